@@ -1,0 +1,6 @@
+package com.aetrion.flickr.activity;
+
+import com.aetrion.flickr.SearchResultList;
+
+public class ItemList extends SearchResultList {
+}

@@ -1,0 +1,5 @@
+package com.zenvevia.amp.lib.di;
+
+public interface HasActivityComponent {
+    ActivityComponent getComponent();
+}

@@ -1,0 +1,14 @@
+package com.zenvevia.amp.lib.http;
+
+public enum JsonScope {
+
+	EMPTY_ARRAY,
+	NONEMPTY_ARRAY,
+	EMPTY_OBJECT,
+	DANGLING_NAME,
+	NONEMPTY_OBJECT,
+	EMPTY_DOCUMENT,
+	NONEMPTY_DOCUMENT,
+	CLOSED,
+	
+}

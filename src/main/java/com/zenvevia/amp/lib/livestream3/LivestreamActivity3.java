@@ -1,0 +1,91 @@
+package com.zenvevia.amp.lib.livestream3;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zenvevia.amp.lib.base.AmpFragmentActivity;
+import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.item.ItemManager;
+
+import java.util.List;
+
+public class LivestreamActivity3 extends AmpFragmentActivity {
+
+	private static String TAG = "Live3-LivestreamActivity3";
+	private boolean onPauseCalled;
+	private static Bundle savedInstanceState;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Log.d(TAG+"-onCreate():", "Entered");
+		
+		super.onCreate(savedInstanceState, new LivestreamFragment3());
+		
+		LivestreamActivity3.savedInstanceState = getIntent().getExtras();
+	}
+	
+	@Override
+	protected void onResume() {      
+	    super.onResume();
+	    
+	    onPauseCalled = false;
+	}
+	
+	@Override
+	protected void onPause() {
+	    super.onPause();
+	    
+	    onPauseCalled = true;
+	}
+	
+	@Override
+	protected void refreshView(){    		
+		//On refresh, if the saved extras exist, either go back to the root item
+		//or recreate this activity with the same extras
+		if(LivestreamActivity3.savedInstanceState != null){
+			Log.d(TAG, "refreshView called");
+			
+			int itemId = LivestreamActivity3.savedInstanceState.getInt("Id");
+			Log.d(TAG, "itemId="+itemId);
+			
+			Item item = ItemManager.getItemForId(itemId);
+			Log.d(TAG, "item="+item);
+			
+			if(item.getId()==0){
+				boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
+				Log.d(TAG, "isTopLevel="+isTopLevel);
+				
+				if( isTopLevel ){
+		          	List<Item> rootItems = ItemManager.getRootItems();
+		          	
+		          	Log.d(TAG, "rootItems.get(0)="+rootItems.get(0));
+		          	Intent intent = navManager.getIntentForItem( rootItems.get(0) );
+		          	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		          	
+					intent.putExtra("IsTopLevel", true);
+		        	intent.putExtra("Item", rootItems.get(0));
+		        	
+		        	finish();
+		        	startActivity(intent);
+		        }else{
+		        	finish();
+		        }
+				
+			}else{
+				if(!onPauseCalled){
+					Log.d(TAG, "onPauseCalled in the view");
+					
+					Intent intent = new Intent(this, LivestreamActivity3.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			    	intent.putExtras(savedInstanceState);
+			    	
+			    	finish();
+			    	startActivity(intent);
+				}else{
+					Log.d(TAG, "onPauseCalled not in the view");
+				}
+			}
+		}			
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvevia.amp.lib.map.gps_map.directions;
+
+public class DirectionsMapManager {
+}

@@ -1,0 +1,73 @@
+package com.zenvevia.amp.lib.menu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zenvevia.amp.lib.base.AmpFragmentActivity;
+import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.item.ItemManager;
+
+import java.util.List;
+
+public class GridMenuActivity extends AmpFragmentActivity {
+	private static Bundle savedInstanceState;
+	private static final String TAG = GridMenuActivity.class.getName();
+	private boolean onPauseCalled;
+	
+	@Override 
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState,new GridMenuFragment());
+		GridMenuActivity.savedInstanceState = this.getIntent().getExtras();
+    }
+		
+	@Override
+	protected void onResume(){
+		super.onResume();
+		this.onPauseCalled = false;
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		onPauseCalled = true;
+	}
+	
+	@Override
+	protected void refreshView() {
+		if(savedInstanceState != null) {
+			Log.d(TAG, "refreshView called");
+			final int itemId = savedInstanceState.getInt("Id");
+			Log.d(TAG, "itemId=" + itemId);
+			Item item = ItemManager.getItemForId(itemId);
+			Log.d(TAG, "item=" + item);
+			if (item.getId() == 0) {
+				final boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
+				Log.d(TAG, "isTopLevel=" + isTopLevel);
+				if (isTopLevel) {
+					final List<Item> rootItems = ItemManager.getRootItems();
+					Log.d(TAG, "rootItems.get(0)=" + rootItems.get(0));
+					final Intent intent = navManager.getIntentForItem(rootItems.get(0));
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra("IsTopLevel", true);
+					intent.putExtra("Item", rootItems.get(0));
+					finish();
+					this.startActivity(intent);
+				} else {
+					finish();
+				}
+			}  else {
+				if(onPauseCalled == false) {
+					Log.d(TAG, "onPauseCalled in the view");
+					Intent intent = new Intent(this,GridMenuActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtras(savedInstanceState);
+					finish(); //will call onPause which will set onPauseCalled to true
+					startActivity(intent); //resume will then be called which will set onPauseCalled to false
+				} else {
+					Log.d(TAG, "onPauseCalled not in the view");
+				}
+			}
+		}
+	}
+}

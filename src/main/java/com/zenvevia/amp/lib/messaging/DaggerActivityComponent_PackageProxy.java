@@ -1,0 +1,10 @@
+package com.zenvevia.amp.lib.messaging;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class DaggerActivityComponent_PackageProxy {
+	public Provider<MessageInboxFragment.MessageAdapter> messageAdapterProvider;
+	public MembersInjector<MessageInboxFragment.MessageAdapter> messageAdapterMembersInjector;
+}

@@ -1,0 +1,7 @@
+package com.zenvevia.amp.lib.sn;
+
+import com.zenvevia.amp.lib.base.AmpFragment;
+
+public class AbstractProfileFragment extends AmpFragment {
+	
+}

@@ -1,0 +1,6 @@
+package com.zenvevia.amp.lib.sn;
+
+public class PbnProfileFragment extends AbstractProfileFragment {
+
+	
+}

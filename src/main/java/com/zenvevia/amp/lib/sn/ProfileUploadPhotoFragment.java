@@ -1,0 +1,5 @@
+package com.zenvevia.amp.lib.sn;
+
+public class ProfileUploadPhotoFragment extends ProfilePostFragment {
+	
+}

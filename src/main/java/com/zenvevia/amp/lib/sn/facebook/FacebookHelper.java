@@ -1,0 +1,5 @@
+package com.zenvevia.amp.lib.sn.facebook;
+
+public class FacebookHelper {
+	
+}

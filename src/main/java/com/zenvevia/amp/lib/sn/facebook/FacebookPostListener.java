@@ -1,0 +1,6 @@
+package com.zenvevia.amp.lib.sn.facebook;
+
+public interface FacebookPostListener {
+	public void finishedFacebookRequest(String responseBody);
+	
+}

@@ -1,0 +1,6 @@
+package com.zenvevia.amp.lib.sn.facebook;
+
+import android.support.v4.app.Fragment;
+
+public class MyFacebookManagerFragment extends Fragment {
+}

@@ -1,0 +1,11 @@
+package com.zenvevia.amp.lib.subscriptions;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class DaggerZennoTiaActivityComponent_PackageProxy {
+  public Provider<FilterRSSFragment.TopicArrayAdapter> topicArrayAdapterProvider;
+
+  public MembersInjector<FilterRSSFragment.TopicArrayAdapter> topicArrayAdapterMembersInjector;
+}

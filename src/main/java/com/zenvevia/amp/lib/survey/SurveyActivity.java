@@ -1,0 +1,78 @@
+package com.zenvevia.amp.lib.survey;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.zenvevia.amp.lib.base.AmpFragmentActivity;
+import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.item.ItemManager;
+
+import java.util.List;
+
+public class SurveyActivity extends AmpFragmentActivity {
+
+	private boolean onPauseCalled;
+	private static Bundle savedInstanceState;
+	private final static String TAG = SurveyActivity.class.getName();
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState, new SurveyFragment());
+		setTitle(getIntent().getStringExtra("Name"));
+		SurveyActivity.savedInstanceState = getIntent().getExtras();
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		onPauseCalled = false;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		onPauseCalled = true;
+	}
+
+	@Override
+	protected void refreshView() {
+		if (savedInstanceState != null) { // holds the extras of the launching intent
+			Log.d(TAG, "refreshView called");
+			final int itemId = savedInstanceState.getInt("Id");
+			Log.d(TAG, "itemId=" + itemId);
+			final Item item = ItemManager.getItemForId(itemId);
+			Log.d(TAG, "item=" + item);
+			if (item.getId() == 0) {
+				final boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
+				Log.d(TAG, "isTopLevel=" + isTopLevel);
+				if (isTopLevel) {
+					final List<Item> rootItems = ItemManager.getRootItems();
+					Log.d(TAG, "rootItems.get(0)=" + rootItems.get(0));
+					final Intent intent = navManager.getIntentForItem(rootItems.get(0));
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtra("IsTopLevel", true);
+					intent.putExtra("Item", rootItems.get(0));
+					finish();
+					startActivity(intent);
+				} else {
+					finish();
+				}
+			} else {
+				if (!onPauseCalled) {
+					Log.d(TAG, "onPauseCalled in the view");
+					final Intent intent = new Intent(this, SurveyActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtras(savedInstanceState);
+					finish();
+					startActivity(intent);
+				} else {
+					Log.d(TAG, "onPauseCalled not in the view");
+				}
+			}
+		}
+	}
+}

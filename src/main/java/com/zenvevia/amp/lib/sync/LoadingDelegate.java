@@ -1,0 +1,10 @@
+package com.zenvevia.amp.lib.sync;
+
+public interface LoadingDelegate {
+	
+  public void updateWebservice(int updatePercent, int status);
+  public void finishedLoading();
+  public void handleError();
+  public boolean hadError();
+  public void backgroundSyncComplete();
+}

@@ -1,0 +1,7 @@
+package com.zenvevia.amp.lib.uielements;
+
+public interface OnScrollChangedListener {
+	public void onScrollDown();
+
+	public void onScrollUp();
+}
