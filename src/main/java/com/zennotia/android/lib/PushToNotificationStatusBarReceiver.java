@@ -42,7 +42,7 @@ public class PushToNotificationStatusBarReceiver extends BroadcastReceiver {
     Intent pushOpenedIntent = new Intent(pushOpenedAction);
     pushOpenedIntent.putExtras(zennotiaPushNotification.getRawExtras());
 
-    PendingIntent pushOpenedPendingIntent = PendingIntent.getBroadcast(context, 0, pushOpenedIntent, PendingIntent.FLAG_ONE_SHOT);
+    PendingIntent pushOpenedPendingIntent = PendingIntent.getBroadcast(context, 0, pushOpenedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     String notificationContentText = zennotiaPushNotification.getAlert();
 

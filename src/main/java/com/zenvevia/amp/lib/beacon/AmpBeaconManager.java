@@ -479,7 +479,7 @@ public class AmpBeaconManager {
         Intent notificationIntent = getMessageIntent(abn.getTargetPath());
 
         PendingIntent targetIntent = PendingIntent.getActivity(context, 5,
-                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Log.d(TAG + "-sendNotification():", "targetIntent.getComponent()="
                 + targetIntent.getTargetPackage());
         builder.setContentIntent(targetIntent);

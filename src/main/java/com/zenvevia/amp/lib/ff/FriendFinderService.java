@@ -306,7 +306,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
 
 				String url = friendFinderService + sessionId + "/?latitude=" + lastLocation.getLatitude() + "&longitude=" + lastLocation.getLongitude();
 				HttpAmpService service = new HttpAmpService(url);
-				FriendSessionTO status = service.getJsonForGet(FriendSessionTO.class);
+				FriendSessionTO status = (FriendSessionTO) service.getJsonForGet(FriendSessionTO.class);
 				// if timed out then return the expiration message
 				if (status != null && status.getSessionTimedOut())
 				{

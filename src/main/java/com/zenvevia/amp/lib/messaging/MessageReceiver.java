@@ -155,7 +155,7 @@ public class MessageReceiver extends BaseReceiver
 	{
 		Intent notificationIntent = new Intent(this, NotificationActivity.class);
 		notificationIntent.putExtra("ItemIdToLoad", itemId);
-		PendingIntent  contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent  contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 
 		return contentIntent;
 	}

@@ -45,7 +45,7 @@ public class Messaging
 	{
 		Intent registrationIntent = new Intent(REQUEST_REGISTRATION_C2DM_INTENT);
 		registrationIntent.putExtra(EXTRA_APPLICATION_PENDING_INTENT,
-				PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+				PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		registrationIntent.setAction("com.google.android.c2dm.intent.REGISTRATION");
 		registrationIntent.putExtra("registration_id", Messaging.getRegistrationId());
 		String senderId =LibraryApplication.context.getString(R.string.gcm_sender_id);
@@ -61,7 +61,7 @@ public class Messaging
 	{
 		Intent registrationIntent = new Intent(REQUEST_REGISTRATION_C2DM_INTENT);
 		registrationIntent.putExtra(EXTRA_APPLICATION_PENDING_INTENT,
-				PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+				PendingIntent.getBroadcast(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		registrationIntent.setAction("com.google.android.c2dm.intent.REGISTRATION");
 		registrationIntent.putExtra("registration_id", Messaging.getRegistrationId());
 		String senderId =LibraryApplication.context.getString(R.string.gcm_sender_id);

@@ -111,10 +111,9 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 		{
 			int end = tempEvents.size();
 			if (end > 100) end = 100;
-			this.setEvents(tempEvents.subList(0, end));
+			actualEvents = tempEvents.subList(0, end);
 		}
 		
-		actualEvents = tempEvents;
 		return actualEvents;
 	}
 

@@ -7,7 +7,6 @@ import javax.inject.Inject;
 public class ShiftedCalendarFragment extends CalendarFragment
 {
 	private final String TAG = "ShiftedCalendarFragment";
-	@Inject EventService eventSvc;
 	
 	@Override
 	public CalendarAdapter getNewCalendarAdapter()

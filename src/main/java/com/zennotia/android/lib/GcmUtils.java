@@ -1,0 +1,35 @@
+package com.zennotia.android.lib;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+public class GcmUtils 
+{
+	private static final String TAG = "GcmUtils";
+	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
+
+	/**
+	 * Checks that Google Play services (needed for GCM) are available; when the
+	 * user can fix it, shows the dialog that lets them.
+	 */
+	public static boolean checkPlayServices(Activity activity) 
+	{
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+		if (resultCode != ConnectionResult.SUCCESS) 
+		{
+			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) 
+			{
+				GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+			} 
+			else 
+			{
+				Log.i(TAG, "This device is not supported.");
+			}
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.zenvevia.amp.lib;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * Shows simple alert dialogs with a title, a message and an OK button.
+ */
+public class AlertService
+{
+	public static void presentAlert(Context context, CharSequence title, CharSequence message)
+	{
+		new AlertDialog.Builder(context)
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, null)
+				.show();
+	}
+}

@@ -1,0 +1,25 @@
+package com.zenvevia.amp.lib.map;
+
+/**
+ * A point with double coordinates, used to translate between map pixels and canvas.
+ */
+public class MyPoint {
+	public double x;
+	public double y;
+
+	public MyPoint() {
+	}
+
+	public MyPoint(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public MyPoint minus(MyPoint other) {
+		return new MyPoint(x - other.x, y - other.y);
+	}
+
+	public MyPoint dividedBy(double value) {
+		return new MyPoint(x / value, y / value);
+	}
+}

@@ -1,0 +1,17 @@
+package com.zenvevia.amp.lib.map.gps_map;
+
+import android.os.Bundle;
+
+import com.zenvevia.amp.lib.base.AmpFragmentActivity;
+
+/**
+ * Activity hosting the GPS map ({@link GoogleMapFragment}) on Google maps.
+ */
+public class GoogleMapActivity extends AmpFragmentActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState, GoogleMapFragment.class.getName());
+	}
+}

@@ -1,0 +1,18 @@
+package com.zenvevia.amp.lib.map.gps_map;
+
+import android.os.Bundle;
+
+import com.zenvevia.amp.lib.base.AmpFragmentActivity;
+
+/**
+ * Activity hosting the GPS map ({@link GoogleMapFragment}) on devices without the Google maps library:
+ * the activity module then gives the map a KindleMapController (Amazon maps).
+ */
+public class KindleMapActivity extends AmpFragmentActivity
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState, GoogleMapFragment.class.getName());
+	}
+}

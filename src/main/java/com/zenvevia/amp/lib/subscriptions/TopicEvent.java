@@ -1,0 +1,29 @@
+package com.zenvevia.amp.lib.subscriptions;
+
+import com.zenvevia.amp.lib.item.Item;
+
+/**
+ * A schedule (calendar) item of a topic; a row of the event filter list stands for its topic.
+ */
+public class TopicEvent extends Item {
+
+	Topic topic;
+	private boolean checked = false;
+
+	public TopicEvent(Topic _topic, Item _event) {
+		super(_event);
+		topic = _topic;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public String toString() {
+		return topic.getName();
+	}
+}

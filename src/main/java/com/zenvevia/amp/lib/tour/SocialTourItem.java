@@ -1,0 +1,21 @@
+package com.zenvevia.amp.lib.tour;
+
+import com.zenvevia.amp.lib.item.Item;
+
+/**
+ * A stop of a social tour: a location item with its short description.
+ */
+public class SocialTourItem extends Item {
+
+	private static final long serialVersionUID = 1L;
+
+	private String shortDescription;
+
+	public String getShortDescription() {
+		return shortDescription;
+	}
+
+	public void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
+	}
+}

@@ -1,0 +1,42 @@
+package com.zenvevia.amp.lib.uielements;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * A ViewPager whose pages are changed only from code (e.g. by tabs), not by swiping, unless
+ * swiping is turned on with {@link #setSwipe(boolean)}.
+ */
+public class NonSwipeableViewPager extends ViewPager
+{
+	private boolean swipe = false;
+
+	public NonSwipeableViewPager(Context context)
+	{
+		super(context);
+	}
+
+	public NonSwipeableViewPager(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void setSwipe(boolean swipe)
+	{
+		this.swipe = swipe;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event)
+	{
+		return swipe && super.onInterceptTouchEvent(event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		return swipe && super.onTouchEvent(event);
+	}
+}

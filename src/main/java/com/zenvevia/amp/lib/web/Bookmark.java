@@ -1,0 +1,21 @@
+package com.zenvevia.amp.lib.web;
+
+import com.zenvevia.amp.lib.item.Item;
+
+/**
+ * A web page the user saved, kept in the Favorites table by url.
+ */
+public class Bookmark extends Item
+{
+	private String url;
+
+	public String getUrl()
+	{
+		return url;
+	}
+
+	public void setUrl(String url)
+	{
+		this.url = url;
+	}
+}

@@ -1,0 +1,64 @@
+// Stand-in for the support library's PagerAdapter: supplies the pages of a ViewPager (see ViewPager).
+package android.support.v4.view;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+	public static final int POSITION_UNCHANGED = -1;
+	public static final int POSITION_NONE = -2;
+
+	private final DataSetObservable observable = new DataSetObservable();
+
+	public abstract int getCount();
+
+	public abstract boolean isViewFromObject(View view, Object object);
+
+	public void startUpdate(ViewGroup container) {
+	}
+
+	public Object instantiateItem(ViewGroup container, int position) {
+		throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
+	}
+
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		destroyItem((View) container, position, object);
+	}
+
+	public void destroyItem(View container, int position, Object object) {
+		throw new UnsupportedOperationException("Required method destroyItem was not overridden");
+	}
+
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+	}
+
+	public void finishUpdate(ViewGroup container) {
+	}
+
+	public int getItemPosition(Object object) {
+		return POSITION_UNCHANGED;
+	}
+
+	public float getPageWidth(int position) {
+		return 1f;
+	}
+
+	public Parcelable saveState() {
+		return null;
+	}
+
+	public void notifyDataSetChanged() {
+		observable.notifyChanged();
+	}
+
+	void registerDataSetObserver(DataSetObserver observer) {
+		observable.registerObserver(observer);
+	}
+
+	void unregisterDataSetObserver(DataSetObserver observer) {
+		observable.unregisterObserver(observer);
+	}
+}
