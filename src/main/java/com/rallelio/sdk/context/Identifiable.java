@@ -1,0 +1,37 @@
+package com.rallelio.sdk.context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A context object that providers may know by their own identifiers (provider name to ID).
+ */
+abstract class Identifiable {
+
+    private final Map<String, String> mIdentifiers = new LinkedHashMap<>();
+
+    public void putIdentifier(String provider, String identifier) {
+        mIdentifiers.put(provider, identifier);
+    }
+
+    public abstract JSONObject toJson() throws JSONException;
+
+    /**
+     * Puts the identifiers, if any, into the object's JSON.
+     */
+    JSONObject withIdentifiers(JSONObject json) throws JSONException {
+        if (!mIdentifiers.isEmpty()) {
+            json.put("identifiers", new JSONObject(mIdentifiers));
+        }
+        return json;
+    }
+
+    static void putDate(JSONObject json, String key, java.util.Date date) throws JSONException {
+        if (date != null) {
+            json.put(key, date.getTime() / 1000);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.rallelio.sdk.internal.functional;
+
+/**
+ * Two values held together, such as an attribute's key and value.
+ */
+public class Pair<F, S> {
+
+    public final F first;
+    public final S second;
+
+    public Pair(F first, S second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public String toString() {
+        return "Pair{" + first + ", " + second + "}";
+    }
+}

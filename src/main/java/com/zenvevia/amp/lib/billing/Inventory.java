@@ -1,0 +1,19 @@
+package com.zenvevia.amp.lib.billing;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The items the user owns, by SKU.
+ */
+public class Inventory {
+	private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
+
+	public boolean hasPurchase(String sku) {
+		return mPurchaseMap.containsKey(sku);
+	}
+
+	public void addPurchase(Purchase purchase) {
+		mPurchaseMap.put(purchase.getSku(), purchase);
+	}
+}
