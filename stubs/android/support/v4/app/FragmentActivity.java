@@ -7,8 +7,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class FragmentActivity extends Activity {
 	private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+	// Layout fragments wait until the inflated layout stands in the window, where their frames can be found by id.
+	private List<android.app.FragmentTransaction> layoutFragments;
 
 	public FragmentManager getSupportFragmentManager() {
 		return new FragmentManager(getFragmentManager());
@@ -16,6 +21,16 @@ public class FragmentActivity extends Activity {
 
 	public void supportInvalidateOptionsMenu() {
 		invalidateOptionsMenu();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		layoutFragments = new ArrayList<android.app.FragmentTransaction>();
+		super.setContentView(layoutResID);
+		for (android.app.FragmentTransaction transaction : layoutFragments) {
+			transaction.commitNow();
+		}
+		layoutFragments = null;
 	}
 
 	@Override
@@ -39,9 +54,13 @@ public class FragmentActivity extends Activity {
 		// The fragment's view goes into a frame that takes the tag's id and layout attributes.
 		FrameLayout frame = new FrameLayout(context, attrs);
 		Fragment fragment = Fragment.instantiate(this, fname, null);
-		getFragmentManager().beginTransaction()
-				.add(frame.getId(), fragment.host, attrs.getAttributeValue(ANDROID_NS, "tag"))
-				.commitNow();
+		android.app.FragmentTransaction transaction = getFragmentManager().beginTransaction()
+				.add(frame.getId(), fragment.host, attrs.getAttributeValue(ANDROID_NS, "tag"));
+		if (layoutFragments != null) {
+			layoutFragments.add(transaction);
+		} else {
+			transaction.commit();
+		}
 		return frame;
 	}
 }

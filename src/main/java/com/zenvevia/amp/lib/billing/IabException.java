@@ -1,21 +1,15 @@
 package com.zenvevia.amp.lib.billing;
 
 /**
- * Thrown when an in-app billing operation fails; carries the IabResult.
+ * Thrown when an in-app billing operation fails; its message is the operation's IabResult.
  */
 public class IabException extends Exception {
-	private final IabResult mResult;
 
 	public IabException(int response, String message) {
 		this(response, message, null);
 	}
 
 	public IabException(int response, String message, Exception cause) {
-		super(message, cause);
-		mResult = new IabResult(response, message);
-	}
-
-	public IabResult getResult() {
-		return mResult;
+		super(new IabResult(response, message).toString(), cause);
 	}
 }

@@ -72,7 +72,7 @@ public class DatabaseServiceImpl implements DatabaseService
 
 	private void init() throws IOException
 	{
-		dbPath = "/data/data/"+mCtx.getPackageName()+"/databases/";
+		dbPath = mCtx.getDatabasePath(dbName).getParent()+"/";
 		
 		myHelper = new MySQLiteOpenHelper(mCtx, dbPath, dbName, null, versionNumber);
 
@@ -562,8 +562,8 @@ public class DatabaseServiceImpl implements DatabaseService
 				SQLiteDatabase newlyCreatedDB = this.getWritableDatabase();
 				Log.d(TAG, "newly created db version is " + newlyCreatedDB.getVersion());
 				
-				// if we have a new version but not wipe, run the provided incremental scripts
-				if (version > 0 && !wipeOldVersions)
+				// run the provided scripts on the new db, wiped or not (the scripts make the tables when no asset is packaged)
+				if (version > 0)
 				{
 					Log.d(TAG, "have a new db, force upgrade");
 					runUpgradeScripts(newlyCreatedDB, 0, version);

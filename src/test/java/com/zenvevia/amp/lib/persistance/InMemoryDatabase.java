@@ -65,4 +65,14 @@ public class InMemoryDatabase
 		}
 		return mem;
 	}
+
+	/** Creates the item tables (Item, ItemSubItem, ItemExtraProperties) with the columns the app reads and syncs. */
+	public InMemoryDatabase withItemTables()
+	{
+		db.execSQL("CREATE TABLE Item (_id INTEGER PRIMARY KEY, Name TEXT, Content TEXT, ItemType TEXT, ImageFileName TEXT,"
+				+ " ImageFolderName TEXT, ImageId INTEGER, ImageUrl TEXT, Revision INTEGER)");
+		db.execSQL("CREATE TABLE ItemSubItem (_id INTEGER PRIMARY KEY, ParentId INTEGER, ChildId INTEGER, Rank INTEGER, Path TEXT, Revision INTEGER)");
+		db.execSQL("CREATE TABLE ItemExtraProperties (_id INTEGER PRIMARY KEY, ItemId INTEGER, PropertyName TEXT, Value TEXT, Revision INTEGER)");
+		return this;
+	}
 }
