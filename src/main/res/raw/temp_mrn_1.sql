@@ -42,7 +42,7 @@ CREATE TABLE SurveyQuestion (_id INTEGER PRIMARY KEY, Rank INTEGER, Revision INT
 CREATE TABLE SurveyAnswer (_id INTEGER PRIMARY KEY, Rank INTEGER, Revision INTEGER, SurveyQuestionId INTEGER, Text TEXT);
 
 -- SponsorService.svc sponsors/alltypes/androiddevice/since/<rev>
-CREATE TABLE Sponsor (_id INTEGER PRIMARY KEY, AdName TEXT, SponsorName TEXT, AdType TEXT, ImageUrl TEXT, NavigateUrl TEXT, ImageSizingMode TEXT, Timer INTEGER, Revision INTEGER);
+CREATE TABLE Sponsor (_id INTEGER PRIMARY KEY, adName TEXT, sponsorName TEXT, AdType TEXT, ImageUrl TEXT, NavigateUrl TEXT, ImageSizingMode TEXT, Timer INTEGER, Revision INTEGER);
 
 -- SponsorService.svc sponsororder/androiddevice/since/<rev>
 CREATE TABLE SponsorOrder (_id INTEGER PRIMARY KEY, BannerId INTEGER, [Order] INTEGER, DisplayTime INTEGER, Revision INTEGER);
