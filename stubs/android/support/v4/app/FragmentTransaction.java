@@ -18,6 +18,11 @@ public class FragmentTransaction {
 		return this;
 	}
 
+	public FragmentTransaction add(Fragment fragment, String tag) {
+		ft.add(fragment.host, tag);
+		return this;
+	}
+
 	public FragmentTransaction remove(Fragment fragment) {
 		ft.remove(fragment.host);
 		return this;
@@ -45,6 +50,10 @@ public class FragmentTransaction {
 
 	public int commit() {
 		return ft.commit();
+	}
+
+	public int commitAllowingStateLoss() {
+		return ft.commitAllowingStateLoss();
 	}
 
 	public void commitNowAllowingStateLoss() {

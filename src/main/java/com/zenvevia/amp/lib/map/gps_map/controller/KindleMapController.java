@@ -136,9 +136,9 @@ public class KindleMapController implements MapController {
 		markers = new HashMap<LocationItem, MapMarker>();
 		markerInfo = new MarkerInfoMap();
 		
-		listener.onMapInitialized();
-		
 		mapInitialized = true;
+		
+		listener.onMapInitialized();
 	}
 
 	private void createProgressSpinner(Activity activity, ViewGroup containerView) {
