@@ -46,6 +46,11 @@ public class AMPApplication extends ZennoTiaApplication {
 	}
 
 	@Override
+	public Intent getHomeActivity(int additionalItemId) {
+		return additionalItemId > 0 ? super.getHomeActivity(additionalItemId) : getHomeActivity();
+	}
+
+	@Override
 	public Intent getHomeActivity() {
 		
 		Intent intent = null;
