@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class Launcher
 {
 	public final List<Activity> activities = new ArrayList<Activity>();
+	/** The started intents that name no component of the app (a browser, the calendar, a share). */
+	public final List<Intent> started = new ArrayList<Intent>();
 	private final PrintStream out;
 
 	public Launcher(PrintStream out)
@@ -100,6 +102,18 @@ public class Launcher
 	{
 		Application app = RuntimeEnvironment.getApplication();
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		return follow(3000, timeoutMillis);
+	}
+
+	/** Drives the main looper, starting each activity and service the app starts, until quietMillis pass with none. */
+	public Activity follow(long quietMillis) throws Exception
+	{
+		return follow(quietMillis, 60000);
+	}
+
+	private Activity follow(long quietMillis, long timeoutMillis) throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + timeoutMillis;
 		long quietSince = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end)
@@ -108,11 +122,21 @@ public class Launcher
 			Thread.sleep(20);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			Intent service = next == null ? shadowOf(app).getNextStartedService() : null;
-			if (next != null)
+			if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null
+					&& app.getPackageName().equals(app.getPackageManager().resolveActivity(next, 0).activityInfo.packageName))
+			{
+				next.setClassName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+			}
+			if (next != null && next.getComponent() != null)
 			{
 				print();
 				start(next);
 				quietSince = System.currentTimeMillis();
+			}
+			else if (next != null)
+			{
+				out.println("intent: " + next);
+				started.add(next);
 			}
 			else if (service != null)
 			{
@@ -121,7 +145,7 @@ public class Launcher
 						.create().startCommand(0, 1);
 				quietSince = System.currentTimeMillis();
 			}
-			else if (!(current() instanceof LoadingActivity) && System.currentTimeMillis() - quietSince > 3000)
+			else if (!(current() instanceof LoadingActivity) && System.currentTimeMillis() - quietSince > quietMillis)
 			{
 				break;
 			}

@@ -1,0 +1,258 @@
+package com.zenvevia.amp.mrn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zenvevia.amp.lib.MainActivity;
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.stub.DataService;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The data folder a launch test writes (items, their places in the tree, extra properties, app settings and any other
+ * table or host file), the stand-in data service serving it, and the app launched against it with Launcher. The
+ * root item "Home" (id 1) and the setting SyncInterval=0 are always there.
+ */
+public class LaunchedApp extends ExternalResource
+{
+	public static final String MOD = "\"last_mod\": \"2026-01-01T00:00:00Z\"";
+	public final TemporaryFolder folder = new TemporaryFolder();
+	public File data;
+	public File submitted;
+	public DataService service;
+	public Launcher launcher;
+	private final List<String> items = new ArrayList<String>();
+	private final List<String> links = new ArrayList<String>();
+	private final List<String> properties = new ArrayList<String>();
+	private final List<String> settings = new ArrayList<String>();
+
+	@Override
+	protected void before() throws Throwable
+	{
+		folder.create();
+		data = folder.newFolder("data");
+		submitted = folder.newFolder("submitted");
+		item(1, "Home", "Menu", "", "/1/");
+		setting("SyncInterval", "0");
+		Launcher.prepareDevice();
+	}
+
+	@Override
+	protected void after()
+	{
+		if (service != null)
+		{
+			service.stop();
+		}
+		folder.delete();
+	}
+
+	/** An item at path ("/1/…/id/"), its content JSON-escaped by the caller. */
+	public LaunchedApp item(int id, String name, String type, String content, String path)
+	{
+		items.add(String.format("{\"Id\": %d, \"Name\": \"%s\", \"ItemType\": \"%s\", \"Content\": \"%s\", \"ImageFileName\": \"\", "
+				+ "\"ImageFolderName\": \"\", \"ImageId\": 0, \"ImageUrl\": \"\", %s}", id, name, type, content, MOD));
+		return link(id, path);
+	}
+
+	/** The item at one more place in the tree. */
+	public LaunchedApp link(int id, String path)
+	{
+		String[] ids = path.split("/");
+		links.add(String.format("{\"Id\": %d, \"ChildId\": %d, \"ParentId\": %s, \"Rank\": %d, \"Path\": \"%s\", %s}", links.size() + 1, id,
+				ids.length > 2 ? ids[ids.length - 2] : "null", links.size(), path, MOD));
+		return this;
+	}
+
+	public LaunchedApp property(int itemId, String name, String value)
+	{
+		properties.add(String.format("{\"Id\": %d, \"ItemId\": %d, \"PropertyName\": \"%s\", \"Value\": \"%s\", %s}", properties.size() + 1,
+				itemId, name, value, MOD));
+		return this;
+	}
+
+	/** An app domain setting. */
+	public LaunchedApp setting(String name, String value)
+	{
+		settings.add(String.format("{\"Id\": %d, \"Name\": \"%s\", \"Value\": \"%s\", %s}", settings.size() + 1, name, value, MOD));
+		return this;
+	}
+
+	/** Any other file of the data folder: a table ("events.json", "contentsync/locations.json") or "files/<host>/<path>". */
+	public LaunchedApp write(String name, String text) throws Exception
+	{
+		File file = new File(data, name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return this;
+	}
+
+	/** Writes the tree, starts the data service and launches the app to its home screen. */
+	public Activity launch() throws Exception
+	{
+		write("contentsync/items.json", "[" + String.join(",", items) + "]");
+		write("contentsync/itemrelationships.json", "[" + String.join(",", links) + "]");
+		write("contentsync/itemextraproperties.json", "[" + String.join(",", properties) + "]");
+		write("contentsync/appdomainsettings.json", "[" + String.join(",", settings) + "]");
+		if (service == null)
+		{
+			service = Launcher.startDataService(data, submitted);
+		}
+		launcher = new Launcher(new PrintStream(java.io.OutputStream.nullOutputStream()));
+		return launcher.run(60000);
+	}
+
+	/** Launches and taps the root item's tab on the home screen: the tab's screen. */
+	public Fragment openTab(String name) throws Exception
+	{
+		Activity home = launch();
+		assertTrue(String.valueOf(home), home instanceof MainActivity);
+		TabLayout tabs = (TabLayout) home.findViewById(R.id.tab_layout);
+		for (TextView label : find(tabs, TextView.class))
+		{
+			if (name.contentEquals(label.getText()))
+			{
+				((View) label.getParent()).performClick();
+			}
+		}
+		settle(3000);
+		Fragment shown = ((MainActivity) home).getVisibleFragment();
+		assertNotNull("no tab " + name, shown);
+		return shown;
+	}
+
+	public Activity current()
+	{
+		return launcher.current();
+	}
+
+	/**
+	 * Taps the view showing text in the showing dialog, else in the current screen: a row of a list or grid by its
+	 * position, else the nearest clickable view holding it; then starts what the tap started and lets it settle.
+	 */
+	public Activity tap(String text) throws Exception
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+		TextView label = null;
+		for (TextView view : find(root, TextView.class))
+		{
+			if (label == null && view.isShown() && text.contentEquals(view.getText()))
+			{
+				label = view;
+			}
+		}
+		assertNotNull("nothing shows " + text + ": " + Launcher.texts(root), label);
+		View view = label;
+		while (!(view.getParent() instanceof AdapterView) && !view.isClickable() && view.getParent() instanceof View)
+		{
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView)
+		{
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		else
+		{
+			view.performClick();
+		}
+		return launcher.follow(2000);
+	}
+
+	/** The current screen's visible text. */
+	public List<String> texts()
+	{
+		return Launcher.texts(current().getWindow().getDecorView());
+	}
+
+	public static void settle(long millis) throws Exception
+	{
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20))
+		{
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	public static <T extends View> List<T> find(View view, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		collect(view, type, found);
+		return found;
+	}
+
+	private static <T extends View> void collect(View view, Class<T> type, List<T> found)
+	{
+		if (type.isInstance(view))
+		{
+			found.add(type.cast(view));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			collect(((ViewGroup) view).getChildAt(i), type, found);
+		}
+	}
+
+	/** The HTML last loaded into the first WebView under view. */
+	public static String html(View view)
+	{
+		return shadowOf(find(view, WebView.class).get(0)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The marker titles the map stand-ins (Google's or Amazon's) hold. */
+	public static List<String> markers(View root) throws Exception
+	{
+		List<String> titles = new ArrayList<String>();
+		for (com.google.android.gms.maps.MapView view : find(root, com.google.android.gms.maps.MapView.class))
+		{
+			Field map = view.getClass().getDeclaredField("map");
+			map.setAccessible(true);
+			((com.google.android.gms.maps.GoogleMap) map.get(view)).getMarkers().forEach(m -> titles.add(m.getTitle()));
+		}
+		for (com.amazon.geo.maps.MapView view : find(root, com.amazon.geo.maps.MapView.class))
+		{
+			for (Object overlay : view.getOverlays())
+			{
+				if (overlay instanceof com.amazon.geo.maps.ItemizedOverlay)
+				{
+					Field items = com.amazon.geo.maps.ItemizedOverlay.class.getDeclaredField("items");
+					items.setAccessible(true);
+					((List<?>) items.get(overlay)).forEach(o -> titles.add(((com.amazon.geo.maps.OverlayItem) o).getTitle()));
+				}
+			}
+		}
+		return titles;
+	}
+
+	/** What the app submitted to host under its first path segment, one JSON line each ("" if nothing). */
+	public String submitted(String host, String segment) throws Exception
+	{
+		File file = new File(submitted, host + "/" + segment + ".jsonl");
+		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+}
