@@ -6,8 +6,7 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-public class GcmUtils 
-{
+public class GcmUtils {
 	private static final String TAG = "GcmUtils";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
@@ -15,17 +14,12 @@ public class GcmUtils
 	 * Checks that Google Play services (needed for GCM) are available; when the
 	 * user can fix it, shows the dialog that lets them.
 	 */
-	public static boolean checkPlayServices(Activity activity) 
-	{
+	public static boolean checkPlayServices(Activity activity) {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
-		if (resultCode != ConnectionResult.SUCCESS) 
-		{
-			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) 
-			{
+		if (resultCode != ConnectionResult.SUCCESS) {
+			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
 				GooglePlayServicesUtil.getErrorDialog(resultCode, activity, PLAY_SERVICES_RESOLUTION_REQUEST).show();
-			} 
-			else 
-			{
+			} else {
 				Log.i(TAG, "This device is not supported.");
 			}
 			return false;

@@ -14,41 +14,32 @@ import org.json.JSONObject;
 /**
  * Reads a JSON object from a url.
  */
-public class JSONParser 
-{
+public class JSONParser {
 	private static final String TAG = "JSONParser";
 
-	public JSONObject getJSONFromUrl(String url) 
-	{
+	public JSONObject getJSONFromUrl(String url) {
 		JSONObject jObj = null;
 		String json = "";
 
-		try 
-		{
+		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			InputStream is = connection.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line;
-			while ((line = reader.readLine()) != null) 
-			{
+			while ((line = reader.readLine()) != null) {
 				sb.append(line).append("\n");
 			}
 			is.close();
 			connection.disconnect();
 			json = sb.toString();
-		} 
-		catch (Exception e) 
-		{
+		} catch (Exception e) {
 			Log.e(TAG, "Error reading " + url + ": " + e.toString());
 		}
 
-		try 
-		{
+		try {
 			jObj = new JSONObject(json);
-		} 
-		catch (JSONException e) 
-		{
+		} catch (JSONException e) {
 			Log.e(TAG, "Error parsing data " + e.toString());
 		}
 

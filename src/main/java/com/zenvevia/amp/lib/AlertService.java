@@ -6,10 +6,8 @@ import android.content.Context;
 /**
  * Shows simple alert dialogs with a title, a message and an OK button.
  */
-public class AlertService
-{
-	public static void presentAlert(Context context, CharSequence title, CharSequence message)
-	{
+public class AlertService {
+	public static void presentAlert(Context context, CharSequence title, CharSequence message) {
 		new AlertDialog.Builder(context)
 				.setTitle(title)
 				.setMessage(message)

@@ -14,8 +14,7 @@ import java.io.OutputStream;
 /**
  * Reads and writes streams and files in the application's files directory.
  */
-public class FileService
-{
+public class FileService {
 	private static final String TAG = "FileService";
 	private static final String ENCODING = "UTF-8";
 
@@ -23,8 +22,7 @@ public class FileService
 	 * Saves the stream to a file of the given name in the files directory.
 	 * @return <code>true</code> if the file was written
 	 */
-	public static boolean save(InputStream inputStream, String fileName)
-	{
+	public static boolean save(InputStream inputStream, String fileName) {
 		return save(null, inputStream, fileName);
 	}
 
@@ -33,35 +31,26 @@ public class FileService
 	 * @param savePath folder relative to the files directory, may be null
 	 * @return <code>true</code> if the file was written
 	 */
-	public static boolean save(String savePath, InputStream inputStream, String fileName)
-	{
-		if (inputStream == null)
-		{
+	public static boolean save(String savePath, InputStream inputStream, String fileName) {
+		if (inputStream == null) {
 			return false;
 		}
 		File folder = LibraryApplication.context.getFilesDir();
-		if (savePath != null && savePath.length() > 0)
-		{
+		if (savePath != null && savePath.length() > 0) {
 			folder = new File(folder, savePath);
 			folder.mkdirs();
 		}
 		File file = new File(folder, fileName);
-		try
-		{
+		try {
 			OutputStream out = new FileOutputStream(file);
-			try
-			{
+			try {
 				copy(inputStream, out);
-			}
-			finally
-			{
+			} finally {
 				out.close();
 				inputStream.close();
 			}
 			return true;
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			Log.e(TAG, "unable to save " + fileName, e);
 			return false;
 		}
@@ -70,26 +59,18 @@ public class FileService
 	/**
 	 * Writes the bitmap to the given file as a JPEG.
 	 */
-	public static boolean savePhoto(Bitmap bitmap, File file)
-	{
-		if (bitmap == null)
-		{
+	public static boolean savePhoto(Bitmap bitmap, File file) {
+		if (bitmap == null) {
 			return false;
 		}
-		try
-		{
+		try {
 			FileOutputStream out = new FileOutputStream(file);
-			try
-			{
+			try {
 				return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			}
-			finally
-			{
+			} finally {
 				out.close();
 			}
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			Log.e(TAG, "unable to save photo " + file, e);
 			return false;
 		}
@@ -99,19 +80,14 @@ public class FileService
 	 * Reads the whole stream as a UTF-8 string and closes it.
 	 * @return the content, or null if there was no stream or it could not be read
 	 */
-	public static String getStringForInputStream(InputStream inputStream)
-	{
+	public static String getStringForInputStream(InputStream inputStream) {
 		byte[] bytes = getBytesForInputStream(inputStream);
-		if (bytes == null)
-		{
+		if (bytes == null) {
 			return null;
 		}
-		try
-		{
+		try {
 			return new String(bytes, ENCODING);
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -119,14 +95,10 @@ public class FileService
 	/**
 	 * Reads the whole file as a string.
 	 */
-	public static String readFile(File file)
-	{
-		try
-		{
+	public static String readFile(File file) {
+		try {
 			return getStringForInputStream(new FileInputStream(file));
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			Log.e(TAG, "unable to read " + file, e);
 			return null;
 		}
@@ -135,14 +107,10 @@ public class FileService
 	/**
 	 * Reads the whole file at the given path.
 	 */
-	public static byte[] getBytesForFile(String filename)
-	{
-		try
-		{
+	public static byte[] getBytesForFile(String filename) {
+		try {
 			return getBytesForInputStream(new FileInputStream(filename));
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			return null;
 		}
 	}
@@ -150,38 +118,28 @@ public class FileService
 	/**
 	 * Reads the whole stream and closes it.
 	 */
-	public static byte[] getBytesForInputStream(InputStream inputStream)
-	{
-		if (inputStream == null)
-		{
+	public static byte[] getBytesForInputStream(InputStream inputStream) {
+		if (inputStream == null) {
 			return null;
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try
-		{
-			try
-			{
+		try {
+			try {
 				copy(inputStream, out);
-			}
-			finally
-			{
+			} finally {
 				inputStream.close();
 			}
 			return out.toByteArray();
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			Log.e(TAG, "unable to read stream", e);
 			return null;
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException
-	{
+	private static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int count;
-		while ((count = in.read(buffer)) != -1)
-		{
+		while ((count = in.read(buffer)) != -1) {
 			out.write(buffer, 0, count);
 		}
 	}

@@ -19,102 +19,86 @@ import javax.inject.Inject;
  * Base of the library's plain activities: builds the activity component, injects itself
  * and hands the common work (analytics, menu, weather alerts, background) to the BaseActivityHelper.
  */
-public class AMPActivity extends AppCompatActivity implements HasActivityComponent
-{
+public class AMPActivity extends AppCompatActivity implements HasActivityComponent {
 	protected ActivityComponent component;
 
 	@Inject protected BaseActivityHelper helper;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
 		component.inject(this);
 		super.onCreate(savedInstanceState);
 		helper.onCreate();
 		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null)
-		{
+		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
 	@Override
-	public ActivityComponent getComponent()
-	{
+	public ActivityComponent getComponent() {
 		return component;
 	}
 
 	@Override
-	protected void onStart()
-	{
+	protected void onStart() {
 		super.onStart();
 		helper.onStart();
 	}
 
 	@Override
-	protected void onStop()
-	{
+	protected void onStop() {
 		super.onStop();
 		helper.onStop();
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		helper.onResume();
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		super.onPause();
 		helper.onPause();
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		helper.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu)
-	{
+	public boolean onCreateOptionsMenu(Menu menu) {
 		return helper.onCreateOptionsMenu(menu) | super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu)
-	{
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		helper.onPrepareOptionsMenu(menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		if (!helper.handleActivityResult(requestCode, resultCode, data))
-		{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!helper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
-	public Intent getMainIntent()
-	{
+	public Intent getMainIntent() {
 		return helper.getMainIntent();
 	}
 
-	public void setupBackground(View layout)
-	{
+	public void setupBackground(View layout) {
 		helper.setupBackground(layout, "bgimagepath", "backgroundcolor");
 	}
 }

@@ -16,15 +16,13 @@ import javax.inject.Inject;
 /**
  * Base of the library's expandable list activities; like AMPActivity it leaves the common work to the BaseActivityHelper.
  */
-public class AMPExpandableListActivity extends ExpandableListActivity implements HasActivityComponent
-{
+public class AMPExpandableListActivity extends ExpandableListActivity implements HasActivityComponent {
 	protected ActivityComponent component;
 
 	@Inject protected BaseActivityHelper helper;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
 		component.inject(this);
 		super.onCreate(savedInstanceState);
@@ -32,63 +30,53 @@ public class AMPExpandableListActivity extends ExpandableListActivity implements
 	}
 
 	@Override
-	public ActivityComponent getComponent()
-	{
+	public ActivityComponent getComponent() {
 		return component;
 	}
 
 	@Override
-	protected void onStart()
-	{
+	protected void onStart() {
 		super.onStart();
 		helper.onStart();
 	}
 
 	@Override
-	protected void onStop()
-	{
+	protected void onStop() {
 		super.onStop();
 		helper.onStop();
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		helper.onResume();
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		super.onPause();
 		helper.onPause();
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu)
-	{
+	public boolean onCreateOptionsMenu(Menu menu) {
 		return helper.onCreateOptionsMenu(menu) | super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu)
-	{
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		helper.onPrepareOptionsMenu(menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		if (!helper.handleActivityResult(requestCode, resultCode, data))
-		{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!helper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

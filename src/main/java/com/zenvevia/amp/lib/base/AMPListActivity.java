@@ -19,16 +19,14 @@ import javax.inject.Inject;
 /**
  * Base of the library's list activities; like AMPActivity it leaves the common work to the BaseActivityHelper.
  */
-public class AMPListActivity extends ListActivity implements HasActivityComponent
-{
+public class AMPListActivity extends ListActivity implements HasActivityComponent {
 	protected ActivityComponent component;
 
 	@Inject ServiceManager serviceManager;
 	@Inject protected BaseActivityHelper helper;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
 		component.inject(this);
 		super.onCreate(savedInstanceState);
@@ -36,73 +34,62 @@ public class AMPListActivity extends ListActivity implements HasActivityComponen
 	}
 
 	@Override
-	public ActivityComponent getComponent()
-	{
+	public ActivityComponent getComponent() {
 		return component;
 	}
 
 	/**
 	 * @return the html of a header item's content, formatted like a page of that item
 	 */
-	public static String getHeaderHtml(int itemId, String content, Activity act)
-	{
+	public static String getHeaderHtml(int itemId, String content, Activity act) {
 		return new WebViewManager(itemId).reformatHtml(content, act.getIntent().getStringExtra("ItemType"));
 	}
 
 	@Override
-	protected void onStart()
-	{
+	protected void onStart() {
 		super.onStart();
 		helper.onStart();
 	}
 
 	@Override
-	protected void onStop()
-	{
+	protected void onStop() {
 		super.onStop();
 		helper.onStop();
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		serviceManager.resumeServices(this);
 		helper.onResume();
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		super.onPause();
 		serviceManager.pauseServices(this);
 		helper.onPause();
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu)
-	{
+	public boolean onCreateOptionsMenu(Menu menu) {
 		return helper.onCreateOptionsMenu(menu) | super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu)
-	{
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		helper.onPrepareOptionsMenu(menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		if (!helper.handleActivityResult(requestCode, resultCode, data))
-		{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!helper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}

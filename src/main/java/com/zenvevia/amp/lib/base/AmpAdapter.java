@@ -27,8 +27,7 @@ import javax.inject.Inject;
  * Base adapter of the menu-like lists: keeps the parent item of the rows and
  * styles rows and header rows through the AdapterFormatter and HeaderFactory.
  */
-public abstract class AmpAdapter extends BaseAdapter
-{
+public abstract class AmpAdapter extends BaseAdapter {
 	protected Activity activity;
 	private Item rootItem;
 	/** true when the rows can be made favorites */
@@ -40,56 +39,47 @@ public abstract class AmpAdapter extends BaseAdapter
 	@Inject protected AmpWebViewClient webClient;
 	@Inject AdapterFormatter formatter;
 
-	public AmpAdapter(Activity activity)
-	{
+	public AmpAdapter(Activity activity) {
 		this.activity = activity;
 		((HasActivityComponent) activity).getComponent().inject(this);
 	}
 
-	public void init(Item rootItem)
-	{
+	public void init(Item rootItem) {
 		this.rootItem = rootItem;
 		formatter.init(rootItem);
 		faved = rootItem != null && rootItem.getItemExtraPropertyBool("hasfavoritableitems", false);
 		hasCustomIcons = CustomFavorites.getInstance().isFavIcon() && CustomFavorites.getInstance().isUnFavIcon();
 	}
 
-	public Item getRootItem()
-	{
+	public Item getRootItem() {
 		return rootItem;
 	}
 
-	public int getRootId()
-	{
+	public int getRootId() {
 		return rootItem != null ? rootItem.getId() : 0;
 	}
 
-	public AdapterFormatter getFormatter()
-	{
+	public AdapterFormatter getFormatter() {
 		return formatter;
 	}
 
-	public Context getContext()
-	{
+	public Context getContext() {
 		return activity;
 	}
 
-	public LayoutInflater getInflater()
-	{
+	public LayoutInflater getInflater() {
 		return activity.getLayoutInflater();
 	}
 
 	@Override
-	public long getItemId(int position)
-	{
+	public long getItemId(int position) {
 		return position;
 	}
 
 	/**
 	 * @return a row showing the html content of a header item
 	 */
-	public View setupHeader(View convertView, Item row)
-	{
+	public View setupHeader(View convertView, Item row) {
 		WebView webview = convertView instanceof WebView ? (WebView) convertView
 				: (WebView) getInflater().inflate(R.layout.cell_header, null);
 		return headerFactory.setupHtmlHeader(activity, webview, row);
@@ -98,18 +88,15 @@ public abstract class AmpAdapter extends BaseAdapter
 	/**
 	 * @return a row showing the image of a header item
 	 */
-	public View setupImageHeader(View convertView, Item row, ViewGroup parent)
-	{
+	public View setupImageHeader(View convertView, Item row, ViewGroup parent) {
 		FrameLayout layout = (FrameLayout) getInflater().inflate(R.layout.cell_image_header, parent, false);
 		headerFactory.setupImageHeader(activity, layout, row);
 		return layout;
 	}
 
-	protected View setupRowHeight(View layout, Item row, RowHolder holder)
-	{
+	protected View setupRowHeight(View layout, Item row, RowHolder holder) {
 		View view = formatter.setupRowHeight(layout, row, null);
-		if (holder.getIcon() != null)
-		{
+		if (holder.getIcon() != null) {
 			adjustIconDimensions(holder.getIcon(), formatter.getCellRowHeight());
 		}
 		return view;
@@ -118,30 +105,25 @@ public abstract class AmpAdapter extends BaseAdapter
 	/**
 	 * Fits the icon to the height of its row.
 	 */
-	protected void adjustIconDimensions(ImageView icon, int rowHeightPx)
-	{
+	protected void adjustIconDimensions(ImageView icon, int rowHeightPx) {
 		ViewGroup.LayoutParams params = icon.getLayoutParams();
-		if (params != null && rowHeightPx > 0)
-		{
+		if (params != null && rowHeightPx > 0) {
 			params.height = rowHeightPx;
 			icon.setLayoutParams(params);
 		}
 	}
 
-	protected void setupRow(Item row, MenuViewHolder holder, int position)
-	{
+	protected void setupRow(Item row, MenuViewHolder holder, int position) {
 		holder.text.setText(row.getName());
 		formatter.setTextColor(row, holder.text);
 		formatter.setupRowImages(row, holder.icon, holder.nextarrow, position);
 	}
 
-	public interface RowHolder
-	{
+	public interface RowHolder {
 		ImageView getIcon();
 	}
 
-	public static class MenuViewHolder implements RowHolder
-	{
+	public static class MenuViewHolder implements RowHolder {
 		public TextView text;
 		public TextView link;
 		public ImageView icon;
@@ -151,8 +133,7 @@ public abstract class AmpAdapter extends BaseAdapter
 		public ToggleButton favorite;
 
 		@Override
-		public ImageView getIcon()
-		{
+		public ImageView getIcon() {
 			return icon;
 		}
 	}

@@ -27,8 +27,7 @@ import javax.inject.Provider;
 /**
  * Base fragment of the screens built on an ExpandableListView (android:id/list of their layout).
  */
-public class AmpExpandableListFragment extends Fragment
-{
+public class AmpExpandableListFragment extends Fragment {
 	protected int rootId;
 	protected Item rootItem;
 
@@ -38,62 +37,49 @@ public class AmpExpandableListFragment extends Fragment
 	@Inject protected NavigationManager navManager;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((HasActivityComponent) getActivity()).getComponent().inject(this);
-		if (getArguments() != null)
-		{
+		if (getArguments() != null) {
 			rootId = getArguments().getInt("Id", 0);
 			rootItem = (Item) getArguments().getSerializable("Item");
 		}
 	}
 
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layout)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layout) {
 		return inflater.inflate(layout, container, false);
 	}
 
 	@Override
-	public void onPrepareOptionsMenu(Menu menu)
-	{
+	public void onPrepareOptionsMenu(Menu menu) {
 		BaseFragmentHelper.onPrepareOptionsMenu(menu);
 		super.onPrepareOptionsMenu(menu);
 	}
 
-	public ExpandableListView getExpandableListView()
-	{
+	public ExpandableListView getExpandableListView() {
 		return getView() == null ? null : (ExpandableListView) getView().findViewById(android.R.id.list);
 	}
 
-	public Item getRootItem()
-	{
-		if (rootItem == null)
-		{
+	public Item getRootItem() {
+		if (rootItem == null) {
 			rootItem = ItemManager.getItemForId(rootId);
 		}
 		return rootItem;
 	}
 
-	public void setupBackground(View layout)
-	{
+	public void setupBackground(View layout) {
 		AmpFragment.setupBackground(this, providerForImageLoader.get(), layout, "bgimagepath", "backgroundcolor");
 	}
 
-	public void setupDivider(ListView lv)
-	{
+	public void setupDivider(ListView lv) {
 		String div = getArguments().getString("separatorcolor");
-		if (div == null || div.trim().length() == 0)
-		{
+		if (div == null || div.trim().length() == 0) {
 			div = LibraryApplication.getAppDomainSetting("separatorcolor");
 		}
-		if (div != null && div.trim().length() > 0)
-		{
+		if (div != null && div.trim().length() > 0) {
 			lv.setDivider(new ColorDrawable(ColorService.getColorInt(div, null)));
 			lv.setDividerHeight(1);
-		}
-		else
-		{
+		} else {
 			lv.setDivider(new ColorDrawable(getResources().getColor(R.color.menu_divider_color)));
 			lv.setDividerHeight(Integer.parseInt(getString(R.string.divider_height)));
 		}

@@ -46,8 +46,7 @@ import javax.inject.Provider;
  * Base fragment of the library's screens: injects itself, keeps the root item
  * it was opened with and logs the page when it is both created and showing.
  */
-public class AmpFragment extends Fragment implements MainActivity.ShowedFragment, MainActivity.HideFragment
-{
+public class AmpFragment extends Fragment implements MainActivity.ShowedFragment, MainActivity.HideFragment {
 	private static final String TAG = "Head-AmpFragment";
 	private static final String IS_SHOWING = "isShowing";
 	private static final String IS_CREATED = "isCreated";
@@ -66,39 +65,33 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	@Inject protected NavigationManager navManager;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((HasActivityComponent) getActivity()).getComponent().inject(this);
 		analyticsManager = ((LibraryApplication) LibraryApplication.context).getAnalyticsManager();
 		analyticsHolder = ((LibraryApplication) LibraryApplication.context).getAnalyticsHolderClass();
 
 		Bundle bundle = getArguments();
-		if (bundle != null)
-		{
+		if (bundle != null) {
 			rootId = bundle.getInt("Id", 0);
 			rootItem = (Item) bundle.getSerializable("Item");
 			bundle.putBoolean(IS_CREATED, true);
-			if (bundle.getBoolean("isTab", false) && bundle.getBoolean(IS_SHOWING, false))
-			{
+			if (bundle.getBoolean("isTab", false) && bundle.getBoolean(IS_SHOWING, false)) {
 				onShowedAndCreated();
 			}
 		}
 		setHasOptionsMenu(true);
 	}
 
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layout)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, int layout) {
 		return onCreateView(inflater, container, savedInstanceState, inflater.inflate(layout, container, false));
 	}
 
 	/**
 	 * Common setup of the fragment's view (the info bar) on a view made by the subclass.
 	 */
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, View view)
-	{
-		if (getArguments() != null)
-		{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, View view) {
+		if (getArguments() != null) {
 			rootId = getArguments().getInt("Id", rootId);
 			setupInfoBar(view);
 		}
@@ -106,32 +99,27 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	}
 
 	@Override
-	public void onResume()
-	{
+	public void onResume() {
 		super.onResume();
 		Bundle bundle = getArguments();
-		if (bundle != null && !bundle.getBoolean("isTab", false))
-		{
+		if (bundle != null && !bundle.getBoolean("isTab", false)) {
 			onShowedAndCreated();
 		}
 		analyticsHolder.onResumeActivity();
 	}
 
 	@Override
-	public void onPause()
-	{
+	public void onPause() {
 		super.onPause();
 		Bundle bundle = getArguments();
-		if (bundle != null && (!bundle.getBoolean("isTab", false) || bundle.getBoolean(IS_SHOWING, false)))
-		{
+		if (bundle != null && (!bundle.getBoolean("isTab", false) || bundle.getBoolean(IS_SHOWING, false))) {
 			analyticsManager.logEndPageView(bundle.getString("Name"));
 		}
 		analyticsHolder.onPauseActivity();
 	}
 
 	@Override
-	public void onPrepareOptionsMenu(Menu menu)
-	{
+	public void onPrepareOptionsMenu(Menu menu) {
 		BaseFragmentHelper.onPrepareOptionsMenu(menu);
 		super.onPrepareOptionsMenu(menu);
 	}
@@ -139,8 +127,7 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	/**
 	 * Called once the fragment is created and on screen: logs the page view.
 	 */
-	public void onShowedAndCreated()
-	{
+	public void onShowedAndCreated() {
 		String name = getArguments().getString("Name");
 		analyticsManager.logPageView(getActivity(), name, getArguments().getString("ItemType"));
 		analyticsHolder.onCreateActivity(name);
@@ -148,148 +135,112 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	}
 
 	@Override
-	public void onShowedFragment(int itemId)
-	{
+	public void onShowedFragment(int itemId) {
 	}
 
 	@Override
-	public void setIsShowing()
-	{
+	public void setIsShowing() {
 		getArguments().putBoolean(IS_SHOWING, true);
-		if (getArguments().getBoolean(IS_CREATED, false))
-		{
+		if (getArguments().getBoolean(IS_CREATED, false)) {
 			onShowedAndCreated();
 		}
 	}
 
 	@Override
-	public void onHideFragment()
-	{
+	public void onHideFragment() {
 	}
 
 	@Override
-	public void setIsHidden()
-	{
+	public void setIsHidden() {
 		getArguments().putBoolean(IS_SHOWING, false);
 		analyticsManager.logEndPageView(getArguments().getString("Name"));
 	}
 
-	public Item getRootItem()
-	{
-		if (rootItem == null)
-		{
+	public Item getRootItem() {
+		if (rootItem == null) {
 			rootItem = ItemManager.getItemForId(rootId);
 		}
 		return rootItem;
 	}
 
-	public String getInfoContent()
-	{
+	public String getInfoContent() {
 		return getArguments().getString("information");
 	}
 
-	public void setupStaticHeader(ViewGroup layout, Item header)
-	{
+	public void setupStaticHeader(ViewGroup layout, Item header) {
 		staticHeaderManager.setupStaticHeader(getActivity(), layout, header);
 	}
 
-	public void setupBackground(View layout)
-	{
+	public void setupBackground(View layout) {
 		setupBackground(layout, "bgimagepath", "backgroundcolor");
 	}
 
 	/**
 	 * Uses the background image or color of the item, else of the app domain, else the default image.
 	 */
-	public void setupBackground(View layout, String imageSetting, String colorSetting)
-	{
+	public void setupBackground(View layout, String imageSetting, String colorSetting) {
 		setupBackground(this, providerForImageLoader.get(), layout, imageSetting, colorSetting);
 	}
 
 	static void setupBackground(final Fragment fragment, ImageLoader loader, final View layout, String imageSetting,
-			String colorSetting)
-	{
+			String colorSetting) {
 		String imagePath = fragment.getArguments().getString(imageSetting);
 		String color = fragment.getArguments().getString(colorSetting);
-		if (imagePath == null && color == null)
-		{
+		if (imagePath == null && color == null) {
 			color = LibraryApplication.getAppDomainSetting(colorSetting);
 			imagePath = LibraryApplication.getAppDomainSetting(imageSetting);
 			boolean useColor = LibraryApplication.getAppDomainSettingBoolean("usebackgroundcolor", false);
-			if (useColor || imagePath == null || imagePath.trim().length() == 0)
-			{
+			if (useColor || imagePath == null || imagePath.trim().length() == 0) {
 				imagePath = null;
-			}
-			else
-			{
+			} else {
 				color = null;
 			}
 		}
-		if (imagePath != null && imagePath.trim().length() > 0)
-		{
+		if (imagePath != null && imagePath.trim().length() > 0) {
 			loader.loadImage(imagePath,
 					new ImageParams(LibraryApplication.getScreenWidth(), LibraryApplication.getScreenHeight(), false).createNewOptions(),
-					new SimpleImageLoadingListener()
-					{
+					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
-						{
-							if (fragment.isAdded())
-							{
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							if (fragment.isAdded()) {
 								DrawableWrapper.setBackgroundDrawable(layout,
 										new BitmapDrawable(fragment.getResources(), loadedImage));
 							}
 						}
 					});
-		}
-		else if (color != null && color.trim().length() > 0)
-		{
-			try
-			{
+		} else if (color != null && color.trim().length() > 0) {
+			try {
 				String[] rgb = color.split(",");
 				layout.setBackgroundColor(Color.argb(255, Integer.parseInt(rgb[0].trim()),
 						Integer.parseInt(rgb[1].trim()), Integer.parseInt(rgb[2].trim())));
-			}
-			catch (RuntimeException e)
-			{
+			} catch (RuntimeException e) {
 				Log.e(TAG, "could not parse color:" + color, e);
 			}
-		}
-		else
-		{
+		} else {
 			int res = AppDomain.getResID(LibraryApplication.context,
 					fragment.getResources().getString(R.string.background_image_default), "drawable");
-			if (res != 0)
-			{
+			if (res != 0) {
 				layout.setBackgroundResource(res);
-			}
-			else
-			{
+			} else {
 				layout.setBackgroundColor(Color.WHITE);
 			}
 		}
 	}
 
-	public void setTextColor(TextView textView)
-	{
-		if (textView != null)
-		{
+	public void setTextColor(TextView textView) {
+		if (textView != null) {
 			String color = getArguments().getString("ItemTextColor");
-			if (color == null || color.trim().length() == 0)
-			{
+			if (color == null || color.trim().length() == 0) {
 				color = LibraryApplication.getAppDomainSetting("ItemTextColor");
 			}
-			if (color != null && color.trim().length() > 0)
-			{
+			if (color != null && color.trim().length() > 0) {
 				textView.setTextColor(ColorService.getColorInt(color));
 			}
 		}
 	}
 
-	public void setupButtonColors(AmpButton button)
-	{
-		if (button != null)
-		{
+	public void setupButtonColors(AmpButton button) {
+		if (button != null) {
 			Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
 			button.setBackground(SettingsManager.getStringSetting(bundle, "ButtonColor", "0,0,0,1"),
 					SettingsManager.getStringSetting(bundle, "ButtonPressedColor", "255,255,255,1"));
@@ -301,43 +252,35 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	/**
 	 * Shows the info bar with the info and SOS buttons, unless the action bar holds them.
 	 */
-	public void setupInfoBar(View view)
-	{
+	public void setupInfoBar(View view) {
 		RelativeLayout bar = (RelativeLayout) view.findViewById(R.id.info_bar);
-		if (bar == null)
-		{
+		if (bar == null) {
 			return;
 		}
 		final String info = getInfoContent();
 		boolean showInfo = info != null && info.trim().length() > 0;
 		boolean showSOS = getArguments().getBoolean("showSOS", false);
 		if (getResources().getBoolean(R.bool.use_action_bar) || !getResources().getBoolean(R.bool.can_show_info_bar)
-				|| !(showInfo || showSOS))
-		{
+				|| !(showInfo || showSOS)) {
 			bar.setVisibility(View.GONE);
 			return;
 		}
 		bar.setVisibility(View.VISIBLE);
 		Button infoButton = (Button) view.findViewById(R.id.info_button);
 		infoButton.setVisibility(showInfo ? View.VISIBLE : View.INVISIBLE);
-		infoButton.setOnClickListener(new View.OnClickListener()
-		{
+		infoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				startActivity(new android.content.Intent(getActivity(), PageActivity.class)
 						.putExtra("Content", info).putExtra("Name", "Info").putExtra("ItemType", "Page"));
 			}
 		});
 		Button alertButton = (Button) view.findViewById(R.id.alert_button);
 		alertButton.setVisibility(showSOS ? View.VISIBLE : View.INVISIBLE);
-		alertButton.setOnClickListener(new View.OnClickListener()
-		{
+		alertButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
-				if (getResources().getBoolean(R.bool.is_pbn))
-				{
+			public void onClick(View v) {
+				if (getResources().getBoolean(R.bool.is_pbn)) {
 					Factory.showSosAlert(getActivity());
 				}
 			}

@@ -29,8 +29,7 @@ import javax.inject.Inject;
  * Activity that hosts one fragment: the one its subclass passes in, or the one
  * the navigation manager finds for its intent (or for the item it was opened with).
  */
-public class AmpFragmentActivity extends HomeActivity
-{
+public class AmpFragmentActivity extends HomeActivity {
 	@Inject ServiceManager serviceManager;
 	@Inject SponsorService sponsorService;
 	@Inject protected BaseActivityHelper helper;
@@ -47,26 +46,22 @@ public class AmpFragmentActivity extends HomeActivity
 	protected View mView;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		onCreate(savedInstanceState, (Fragment) null);
 	}
 
-	public void onCreate(Bundle savedInstanceState, String fragmentClassName)
-	{
+	public void onCreate(Bundle savedInstanceState, String fragmentClassName) {
 		onCreate(savedInstanceState, Fragment.instantiate(this, fragmentClassName, null));
 	}
 
-	public void onCreate(Bundle savedInstanceState, Fragment fragment)
-	{
+	public void onCreate(Bundle savedInstanceState, Fragment fragment) {
 		super.onCreate(savedInstanceState);
 		getComponent().inject(this);
 		helper.onCreate();
 
 		Intent intent = getIntent();
 		String name = intent.getStringExtra("Name");
-		if (name != null)
-		{
+		if (name != null) {
 			setTitle(name);
 		}
 		boolean isTopLevel = intent.getBooleanExtra(BaseActivityHelper.IS_TOP_LEVEL_EXTRA, false);
@@ -74,24 +69,19 @@ public class AmpFragmentActivity extends HomeActivity
 
 		mView = findViewById(android.R.id.content);
 
-		if (savedInstanceState == null)
-		{
-			if (fragment == null)
-			{
+		if (savedInstanceState == null) {
+			if (fragment == null) {
 				fragment = getFragment(intent);
 			}
-			if (fragment != null)
-			{
-				if (fragment.getArguments() == null)
-				{
+			if (fragment != null) {
+				if (fragment.getArguments() == null) {
 					fragment.setArguments(NavigationManagerImpl.intentToFragmentArguments(intent));
 				}
 				getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 			}
 		}
 
-		if (isTopLevel)
-		{
+		if (isTopLevel) {
 			postLaunchTask.execute(this);
 		}
 	}
@@ -99,15 +89,12 @@ public class AmpFragmentActivity extends HomeActivity
 	/**
 	 * @return the fragment named after this activity, else the fragment of the item in the intent
 	 */
-	protected Fragment getFragment(Intent intent)
-	{
+	protected Fragment getFragment(Intent intent) {
 		Fragment found = navManager.getFragment(intent);
 		Item item = (Item) intent.getSerializableExtra("Item");
-		if (found == null && item != null)
-		{
+		if (found == null && item != null) {
 			Intent itemIntent = navManager.getIntentForItem(item);
-			if (itemIntent != null)
-			{
+			if (itemIntent != null) {
 				itemIntent.putExtras(intent);
 				found = navManager.getFragment(itemIntent);
 			}
@@ -115,78 +102,66 @@ public class AmpFragmentActivity extends HomeActivity
 		return found;
 	}
 
-	public Intent getMainIntent()
-	{
+	public Intent getMainIntent() {
 		return helper.getMainIntent();
 	}
 
 	@Override
-	protected void onStart()
-	{
+	protected void onStart() {
 		super.onStart();
 		helper.onStart();
 	}
 
 	@Override
-	protected void onStop()
-	{
+	protected void onStop() {
 		super.onStop();
 		helper.onStop();
 	}
 
 	@Override
-	protected void onResume()
-	{
+	protected void onResume() {
 		super.onResume();
 		helper.onResume();
-		if (!getIntent().getBooleanExtra("hidesponsor", false))
-		{
+		if (!getIntent().getBooleanExtra("hidesponsor", false)) {
 			View sponsorBar = findViewById(R.id.sponsor_bar);
-			if (sponsorBar != null)
-			{
+			if (sponsorBar != null) {
 				sponsorService.checkSponsorBarAndShow(sponsorBar, this, getIntent().getIntExtra("Id", 0));
 			}
 		}
 	}
 
 	@Override
-	protected void onPause()
-	{
+	protected void onPause() {
 		super.onPause();
 		helper.onPause();
 		sponsorService.pauseSponsorBar();
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		helper.onDestroy();
 		billingManager.destroyBilling();
 		super.onDestroy();
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu)
-	{
+	public boolean onCreateOptionsMenu(Menu menu) {
 		return helper.onCreateOptionsMenu(menu) | super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onPrepareOptionsMenu(Menu menu)
-	{
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		helper.onPrepareOptionsMenu(menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		helper.handleActivityResult(requestCode, resultCode, data);
 	}

@@ -15,8 +15,7 @@ import java.util.Map;
  * Keeps the values of a submitted data collection form in the user database
  * until the data service has taken them (see SubmitStartupValues).
  */
-public class DataCollectionDBManager
-{
+public class DataCollectionDBManager {
 	private static final String TAG = "DataCollectionDBManager";
 
 	//table name
@@ -32,15 +31,12 @@ public class DataCollectionDBManager
 	 * @param formId
 	 * @param fields field name to value
 	 */
-	public static void insertValuesIntoDataCollectionTable(int formId, Map<String, String> fields)
-	{
+	public static void insertValuesIntoDataCollectionTable(int formId, Map<String, String> fields) {
 		DatabaseService databaseService = DatabaseManager.getUserDatabase();
-		try
-		{
+		try {
 			databaseService.lock();
 			databaseService.delete(DB_DATA_COLLECTION_TABLE, COLUMN_FORM_ID + "=?", Integer.toString(formId));
-			for (Map.Entry<String, String> field : fields.entrySet())
-			{
+			for (Map.Entry<String, String> field : fields.entrySet()) {
 				ContentValues values = new ContentValues();
 				values.put("[" + COLUMN_FORM_ID + "]", formId);
 				values.put("[" + COLUMN_FIELD + "]", field.getKey());
@@ -48,9 +44,7 @@ public class DataCollectionDBManager
 				long val = databaseService.insert(DB_DATA_COLLECTION_TABLE, values);
 				Log.i(TAG, "val=" + val);
 			}
-		}
-		finally
-		{
+		} finally {
 			databaseService.unlock();
 		}
 	}
@@ -59,36 +53,27 @@ public class DataCollectionDBManager
 	 * Gets the stored values of the first form waiting in the table
 	 * @return the form's fields and values, or null if no form is waiting
 	 */
-	public static DataCollectionCache getValuesFromDataCollectionTable()
-	{
+	public static DataCollectionCache getValuesFromDataCollectionTable() {
 		DatabaseService databaseService = DatabaseManager.getUserDatabase();
 		DataCollectionCache cache = null;
-		try
-		{
+		try {
 			databaseService.lock();
 			Cursor cursor = databaseService.rawQuery("SELECT * FROM " + DB_DATA_COLLECTION_TABLE + " ORDER BY rowid");
-			while (cursor.moveToNext())
-			{
+			while (cursor.moveToNext()) {
 				int formId = cursor.getInt(cursor.getColumnIndex(COLUMN_FORM_ID));
-				if (cache == null)
-				{
+				if (cache == null) {
 					cache = new DataCollectionCache();
 					cache.formId = formId;
 				}
-				if (formId == cache.formId)
-				{
+				if (formId == cache.formId) {
 					cache.fields.add(cursor.getString(cursor.getColumnIndex(COLUMN_FIELD)));
 					cache.values.add(cursor.getString(cursor.getColumnIndex(COLUMN_VALUE)));
 				}
 			}
 			cursor.close();
-		}
-		catch (Exception e)
-		{
+		} catch (Exception e) {
 			e.printStackTrace();
-		}
-		finally
-		{
+		} finally {
 			databaseService.unlock();
 		}
 		return cache;
@@ -97,22 +82,17 @@ public class DataCollectionDBManager
 	/**
 	 * Deletes all rows from the data collection table
 	 */
-	public static void deleteDataCollectionCacheTable()
-	{
+	public static void deleteDataCollectionCacheTable() {
 		DatabaseService databaseService = DatabaseManager.getUserDatabase();
-		try
-		{
+		try {
 			databaseService.lock();
 			databaseService.execSQL("DELETE from " + DB_DATA_COLLECTION_TABLE);
-		}
-		finally
-		{
+		} finally {
 			databaseService.unlock();
 		}
 	}
 
-	public static class DataCollectionCache
-	{
+	public static class DataCollectionCache {
 		public int formId;
 		public List<String> fields = new ArrayList<String>();
 		public List<String> values = new ArrayList<String>();

@@ -18,13 +18,11 @@ import javax.inject.Inject;
 /**
  * Home screen of the "sublevel" app navigation style: lists the root items.
  */
-public class HomeActivity extends AMPActivity
-{
+public class HomeActivity extends AMPActivity {
 	@Inject NavigationManager navManager;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getComponent().inject(this);
 
@@ -33,18 +31,15 @@ public class HomeActivity extends AMPActivity
 		adapter.init(this, ItemManager.getItemForId(0), rootItems, MenuAdapter.MenuType.ITEM);
 		ListView list = new ListView(this);
 		list.setAdapter(adapter);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener()
-		{
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
-			{
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				navManager.handleItemClickAndLoadActivity(HomeActivity.this, position, rootItems.get(position));
 			}
 		});
 		setContentView(list);
 		setupBackground(list);
-		if (getSupportActionBar() != null)
-		{
+		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 	}

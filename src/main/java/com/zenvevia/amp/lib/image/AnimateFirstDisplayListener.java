@@ -14,18 +14,14 @@ import java.util.List;
 /**
  * Fades an image in the first time it is displayed.
  */
-public class AnimateFirstDisplayListener extends SimpleImageLoadingListener
-{
+public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 
 	@Override
-	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
-	{
-		if (loadedImage != null && view instanceof ImageView)
-		{
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		if (loadedImage != null && view instanceof ImageView) {
 			boolean firstDisplay = !displayedImages.contains(imageUri);
-			if (firstDisplay)
-			{
+			if (firstDisplay) {
 				FadeInBitmapDisplayer.animate((ImageView) view, 500);
 				displayedImages.add(imageUri);
 			}

@@ -9,36 +9,30 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 /**
  * Shows a progress bar while the image loads and fades the image in when it is first displayed.
  */
-public class AnimateWithBusyListener extends AnimateFirstDisplayListener
-{
+public class AnimateWithBusyListener extends AnimateFirstDisplayListener {
 	private final ProgressBar progressBar;
 
-	public AnimateWithBusyListener(ProgressBar progressBar)
-	{
+	public AnimateWithBusyListener(ProgressBar progressBar) {
 		this.progressBar = progressBar;
 	}
 
 	@Override
-	public void onLoadingStarted(String imageUri, View view)
-	{
+	public void onLoadingStarted(String imageUri, View view) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUri, View view, FailReason failReason)
-	{
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingCancelled(String imageUri, View view)
-	{
+	public void onLoadingCancelled(String imageUri, View view) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
-	{
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		progressBar.setVisibility(View.GONE);
 		super.onLoadingComplete(imageUri, view, loadedImage);
 	}

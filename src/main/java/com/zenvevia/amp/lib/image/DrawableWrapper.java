@@ -7,16 +7,13 @@ import android.view.View;
 /**
  * Sets drawables as view backgrounds and menu item icons.
  */
-public class DrawableWrapper
-{
+public class DrawableWrapper {
 	@SuppressWarnings("deprecation")
-	public static void setBackgroundDrawable(View view, Drawable drawable)
-	{
+	public static void setBackgroundDrawable(View view, Drawable drawable) {
 		view.setBackgroundDrawable(drawable);
 	}
 
-	public static void setBackgroundDrawableForMenuItem(MenuItem menuItem, Drawable drawable)
-	{
+	public static void setBackgroundDrawableForMenuItem(MenuItem menuItem, Drawable drawable) {
 		menuItem.setIcon(drawable);
 	}
 }

@@ -20,8 +20,7 @@ import java.io.IOException;
  * the url, or under the plain image name by older versions) or, when online, on the web, where the
  * image server scales them to the wanted size.
  */
-public class ImageFinder
-{
+public class ImageFinder {
 	private static final String TAG = "ImageFinder";
 
 	private static AmpImageDownloader downloader;
@@ -31,18 +30,15 @@ public class ImageFinder
 	/**
 	 * Receives a drawable loaded in the background.
 	 */
-	public interface DrawableLoadedListener
-	{
+	public interface DrawableLoadedListener {
 		void onDrawableLoaded(Drawable drawable);
 	}
 
 	/**
 	 * @return the file name at the end of the url, without query, or null for no url
 	 */
-	public static String getImageName(String url)
-	{
-		if (url == null)
-		{
+	public static String getImageName(String url) {
+		if (url == null) {
 			return null;
 		}
 		String name = url.substring(url.lastIndexOf("/") + 1);
@@ -53,10 +49,8 @@ public class ImageFinder
 	/**
 	 * @return the local file name for the url: an md5 of its path with the image's extension
 	 */
-	public static String getMd5FileName(String url, String imageName)
-	{
-		if (url == null || url.trim().length() == 0)
-		{
+	public static String getMd5FileName(String url, String imageName) {
+		if (url == null || url.trim().length() == 0) {
 			return imageName;
 		}
 		return AbstractWebviewManager.getMD5ImagePath(url);
@@ -65,8 +59,7 @@ public class ImageFinder
 	/**
 	 * @return the full path of a file of the given name in the files directory
 	 */
-	public static String getPath(String fileName)
-	{
+	public static String getPath(String fileName) {
 		return LibraryApplication.context.getFilesDir() + "/" + fileName;
 	}
 
@@ -76,15 +69,12 @@ public class ImageFinder
 	 * @param height wanted height, left out when not positive
 	 * @param isCrop crop to the size (mode=crop) instead of fitting into it (mode=max)
 	 */
-	public static String getExtendedUrl(Context context, int width, int height, boolean isCrop, String url)
-	{
+	public static String getExtendedUrl(Context context, int width, int height, boolean isCrop, String url) {
 		StringBuilder extended = new StringBuilder(url).append(url.contains("?") ? "&" : "?");
-		if (width > 0)
-		{
+		if (width > 0) {
 			extended.append("w=").append(width).append("&");
 		}
-		if (height > 0)
-		{
+		if (height > 0) {
 			extended.append("h=").append(height).append("&");
 		}
 		return extended.append("mode=").append(isCrop ? "crop" : "max").toString();
@@ -93,15 +83,12 @@ public class ImageFinder
 	/**
 	 * @return the id of the bundled drawable of the given file name (extension ignored), or 0
 	 */
-	public static int checkResources(String name)
-	{
-		if (name == null)
-		{
+	public static int checkResources(String name) {
+		if (name == null) {
 			return 0;
 		}
 		int extension = name.lastIndexOf(".");
-		if (extension != -1)
-		{
+		if (extension != -1) {
 			name = name.substring(0, extension);
 		}
 		Context context = LibraryApplication.context;
@@ -111,11 +98,9 @@ public class ImageFinder
 	/**
 	 * @return the id of the bundled drawable for the md5 name or else for the image name, or 0
 	 */
-	public static int getResourceId(String md5FileName, String imageName)
-	{
+	public static int getResourceId(String md5FileName, String imageName) {
 		int resource = checkResources(md5FileName);
-		if (resource == 0)
-		{
+		if (resource == 0) {
 			resource = checkResources(imageName);
 		}
 		return resource;
@@ -124,8 +109,7 @@ public class ImageFinder
 	/**
 	 * @return whether the image in the given size is bundled or saved in the files directory
 	 */
-	public static boolean isFileCached(String url, int width, int height, boolean isCrop)
-	{
+	public static boolean isFileCached(String url, int width, int height, boolean isCrop) {
 		String imageName = getImageName(url);
 		String md5FileName = getMd5FileName(getExtendedUrl(LibraryApplication.context, width, height, isCrop, url), imageName);
 		return getResourceId(md5FileName, imageName) != 0 || new File(getPath(md5FileName)).exists();
@@ -134,38 +118,31 @@ public class ImageFinder
 	/**
 	 * Finds the image without going to the web: bundled drawable, md5 file at path, or old file by name.
 	 */
-	public static Drawable getLocalDrawable(String imageName, String remoteUrl, String md5FileName, String path)
-	{
+	public static Drawable getLocalDrawable(String imageName, String remoteUrl, String md5FileName, String path) {
 		Context context = LibraryApplication.context;
 		int resource = getResourceId(md5FileName, imageName);
-		if (resource != 0)
-		{
+		if (resource != 0) {
 			return context.getResources().getDrawable(resource);
 		}
-		if (new File(path).exists())
-		{
+		if (new File(path).exists()) {
 			return Drawable.createFromPath(path);
 		}
 		String oldPath = getPath(imageName);
-		if (new File(oldPath).exists())
-		{
+		if (new File(oldPath).exists()) {
 			return Drawable.createFromPath(oldPath);
 		}
 		return null;
 	}
 
-	public static Drawable getDrawable(String url)
-	{
+	public static Drawable getDrawable(String url) {
 		return getDrawable(getImageName(url), url);
 	}
 
-	public static Drawable getDrawable(String imageName, String url)
-	{
+	public static Drawable getDrawable(String imageName, String url) {
 		return getDrawable(imageName, url, -1, -1, false);
 	}
 
-	public static Drawable getDrawable(String imageName, String url, int width)
-	{
+	public static Drawable getDrawable(String imageName, String url, int width) {
 		return getDrawable(imageName, url, width, -1, false);
 	}
 
@@ -173,12 +150,10 @@ public class ImageFinder
 	 * Loads the image of the url in the given size from wherever it is found.
 	 * @return the image, or null when it could not be found
 	 */
-	public static Drawable getDrawable(String imageName, String url, int width, int height, boolean isCrop)
-	{
+	public static Drawable getDrawable(String imageName, String url, int width, int height, boolean isCrop) {
 		byte[] bytes = getBytes(imageName, url, width, height, isCrop);
 		Bitmap bitmap = bytes == null ? null : getBitmap(bytes);
-		if (bitmap == null)
-		{
+		if (bitmap == null) {
 			return null;
 		}
 		return new BitmapDrawable(LibraryApplication.context.getResources(), bitmap);
@@ -187,19 +162,15 @@ public class ImageFinder
 	/**
 	 * Loads the image of the url in the background and hands it to the listener on the main thread.
 	 */
-	public static void getDrawable(final String url, final DrawableLoadedListener listener)
-	{
-		new AsyncTask<Void, Void, Drawable>()
-		{
+	public static void getDrawable(final String url, final DrawableLoadedListener listener) {
+		new AsyncTask<Void, Void, Drawable>() {
 			@Override
-			protected Drawable doInBackground(Void... params)
-			{
+			protected Drawable doInBackground(Void... params) {
 				return getDrawable(url);
 			}
 
 			@Override
-			protected void onPostExecute(Drawable drawable)
-			{
+			protected void onPostExecute(Drawable drawable) {
 				listener.onDrawableLoaded(drawable);
 			}
 		}.execute();
@@ -208,11 +179,9 @@ public class ImageFinder
 	/**
 	 * Loads the image and scales it so that its larger side is maxDimension.
 	 */
-	public static Drawable getDrawableMaxDimension(String url, int maxDimension)
-	{
+	public static Drawable getDrawableMaxDimension(String url, int maxDimension) {
 		Drawable drawable = getDrawable(url);
-		if (drawable == null)
-		{
+		if (drawable == null) {
 			return null;
 		}
 		return resizeDrawableToMaxDimension((BitmapDrawable) drawable, maxDimension);
@@ -221,8 +190,7 @@ public class ImageFinder
 	/**
 	 * Scales the drawable so that its larger side is maxDimension.
 	 */
-	public static Drawable resizeDrawableToMaxDimension(BitmapDrawable drawable, int maxDimension)
-	{
+	public static Drawable resizeDrawableToMaxDimension(BitmapDrawable drawable, int maxDimension) {
 		Bitmap bitmap = drawable.getBitmap();
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
@@ -237,11 +205,9 @@ public class ImageFinder
 	 * The scale used and the original width are kept for {@link #getResizeScale()} and
 	 * {@link #getOriginalWidth()}.
 	 */
-	public static Bitmap getBitmap(Context context, String imageName, String url)
-	{
+	public static Bitmap getBitmap(Context context, String imageName, String url) {
 		byte[] bytes = getBytes(imageName, url, -1, -1, false);
-		if (bytes == null)
-		{
+		if (bytes == null) {
 			return null;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -251,8 +217,7 @@ public class ImageFinder
 
 		long maxBytes = Runtime.getRuntime().maxMemory() / 4;
 		int sampleSize = 1;
-		while ((long) (options.outWidth / sampleSize) * (options.outHeight / sampleSize) * 4 > maxBytes)
-		{
+		while ((long) (options.outWidth / sampleSize) * (options.outHeight / sampleSize) * 4 > maxBytes) {
 			sampleSize *= 2;
 		}
 		resizeScale = 1.0f / sampleSize;
@@ -262,49 +227,39 @@ public class ImageFinder
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, sampled);
 	}
 
-	public static Bitmap getBitmap(byte[] bytes)
-	{
+	public static Bitmap getBitmap(byte[] bytes) {
 		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	/**
 	 * @return the scale by which the last image loaded with {@link #getBitmap(Context, String, String)} was reduced
 	 */
-	public static float getResizeScale()
-	{
+	public static float getResizeScale() {
 		return resizeScale;
 	}
 
 	/**
 	 * @return the width of the last image loaded with {@link #getBitmap(Context, String, String)} before scaling
 	 */
-	public static int getOriginalWidth()
-	{
+	public static int getOriginalWidth() {
 		return originalWidth;
 	}
 
-	private static byte[] getBytes(String imageName, String url, int width, int height, boolean isCrop)
-	{
-		if (url == null)
-		{
+	private static byte[] getBytes(String imageName, String url, int width, int height, boolean isCrop) {
+		if (url == null) {
 			return null;
 		}
-		try
-		{
+		try {
 			return FileService.getBytesForInputStream(
 					getDownloader().getStream(url, new ImageParams(width, height, isCrop, imageName)));
-		}
-		catch (IOException e)
-		{
+		} catch (IOException e) {
 			Log.e(TAG, "unable to load " + url, e);
 			return null;
 		}
 	}
 
-	private static synchronized AmpImageDownloader getDownloader()
-	{
-		if (downloader == null)
-		{
+	private static synchronized AmpImageDownloader getDownloader() {
+		if (downloader == null) {
 			downloader = new AmpImageDownloader(LibraryApplication.context);
 		}
 		return downloader;

@@ -15,42 +15,36 @@ import java.util.List;
  * Downloads the images of the Image table (_id, Url, Location) that have no Location yet, and saves
  * them under the md5 name of their url.
  */
-public class ImageManager implements ImageService
-{
+public class ImageManager implements ImageService {
 	private static final String TABLE = "Image";
 	private static final String LOCATION = "Location";
 
 	/**
 	 * An image of the Image table.
 	 */
-	public static class ImageUrl
-	{
+	public static class ImageUrl {
 		private final int id;
 		private final String url;
 		private final String imageName;
 
-		public ImageUrl(int id, String url)
-		{
+		public ImageUrl(int id, String url) {
 			this.id = id;
 			this.url = url;
 			this.imageName = ImageFinder.getMd5FileName(url, ImageFinder.getImageName(url));
 		}
 
-		public int getId()
-		{
+		public int getId() {
 			return id;
 		}
 
-		public String getUrl()
-		{
+		public String getUrl() {
 			return url;
 		}
 
 		/**
 		 * @return the name of the file the image is saved as
 		 */
-		public String getImageName()
-		{
+		public String getImageName() {
 			return imageName;
 		}
 	}
@@ -58,50 +52,39 @@ public class ImageManager implements ImageService
 	/**
 	 * @return the images that have not been saved yet
 	 */
-	public ArrayList<ImageUrl> getUpdatedImageList()
-	{
+	public ArrayList<ImageUrl> getUpdatedImageList() {
 		ArrayList<ImageUrl> images = new ArrayList<ImageUrl>();
 		DatabaseService database = DatabaseManager.getMainDatabase();
-		try
-		{
+		try {
 			database.lock();
 			Cursor cursor = database.rawQuery("SELECT _id, Url FROM " + TABLE + " WHERE " + LOCATION + " IS NULL");
-			while (cursor.moveToNext())
-			{
+			while (cursor.moveToNext()) {
 				images.add(new ImageUrl(cursor.getInt(0), cursor.getString(1)));
 			}
 			cursor.close();
-		}
-		finally
-		{
+		} finally {
 			database.unlock();
 		}
 		return images;
 	}
 
 	@Override
-	public boolean saveImage(ImageUrl image)
-	{
+	public boolean saveImage(ImageUrl image) {
 		HttpAmpService service = new HttpAmpService(image.getUrl().trim().replaceAll(" ", "%20"));
 		return FileService.save(service.get(), image.getImageName());
 	}
 
 	@Override
-	public void updateDbForSavedImages(List<ImageUrl> images)
-	{
+	public void updateDbForSavedImages(List<ImageUrl> images) {
 		DatabaseService database = DatabaseManager.getMainDatabase();
-		try
-		{
+		try {
 			database.lock();
-			for (ImageUrl image : images)
-			{
+			for (ImageUrl image : images) {
 				ContentValues values = new ContentValues();
 				values.put(LOCATION, image.getImageName());
 				database.update(TABLE, values, "_id = " + image.getId());
 			}
-		}
-		finally
-		{
+		} finally {
 			database.unlock();
 		}
 	}

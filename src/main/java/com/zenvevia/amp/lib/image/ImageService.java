@@ -5,8 +5,7 @@ import java.util.List;
 /**
  * Downloads the synced images so that they are available offline.
  */
-public interface ImageService
-{
+public interface ImageService {
 	/**
 	 * Downloads the image and saves it in the files directory.
 	 * @return <code>true</code> if the image was saved

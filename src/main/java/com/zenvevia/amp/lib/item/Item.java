@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Item implements Serializable
-{
+public class Item implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	// colors and row height are -124 until set, as in MenuFormatter.MenuSettings
@@ -35,12 +34,10 @@ public class Item implements Serializable
 	private String cellBkgImagePath;
 	private String selectedCellBkgImagePath;
 
-	public Item()
-	{
+	public Item() {
 	}
 
-	public Item(Item old)
-	{
+	public Item(Item old) {
 		this.id = old.id;
 		this.name = old.name;
 		this.content = old.content;
@@ -64,226 +61,181 @@ public class Item implements Serializable
 		this.selectedCellBkgImagePath = old.selectedCellBkgImagePath;
 	}
 
-	public int getId()
-	{
+	public int getId() {
 		return id;
 	}
 
-	public void setId(int id)
-	{
+	public void setId(int id) {
 		this.id = id;
 	}
 
-	public String getName()
-	{
+	public String getName() {
 		return name;
 	}
 
-	public void setName(String name)
-	{
+	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getContent()
-	{
+	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content)
-	{
+	public void setContent(String content) {
 		this.content = content;
 	}
 
-	public String getItemType()
-	{
+	public String getItemType() {
 		return itemType;
 	}
 
-	public void setItemType(String itemType)
-	{
+	public void setItemType(String itemType) {
 		this.itemType = itemType;
 	}
 
-	public String getImageFileName()
-	{
+	public String getImageFileName() {
 		return imageFileName;
 	}
 
-	public void setImageFileName(String imageFileName)
-	{
+	public void setImageFileName(String imageFileName) {
 		this.imageFileName = imageFileName;
 	}
 
-	public void setImageFolderName(String imageFolderName)
-	{
+	public void setImageFolderName(String imageFolderName) {
 		this.imageFolderName = imageFolderName;
 	}
 
-	public int getImageId()
-	{
+	public int getImageId() {
 		return imageId;
 	}
 
-	public void setImageId(int imageId)
-	{
+	public void setImageId(int imageId) {
 		this.imageId = imageId;
 	}
 
-	public String getImageUrl()
-	{
+	public String getImageUrl() {
 		return imageUrl;
 	}
 
-	public void setImageUrl(String imageUrl)
-	{
+	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 	}
 
-	public int getTreeId()
-	{
+	public int getTreeId() {
 		return treeId;
 	}
 
-	public void setTreeId(int treeId)
-	{
+	public void setTreeId(int treeId) {
 		this.treeId = treeId;
 	}
 
-	public int getParentId()
-	{
+	public int getParentId() {
 		return parentId;
 	}
 
-	public void setParentId(int parentId)
-	{
+	public void setParentId(int parentId) {
 		this.parentId = parentId;
 	}
 
-	public boolean isFavorite()
-	{
+	public boolean isFavorite() {
 		return favorite;
 	}
 
-	public void setFavorite(boolean favorite)
-	{
+	public void setFavorite(boolean favorite) {
 		this.favorite = favorite;
 	}
 
-	public AmpLocation getLocation()
-	{
+	public AmpLocation getLocation() {
 		return location;
 	}
 
-	public void setLocation(AmpLocation location)
-	{
+	public void setLocation(AmpLocation location) {
 		this.location = location;
 	}
 
-	public String getCellType()
-	{
+	public String getCellType() {
 		return cellType;
 	}
 
-	public void setCellType(String cellType)
-	{
+	public void setCellType(String cellType) {
 		this.cellType = cellType;
 	}
 
-	public int getCellBkgColor()
-	{
+	public int getCellBkgColor() {
 		return cellBkgColor;
 	}
 
-	public void setCellBkgColor(int cellBkgColor)
-	{
+	public void setCellBkgColor(int cellBkgColor) {
 		this.cellBkgColor = cellBkgColor;
 	}
 
-	public int getSelectedCellBkgColor()
-	{
+	public int getSelectedCellBkgColor() {
 		return selectedCellBkgColor;
 	}
 
-	public void setSelectedCellBkgColor(int selectedCellBkgColor)
-	{
+	public void setSelectedCellBkgColor(int selectedCellBkgColor) {
 		this.selectedCellBkgColor = selectedCellBkgColor;
 	}
 
-	public int getCellTxtColor()
-	{
+	public int getCellTxtColor() {
 		return cellTxtColor;
 	}
 
-	public void setCellTxtColor(int cellTxtColor)
-	{
+	public void setCellTxtColor(int cellTxtColor) {
 		this.cellTxtColor = cellTxtColor;
 	}
 
-	public int getCellHeight()
-	{
+	public int getCellHeight() {
 		return cellHeight;
 	}
 
-	public void setCellHeight(int cellHeight)
-	{
+	public void setCellHeight(int cellHeight) {
 		this.cellHeight = cellHeight;
 	}
 
-	public String getDisclosureUrl()
-	{
+	public String getDisclosureUrl() {
 		return disclosureUrl;
 	}
 
-	public void setDisclosureUrl(String disclosureUrl)
-	{
+	public void setDisclosureUrl(String disclosureUrl) {
 		this.disclosureUrl = disclosureUrl;
 	}
 
-	public String getCellBkgImagePath()
-	{
+	public String getCellBkgImagePath() {
 		return cellBkgImagePath;
 	}
 
-	public void setCellBkgImagePath(String cellBkgImagePath)
-	{
+	public void setCellBkgImagePath(String cellBkgImagePath) {
 		this.cellBkgImagePath = cellBkgImagePath;
 	}
 
-	public String getSelectedCellBkgImagePath()
-	{
+	public String getSelectedCellBkgImagePath() {
 		return selectedCellBkgImagePath;
 	}
 
-	public void setSelectedCellBkgImagePath(String selectedCellBkgImagePath)
-	{
+	public void setSelectedCellBkgImagePath(String selectedCellBkgImagePath) {
 		this.selectedCellBkgImagePath = selectedCellBkgImagePath;
 	}
 
-	public Map<String, String> getItemExtraProps()
-	{
+	public Map<String, String> getItemExtraProps() {
 		return itemExtraProps;
 	}
 
-	public void setItemExtraProps(Map<String, String> itemExtraProps)
-	{
+	public void setItemExtraProps(Map<String, String> itemExtraProps) {
 		this.itemExtraProps = itemExtraProps;
 	}
 
-	public void putItemExtraProperty(String propertyName, String value)
-	{
+	public void putItemExtraProperty(String propertyName, String value) {
 		itemExtraProps.put(propertyName.toLowerCase(), value);
 	}
 
-	public String getItemExtraProperty(String propertyName)
-	{
+	public String getItemExtraProperty(String propertyName) {
 		return itemExtraProps.get(propertyName.toLowerCase());
 	}
 
-	public boolean getItemExtraPropertyBool(String propertyName, boolean defaultValue)
-	{
+	public boolean getItemExtraPropertyBool(String propertyName, boolean defaultValue) {
 		String value = getItemExtraProperty(propertyName);
-		if (value == null)
-		{
+		if (value == null) {
 			return defaultValue;
 		}
 		return Boolean.parseBoolean(value.trim());

@@ -23,8 +23,7 @@ import javax.inject.Inject;
  * Lists the locations of a map ("mapId" extra, else all): those whose name matches the
  * "query" extra, or, for "nearMe", all of them by distance from the user.
  */
-public class LocationsActivity extends AMPListActivity
-{
+public class LocationsActivity extends AMPListActivity {
 	/** "/parentId/childId" for each step down to a found location; null when no search is shown */
 	private static ArrayList<String> elementPaths;
 
@@ -33,52 +32,42 @@ public class LocationsActivity extends AMPListActivity
 
 	private List<Item> items;
 
-	public static ArrayList<String> getElementPaths()
-	{
+	public static ArrayList<String> getElementPaths() {
 		return elementPaths;
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getComponent().inject(this);
 		String name = getIntent().getStringExtra("Name");
-		if (name != null && name.length() > 0)
-		{
+		if (name != null && name.length() > 0) {
 			setTitle(name);
 		}
 
 		int mapId = getIntent().getIntExtra("mapId", 0);
 		items = mapId > 0 ? LocationInfoManager.getLocationsAsItemsForMap(mapId) : LocationInfoManager.getAllLocationsAsItems();
 		String query = getIntent().getStringExtra("query");
-		if (query != null)
-		{
+		if (query != null) {
 			search(query.toLowerCase());
 		}
-		if (getIntent().getBooleanExtra("nearMe", false))
-		{
+		if (getIntent().getBooleanExtra("nearMe", false)) {
 			sortByDistance();
 		}
 		adapter.init(this, ItemManager.getItemForId(mapId), items, MenuAdapter.MenuType.ITEM);
 		setListAdapter(adapter);
 	}
 
-	private void search(String query)
-	{
+	private void search(String query) {
 		List<Item> found = new ArrayList<Item>();
 		elementPaths = new ArrayList<String>();
-		for (Item item : items)
-		{
-			if (item.getName() != null && item.getName().toLowerCase().contains(query))
-			{
+		for (Item item : items) {
+			if (item.getName() != null && item.getName().toLowerCase().contains(query)) {
 				found.add(item);
 				Item child = ItemManager.getItemForId(item.getId());
-				while (child.getParentId() > 0)
-				{
+				while (child.getParentId() > 0) {
 					String path = "/" + child.getParentId() + "/" + child.getId();
-					if (!elementPaths.contains(path))
-					{
+					if (!elementPaths.contains(path)) {
 						elementPaths.add(path);
 					}
 					child = ItemManager.getItemForId(child.getParentId());
@@ -88,45 +77,37 @@ public class LocationsActivity extends AMPListActivity
 		items = found;
 	}
 
-	private void sortByDistance()
-	{
+	private void sortByDistance() {
 		Location here = getIntent().getParcelableExtra("currLocation");
-		if (here == null && getIntent().hasExtra("nearMeLat"))
-		{
+		if (here == null && getIntent().hasExtra("nearMeLat")) {
 			here = new Location("nearMe");
 			here.setLatitude(getIntent().getDoubleExtra("nearMeLat", 0));
 			here.setLongitude(getIntent().getDoubleExtra("nearMeLon", 0));
 		}
-		if (here == null)
-		{
+		if (here == null) {
 			return;
 		}
 		final Location from = here;
-		Collections.sort(items, new Comparator<Item>()
-		{
+		Collections.sort(items, new Comparator<Item>() {
 			@Override
-			public int compare(Item a, Item b)
-			{
+			public int compare(Item a, Item b) {
 				return Double.compare(distance(a, from), distance(b, from));
 			}
 		});
 	}
 
-	private static double distance(Item item, Location from)
-	{
+	private static double distance(Item item, Location from) {
 		AmpLocation location = LocationInfoManager.getLocationForItem(item.getId());
 		return location == null ? Double.MAX_VALUE : location.getDistanceToLocation(from);
 	}
 
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id)
-	{
+	protected void onListItemClick(ListView l, View v, int position, long id) {
 		navManager.handleItemClickAndLoadActivity(this, position, items.get(position));
 	}
 
 	@Override
-	protected void onDestroy()
-	{
+	protected void onDestroy() {
 		super.onDestroy();
 		elementPaths = null;
 	}

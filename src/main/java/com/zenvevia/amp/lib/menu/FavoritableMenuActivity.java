@@ -10,15 +10,13 @@ import com.zenvevia.amp.lib.item.ItemManager;
 
 import java.util.List;
 
-public class FavoritableMenuActivity extends AmpFragmentActivity
-{
+public class FavoritableMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = FavoritableMenuActivity.class.getName();
 	private static Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
-    public void onCreate(Bundle savedInstanceState)
-    {
+    public void onCreate(Bundle savedInstanceState) {
         FavoritableMenuFragment fragment = new FavoritableMenuFragment();
         super.onCreate(savedInstanceState, fragment);
 
@@ -38,21 +36,17 @@ public class FavoritableMenuActivity extends AmpFragmentActivity
 	}
 
 	@Override
-	protected void refreshView()
-	{
-		if(FavoritableMenuActivity.savedInstanceState!=null)
-		{
+	protected void refreshView() {
+		if(FavoritableMenuActivity.savedInstanceState!=null) {
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId="+itemId);
 			Item item = ItemManager.getItemForId(itemId);
 			Log.d(TAG, "item="+item);
-			if(item.getId()==0)
-			{
+			if(item.getId()==0) {
 				boolean isTopLevel = getIntent().getBooleanExtra("IsTopLevel", false);
 				Log.d(TAG, "isTopLevel="+isTopLevel);
-				if(isTopLevel)
-				{
+				if(isTopLevel) {
 					// the item is gone, so fall back to the first root item
 					List<Item> rootItems = ItemManager.getRootItems();
 					Log.d(TAG, "rootItems.get(0)="+rootItems.get(0));
@@ -63,16 +57,11 @@ public class FavoritableMenuActivity extends AmpFragmentActivity
 
 					finish();
 					startActivity(intent);
-				}	
-				else
-				{
+				} else {
 					finish();
 				}
-			}
-			else 
-			{
-				if(!onPauseCalled)
-				{
+			} else {
+				if(!onPauseCalled) {
 					Log.d(TAG, "onPauseCalled in the view");
 					// we need to go back to the position of the top of the stack
 					Intent intent = new Intent(this, FavoritableMenuActivity.class);
@@ -80,9 +69,7 @@ public class FavoritableMenuActivity extends AmpFragmentActivity
 					intent.putExtras(savedInstanceState);
 					finish();
 					startActivity(intent);
-				}
-				else
-				{
+				} else {
 					Log.d(TAG, "onPauseCalled not in the view");
 				}
 			}

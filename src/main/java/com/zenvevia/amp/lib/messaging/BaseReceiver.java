@@ -18,8 +18,7 @@ import java.io.IOException;
  * {@link MessagingBroadcastReceiver} hands the intents on to it, holding a wake lock
  * until they are handled.
  */
-public abstract class BaseReceiver extends IntentService
-{
+public abstract class BaseReceiver extends IntentService {
 	public static final String REGISTRATION_CALLBACK_INTENT = "com.google.android.c2dm.intent.REGISTRATION";
 	private static final String C2DM_RETRY = "com.google.android.c2dm.intent.RETRY";
 	private static final String C2DM_INTENT = "com.google.android.c2dm.intent.RECEIVE";
@@ -33,8 +32,7 @@ public abstract class BaseReceiver extends IntentService
 	private static final String WAKELOCK_KEY = "C2DM_LIB";
 	private static PowerManager.WakeLock mWakeLock;
 
-	public BaseReceiver(String senderId)
-	{
+	public BaseReceiver(String senderId) {
 		super(senderId);
 	}
 
@@ -51,42 +49,30 @@ public abstract class BaseReceiver extends IntentService
 	/**
 	 * Called when a registration token has been received.
 	 */
-	public void onRegistered(Context context, String registrationId) throws IOException
-	{
+	public void onRegistered(Context context, String registrationId) throws IOException {
 	}
 
 	/**
 	 * Called when the device has been unregistered.
 	 */
-	public void onUnregistered(Context context)
-	{
+	public void onUnregistered(Context context) {
 	}
 
 	@Override
-	public final void onHandleIntent(Intent intent)
-	{
-		try
-		{
+	public final void onHandleIntent(Intent intent) {
+		try {
 			Context context = getApplicationContext();
 			String action = intent.getAction();
-			if (REGISTRATION_CALLBACK_INTENT.equals(action))
-			{
+			if (REGISTRATION_CALLBACK_INTENT.equals(action)) {
 				handleRegistration(context, intent);
-			}
-			else if (C2DM_INTENT.equals(action))
-			{
+			} else if (C2DM_INTENT.equals(action)) {
 				onMessage(context, intent);
-			}
-			else if (C2DM_RETRY.equals(action))
-			{
+			} else if (C2DM_RETRY.equals(action)) {
 				Messaging.registerGCM(context);
 			}
-		}
-		finally
-		{
+		} finally {
 			// The registration intent comes straight from Messaging, without the wake lock
-			if (mWakeLock != null && mWakeLock.isHeld())
-			{
+			if (mWakeLock != null && mWakeLock.isHeld()) {
 				mWakeLock.release();
 			}
 		}
@@ -97,10 +83,8 @@ public abstract class BaseReceiver extends IntentService
 	 * handleMessage(), registered(), etc. in background threads, with a wake lock,
 	 * while keeping the service alive.
 	 */
-	static void runIntentInService(Context context, Intent intent)
-	{
-		if (mWakeLock == null)
-		{
+	static void runIntentInService(Context context, Intent intent) {
+		if (mWakeLock == null) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKELOCK_KEY);
 		}
@@ -110,41 +94,32 @@ public abstract class BaseReceiver extends IntentService
 		context.startService(intent);
 	}
 
-	private void handleRegistration(final Context context, Intent intent)
-	{
+	private void handleRegistration(final Context context, Intent intent) {
 		String registrationId = intent.getStringExtra(EXTRA_REGISTRATION_ID);
 		String error = intent.getStringExtra(EXTRA_ERROR);
 		String removed = intent.getStringExtra(EXTRA_UNREGISTERED);
 
 		Log.d(TAG, "dmControl: registrationId = " + registrationId + ", error = " + error + ", removed = " + removed);
 
-		if (removed == null && error == null && (registrationId == null || registrationId.length() == 0))
-		{
+		if (removed == null && error == null && (registrationId == null || registrationId.length() == 0)) {
 			// No stored token: ask the push service for one
-			try
-			{
+			try {
 				registrationId = GoogleCloudMessaging.getInstance(context).register(intent.getStringExtra(Messaging.EXTRA_SENDER));
-			}
-			catch (IOException e)
-			{
+			} catch (IOException e) {
 				error = e.getMessage();
 			}
 		}
 
-		if (removed != null)
-		{
+		if (removed != null) {
 			// Remember we are unregistered
 			Messaging.clearRegistrationId(context);
 			onUnregistered(context);
-		}
-		else if (error != null)
-		{
+		} else if (error != null) {
 			// we are not registered, can try again
 			Messaging.clearRegistrationId(context);
 			Log.e(TAG, "Registration error " + error);
 			onError(context, error);
-			if (ERR_SERVICE_NOT_AVAILABLE.equals(error))
-			{
+			if (ERR_SERVICE_NOT_AVAILABLE.equals(error)) {
 				long backoffTimeMs = Messaging.getBackoff(context);
 
 				Log.d(TAG, "Scheduling registration retry, backoff = " + backoffTimeMs);
@@ -158,15 +133,10 @@ public abstract class BaseReceiver extends IntentService
 				// Next retry should wait longer.
 				Messaging.setBackoff(context, backoffTimeMs * 2);
 			}
-		}
-		else
-		{
-			try
-			{
+		} else {
+			try {
 				onRegistered(context, registrationId);
-			}
-			catch (IOException ex)
-			{
+			} catch (IOException ex) {
 				Log.e(TAG, "Registration error " + ex.getMessage());
 			}
 		}

@@ -7,23 +7,23 @@ import com.zenvevia.amp.lib.item.Item;
  */
 public class TopicEvent extends Item {
 
-	Topic topic;
-	private boolean checked = false;
+    Topic topic;
+    private boolean checked = false;
 
-	public TopicEvent(Topic _topic, Item _event) {
-		super(_event);
-		topic = _topic;
-	}
+    public TopicEvent(Topic _topic, Item _event) {
+        super(_event);
+        topic = _topic;
+    }
 
-	public boolean isChecked() {
-		return checked;
-	}
+    public boolean isChecked() {
+        return checked;
+    }
 
-	public void setChecked(boolean checked) {
-		this.checked = checked;
-	}
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
 
-	public String toString() {
-		return topic.getName();
-	}
+    public String toString() {
+        return topic.getName();
+    }
 }

@@ -12,85 +12,71 @@ import android.widget.TextView;
  * A TextView that shrinks its text size, down to a minimum, until the text fits its bounds and
  * its maximum number of lines.
  */
-public class AutoResizeTextView extends TextView
-{
+public class AutoResizeTextView extends TextView {
 	private static final float MIN_TEXT_SIZE = 8;
 
 	/** The text size set by the user, the size the text is fitted from */
 	private float textSize;
 	private boolean needsResize = false;
 
-	public AutoResizeTextView(Context context)
-	{
+	public AutoResizeTextView(Context context) {
 		this(context, null);
 	}
 
-	public AutoResizeTextView(Context context, AttributeSet attrs)
-	{
+	public AutoResizeTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textSize = getTextSize();
 	}
 
 	@Override
-	public void setTextSize(int unit, float size)
-	{
+	public void setTextSize(int unit, float size) {
 		super.setTextSize(unit, size);
 		textSize = getTextSize();
 		needsResize = true;
 	}
 
 	@Override
-	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
-	{
+	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
 		needsResize = true;
 		// start from the original size so that a shorter text can grow back (not yet set while constructing)
-		if (textSize > 0)
-		{
+		if (textSize > 0) {
 			super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh)
-	{
-		if (w != oldw || h != oldh)
-		{
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		if (w != oldw || h != oldh) {
 			needsResize = true;
 		}
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
-	{
-		if (changed || needsResize)
-		{
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		if (changed || needsResize) {
 			resizeText(right - left - getCompoundPaddingLeft() - getCompoundPaddingRight(),
 					bottom - top - getCompoundPaddingBottom() - getCompoundPaddingTop());
 		}
 		super.onLayout(changed, left, top, right, bottom);
 	}
 
-	private void resizeText(int width, int height)
-	{
+	private void resizeText(int width, int height) {
 		CharSequence text = getText();
-		if (text == null || text.length() == 0 || width <= 0 || height <= 0 || textSize == 0)
-		{
+		if (text == null || text.length() == 0 || width <= 0 || height <= 0 || textSize == 0) {
 			return;
 		}
 		float minSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_TEXT_SIZE,
 				getResources().getDisplayMetrics());
 		TextPaint paint = new TextPaint(getPaint());
 		float size = textSize;
-		while (size > minSize && !fits(text, paint, size, width, height))
-		{
+		while (size > minSize && !fits(text, paint, size, width, height)) {
 			size = Math.max(size - 1, minSize);
 		}
 		super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		needsResize = false;
 	}
 
-	private boolean fits(CharSequence text, TextPaint paint, float size, int width, int height)
-	{
+	private boolean fits(CharSequence text, TextPaint paint, float size, int width, int height) {
 		paint.setTextSize(size);
 		StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
 				getLineSpacingMultiplier(), getLineSpacingExtra(), true);

@@ -9,34 +9,28 @@ import android.view.MotionEvent;
  * A ViewPager whose pages are changed only from code (e.g. by tabs), not by swiping, unless
  * swiping is turned on with {@link #setSwipe(boolean)}.
  */
-public class NonSwipeableViewPager extends ViewPager
-{
+public class NonSwipeableViewPager extends ViewPager {
 	private boolean swipe = false;
 
-	public NonSwipeableViewPager(Context context)
-	{
+	public NonSwipeableViewPager(Context context) {
 		super(context);
 	}
 
-	public NonSwipeableViewPager(Context context, AttributeSet attrs)
-	{
+	public NonSwipeableViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setSwipe(boolean swipe)
-	{
+	public void setSwipe(boolean swipe) {
 		this.swipe = swipe;
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event)
-	{
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		return swipe && super.onInterceptTouchEvent(event);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
+	public boolean onTouchEvent(MotionEvent event) {
 		return swipe && super.onTouchEvent(event);
 	}
 }

@@ -7,42 +7,32 @@ import android.webkit.WebView;
 /**
  * A WebView that tells its {@link OnScrollChangedListener} whether it scrolls down or up.
  */
-public class ObservableWebView extends WebView
-{
+public class ObservableWebView extends WebView {
 	private OnScrollChangedListener onScrollChangedListener;
 
-	public ObservableWebView(Context context)
-	{
+	public ObservableWebView(Context context) {
 		super(context);
 	}
 
-	public ObservableWebView(Context context, AttributeSet attrs)
-	{
+	public ObservableWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public ObservableWebView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public ObservableWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public void setOnScrollChangedListener(OnScrollChangedListener listener)
-	{
+	public void setOnScrollChangedListener(OnScrollChangedListener listener) {
 		onScrollChangedListener = listener;
 	}
 
 	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt)
-	{
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (onScrollChangedListener != null)
-		{
-			if (t > oldt)
-			{
+		if (onScrollChangedListener != null) {
+			if (t > oldt) {
 				onScrollChangedListener.onScrollDown();
-			}
-			else if (t < oldt)
-			{
+			} else if (t < oldt) {
 				onScrollChangedListener.onScrollUp();
 			}
 		}

@@ -10,12 +10,10 @@ import android.widget.RadioButton;
 /**
  * A RadioButton that draws its button drawable (android:button) centered instead of at the left.
  */
-public class RadioButtonCenter extends RadioButton
-{
+public class RadioButtonCenter extends RadioButton {
 	private Drawable buttonDrawable;
 
-	public RadioButtonCenter(Context context, AttributeSet attrs)
-	{
+	public RadioButtonCenter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.button });
 		buttonDrawable = a.getDrawable(0);
@@ -24,22 +22,18 @@ public class RadioButtonCenter extends RadioButton
 	}
 
 	@Override
-	protected void drawableStateChanged()
-	{
+	protected void drawableStateChanged() {
 		super.drawableStateChanged();
-		if (buttonDrawable != null)
-		{
+		if (buttonDrawable != null) {
 			buttonDrawable.setState(getDrawableState());
 			invalidate();
 		}
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (buttonDrawable != null)
-		{
+		if (buttonDrawable != null) {
 			int width = buttonDrawable.getIntrinsicWidth();
 			int height = buttonDrawable.getIntrinsicHeight();
 			int left = (getWidth() - width) / 2;

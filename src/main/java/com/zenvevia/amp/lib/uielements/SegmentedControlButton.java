@@ -12,10 +12,8 @@ import android.widget.RadioButton;
  * One segment of a segmented control (a RadioGroup of these): a RadioButton without the radio
  * circle whose background and text colors show whether it is checked.
  */
-public class SegmentedControlButton extends RadioButton
-{
-	public SegmentedControlButton(Context context, AttributeSet attrs)
-	{
+public class SegmentedControlButton extends RadioButton {
+	public SegmentedControlButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setButtonDrawable(android.R.color.transparent);
 		setGravity(Gravity.CENTER);
@@ -28,8 +26,7 @@ public class SegmentedControlButton extends RadioButton
 	 * @param textColor text color when not checked
 	 */
 	@SuppressWarnings("deprecation")
-	public void setColors(int checkedColor, int color, int checkedTextColor, int textColor)
-	{
+	public void setColors(int checkedColor, int color, int checkedTextColor, int textColor) {
 		StateListDrawable background = new StateListDrawable();
 		background.addState(new int[] { android.R.attr.state_checked }, new ColorDrawable(checkedColor));
 		background.addState(new int[] {}, new ColorDrawable(color));

@@ -7,14 +7,12 @@ import android.content.Context;
  * The advertising id comes from Google Play services, which this build does not include,
  * so no id can be retrieved and the failure callback is reported.
  */
-public abstract class AndroidAdvertisingIDUtil
-{
+public abstract class AndroidAdvertisingIDUtil {
 	public abstract void onRetrievedID(String androidAdvertisingID, boolean isLimitAdTrackingEnabled);
 
 	public abstract void onFailedToRetrieveID();
 
-	public void getID(Context context)
-	{
+	public void getID(Context context) {
 		onFailedToRetrieveID();
 	}
 }

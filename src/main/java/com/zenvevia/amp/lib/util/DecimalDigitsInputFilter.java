@@ -8,29 +8,22 @@ import java.util.regex.Pattern;
 /**
  * Input filter that allows a number with at most the given count of digits after the decimal point.
  */
-public class DecimalDigitsInputFilter implements InputFilter
-{
+public class DecimalDigitsInputFilter implements InputFilter {
 	private final Pattern mPattern;
 
-	public DecimalDigitsInputFilter(int digitsAfterZero)
-	{
-		if (digitsAfterZero > 0)
-		{
+	public DecimalDigitsInputFilter(int digitsAfterZero) {
+		if (digitsAfterZero > 0) {
 			mPattern = Pattern.compile("[0-9]*(\\.[0-9]{0," + digitsAfterZero + "})?");
-		}
-		else
-		{
+		} else {
 			mPattern = Pattern.compile("[0-9]*");
 		}
 	}
 
 	@Override
-	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
-	{
+	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
 				+ dest.subSequence(dend, dest.length());
-		if (!mPattern.matcher(result).matches())
-		{
+		if (!mPattern.matcher(result).matches()) {
 			return "";
 		}
 		return null;

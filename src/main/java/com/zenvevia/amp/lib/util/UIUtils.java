@@ -8,15 +8,12 @@ import android.graphics.drawable.Drawable;
 /**
  * Bitmap helpers for the user interface.
  */
-public class UIUtils
-{
+public class UIUtils {
 	/**
 	 * Draws the drawable into a bitmap of its intrinsic size (1x1 when it has none).
 	 */
-	public static Bitmap drawableToBitmap(Drawable drawable)
-	{
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
-		{
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
 		int width = Math.max(drawable.getIntrinsicWidth(), 1);
@@ -34,10 +31,8 @@ public class UIUtils
 	 * @param radius blur radius in pixels of the scaled copy
 	 * @return the blurred bitmap, or null when the radius is less than 1
 	 */
-	public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius)
-	{
-		if (radius < 1)
-		{
+	public static Bitmap fastblur(Bitmap sentBitmap, float scale, int radius) {
+		if (radius < 1) {
 			return null;
 		}
 		int width = Math.max(Math.round(sentBitmap.getWidth() * scale), 1);
@@ -49,8 +44,7 @@ public class UIUtils
 		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 		int[] temp = new int[pixels.length];
 		// three box blur passes in each direction approximate a gaussian blur
-		for (int pass = 0; pass < 3; pass++)
-		{
+		for (int pass = 0; pass < 3; pass++) {
 			boxBlur(pixels, temp, height, width, radius, 1, width);
 			boxBlur(temp, pixels, width, height, radius, width, 1);
 		}
@@ -65,23 +59,19 @@ public class UIUtils
 	 * @param step distance in the array between neighbouring pixels of a line
 	 * @param lineStep distance in the array between the starts of neighbouring lines
 	 */
-	private static void boxBlur(int[] in, int[] out, int lines, int length, int radius, int step, int lineStep)
-	{
+	private static void boxBlur(int[] in, int[] out, int lines, int length, int radius, int step, int lineStep) {
 		int window = radius * 2 + 1;
-		for (int line = 0; line < lines; line++)
-		{
+		for (int line = 0; line < lines; line++) {
 			int start = line * lineStep;
 			int a = 0, r = 0, g = 0, b = 0;
-			for (int i = -radius; i <= radius; i++)
-			{
+			for (int i = -radius; i <= radius; i++) {
 				int p = in[start + clamp(i, length) * step];
 				a += p >>> 24;
 				r += (p >> 16) & 0xff;
 				g += (p >> 8) & 0xff;
 				b += p & 0xff;
 			}
-			for (int i = 0; i < length; i++)
-			{
+			for (int i = 0; i < length; i++) {
 				out[start + i * step] = ((a / window) << 24) | ((r / window) << 16) | ((g / window) << 8) | (b / window);
 				int add = in[start + clamp(i + radius + 1, length) * step];
 				int remove = in[start + clamp(i - radius, length) * step];
@@ -93,8 +83,7 @@ public class UIUtils
 		}
 	}
 
-	private static int clamp(int index, int length)
-	{
+	private static int clamp(int index, int length) {
 		return index < 0 ? 0 : (index >= length ? length - 1 : index);
 	}
 }

@@ -23,8 +23,7 @@ import javax.inject.Inject;
  * WebViewClient of the app's html: opens internal:// links as items, mail/phone links
  * in their apps, and other links in the browser when the page is set to leave the app.
  */
-public class AmpWebViewClient extends WebViewClient
-{
+public class AmpWebViewClient extends WebViewClient {
 	private static final String TAG = "AmpWebViewClient";
 
 	@Inject AmpLocationManager locationManager;
@@ -34,67 +33,51 @@ public class AmpWebViewClient extends WebViewClient
 	private boolean leaveApp;
 
 	@Inject
-	public AmpWebViewClient()
-	{
+	public AmpWebViewClient() {
 	}
 
 	/**
 	 * @param content the html the webview is given, if any
 	 */
-	public void init(Activity activity, String content)
-	{
+	public void init(Activity activity, String content) {
 		this.activity = activity;
-		if (navManager == null && activity instanceof HasActivityComponent)
-		{
+		if (navManager == null && activity instanceof HasActivityComponent) {
 			((HasActivityComponent) activity).getComponent().inject(this);
 		}
 	}
 
-	public void setLeaveApp(boolean leaveApp)
-	{
+	public void setLeaveApp(boolean leaveApp) {
 		this.leaveApp = leaveApp;
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url)
-	{
-		if (url.startsWith("internal"))
-		{
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (url.startsWith("internal")) {
 			String rowId = url.replaceFirst("internal://", "");
-			if (rowId.endsWith("/"))
-			{
+			if (rowId.endsWith("/")) {
 				rowId = rowId.substring(0, rowId.length() - 1);
 			}
 			Item item = ItemManager.getItemForId(ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId)));
-			if (item != null && item.getId() > 0)
-			{
+			if (item != null && item.getId() > 0) {
 				navManager.handleItemClickAndLoadActivity(activity, 0, item);
-			}
-			else
-			{
+			} else {
 				Toast.makeText(activity, R.string.page_not_found, Toast.LENGTH_LONG).show();
 			}
 			return true;
 		}
-		if (url.contains("%f"))
-		{
+		if (url.contains("%f")) {
 			// a location-aware url gets the user's latitude and longitude
 			Location location = locationManager.getLastLocation();
-			if (location != null)
-			{
+			if (location != null) {
 				view.loadUrl(url.replaceFirst("%f", Double.toString(location.getLatitude()))
 						.replaceFirst("%f", Double.toString(location.getLongitude())));
 				return true;
 			}
 		}
-		if (leaveApp || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("market:"))
-		{
-			try
-			{
+		if (leaveApp || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("market:")) {
+			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			}
-			catch (ActivityNotFoundException e)
-			{
+			} catch (ActivityNotFoundException e) {
 				Log.e(TAG, "no activity for " + url);
 			}
 			return true;

@@ -5,17 +5,14 @@ import com.zenvevia.amp.lib.item.Item;
 /**
  * A web page the user saved, kept in the Favorites table by url.
  */
-public class Bookmark extends Item
-{
+public class Bookmark extends Item {
 	private String url;
 
-	public String getUrl()
-	{
+	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url)
-	{
+	public void setUrl(String url) {
 		this.url = url;
 	}
 }

@@ -12,11 +12,9 @@ import com.zenvevia.amp.lib.item.ItemManager;
 /**
  * Adds the url of the "Content" extra to the bookmarks under a name, or edits or deletes its bookmark.
  */
-public class BookmarkActivity extends AMPActivity
-{
+public class BookmarkActivity extends AMPActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final String url = getIntent().getStringExtra("Content");
 		final boolean exists = ItemManager.itemIsFavorite(url);
@@ -32,26 +30,21 @@ public class BookmarkActivity extends AMPActivity
 
 		Button save = new Button(this);
 		save.setText("Save");
-		save.setOnClickListener(new View.OnClickListener()
-		{
+		save.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				ItemManager.setFavorite(url, name.getText().toString(), true);
 				finish();
 			}
 		});
 		layout.addView(save);
 
-		if (exists)
-		{
+		if (exists) {
 			Button delete = new Button(this);
 			delete.setText("Delete");
-			delete.setOnClickListener(new View.OnClickListener()
-			{
+			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View v)
-				{
+				public void onClick(View v) {
 					ItemManager.setFavorite(url, name.getText().toString(), false);
 					finish();
 				}

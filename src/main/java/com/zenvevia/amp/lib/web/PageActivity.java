@@ -7,11 +7,9 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 /**
  * Shows html content ("Content" or "Html" extra) in a PageFragment.
  */
-public class PageActivity extends AmpFragmentActivity
-{
+public class PageActivity extends AmpFragmentActivity {
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new PageFragment());
 	}
 }

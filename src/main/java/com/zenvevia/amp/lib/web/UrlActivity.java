@@ -9,13 +9,11 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 /**
  * Shows the web page of the "Content" extra in a UrlFragment, under a bar with its address.
  */
-public class UrlActivity extends AmpFragmentActivity
-{
+public class UrlActivity extends AmpFragmentActivity {
 	private LinearLayout ll_pass;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new UrlFragment());
 		ll_pass = new LinearLayout(this);
 		TextView address = new TextView(this);
@@ -29,8 +27,7 @@ public class UrlActivity extends AmpFragmentActivity
 	/**
 	 * @return the address bar, which the UrlFragment hides in landscape
 	 */
-	public LinearLayout getLl_pass()
-	{
+	public LinearLayout getLl_pass() {
 		return ll_pass;
 	}
 }

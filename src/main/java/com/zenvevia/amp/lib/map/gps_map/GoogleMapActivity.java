@@ -7,11 +7,9 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 /**
  * Activity hosting the GPS map ({@link GoogleMapFragment}) on Google maps.
  */
-public class GoogleMapActivity extends AmpFragmentActivity
-{
+public class GoogleMapActivity extends AmpFragmentActivity {
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, GoogleMapFragment.class.getName());
 	}
 }

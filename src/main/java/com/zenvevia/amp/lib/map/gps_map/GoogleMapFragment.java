@@ -18,15 +18,13 @@ import javax.inject.Inject;
  * The GPS map: hands each step of the fragment's life to the MapLifecycleHelper,
  * which sets up the map controller (Google or Kindle) and the map plugins.
  */
-public class GoogleMapFragment extends AmpFragment
-{
+public class GoogleMapFragment extends AmpFragment {
 	@Inject MapLifecycleHelper mapLifecycleHelper;
 
 	private View view;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((HasActivityComponent) getActivity()).getComponent().inject(this);
 		mapLifecycleHelper.init(getActivity());
@@ -34,86 +32,74 @@ public class GoogleMapFragment extends AmpFragment
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
 		view = mapLifecycleHelper.onCreateView(null, inflater, container, arguments, getActivity());
 		return super.onCreateView(inflater, container, savedInstanceState, view);
 	}
 
 	@Override
-	public void onShowedAndCreated()
-	{
+	public void onShowedAndCreated() {
 		super.onShowedAndCreated();
 		mapLifecycleHelper.mapIsVisible(view);
 	}
 
 	@Override
-	public void onResume()
-	{
+	public void onResume() {
 		super.onResume();
 		mapLifecycleHelper.onResume();
 	}
 
 	@Override
-	public void onPause()
-	{
+	public void onPause() {
 		super.onPause();
 		mapLifecycleHelper.onPause();
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState)
-	{
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mapLifecycleHelper.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void onLowMemory()
-	{
+	public void onLowMemory() {
 		super.onLowMemory();
 		mapLifecycleHelper.onLowMemory();
 	}
 
 	@Override
-	public void onDestroyView()
-	{
+	public void onDestroyView() {
 		super.onDestroyView();
 		mapLifecycleHelper.onDestroyView();
 	}
 
 	@Override
-	public void onDestroy()
-	{
+	public void onDestroy() {
 		super.onDestroy();
 		mapLifecycleHelper.onDestroy();
 	}
 
 	@Override
-	public void onDetach()
-	{
+	public void onDetach() {
 		super.onDetach();
 		mapLifecycleHelper.onDetach();
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		mapLifecycleHelper.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
-	{
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		mapLifecycleHelper.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
+	public boolean onOptionsItemSelected(MenuItem item) {
 		return mapLifecycleHelper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 }

@@ -8,11 +8,9 @@ import com.zenvevia.amp.lib.base.AmpFragmentActivity;
  * Activity hosting the GPS map ({@link GoogleMapFragment}) on devices without the Google maps library:
  * the activity module then gives the map a KindleMapController (Amazon maps).
  */
-public class KindleMapActivity extends AmpFragmentActivity
-{
+public class KindleMapActivity extends AmpFragmentActivity {
 	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, GoogleMapFragment.class.getName());
 	}
 }
