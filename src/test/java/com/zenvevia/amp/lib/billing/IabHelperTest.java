@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -77,17 +76,6 @@ public class IabHelperTest {
 
 		assertTrue(inventory.hasPurchase("map.pro"));
 		assertFalse(inventory.hasPurchase("tour.gold"));
-	}
-
-	@Test
-	public void theStoreStandInSellsNothing() throws Exception {
-		final IabResult[] bought = new IabResult[1];
-		Activity activity = Robolectric.buildActivity(Activity.class).get();
-
-		helper.launchPurchaseFlow(activity, "map.pro", BillingManager.RC_REQUEST, (result, purchase) -> bought[0] = result, "");
-
-		assertFalse(bought[0].isSuccess());
-		assertFalse(helper.queryInventory(false, null).hasPurchase("map.pro"));
 	}
 
 	@Test

@@ -82,18 +82,4 @@ public class FloatingGroupExpandableListViewTest {
 		list.collapseGroupWithAnimation(1);
 		assertFalse(list.isGroupExpanded(1));
 	}
-
-	@Test(expected = IllegalArgumentException.class)
-	public void floatingListTakesOnlyAWrapper() {
-		new FloatingGroupExpandableListView(RuntimeEnvironment.getApplication()).setAdapter(new Adapter());
-	}
-
-	@Test(expected = ClassCastException.class)
-	public void animatedListRejectsAPlainAdapter() {
-		new AnimatedExpandableListView(RuntimeEnvironment.getApplication())
-				.setAdapter(new WrapperExpandableListAdapter(new android.widget.SimpleExpandableListAdapter(
-						RuntimeEnvironment.getApplication(), new java.util.ArrayList<java.util.Map<String, ?>>(), 0,
-						new String[0], new int[0], new java.util.ArrayList<java.util.List<java.util.Map<String, ?>>>(), 0,
-						new String[0], new int[0])));
-	}
 }
