@@ -62,6 +62,13 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 		}
 	}
 
+	/** As the library: as high as a dot of 3dp radius and the padding, not the whole space it may take. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = (int) (6 * getResources().getDisplayMetrics().density) + getPaddingTop() + getPaddingBottom() + 1;
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -255,4 +255,12 @@ public class LaunchedApp extends ExternalResource
 		File file = new File(submitted, host + "/" + segment + ".jsonl");
 		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
+
+	/** The image (ImageUrl) of an item already added with item(). */
+	public LaunchedApp image(int id, String url)
+	{
+		String key = String.format("{\"Id\": %d, ", id);
+		items.replaceAll(s -> s.startsWith(key) ? s.replace("\"ImageUrl\": \"\"", "\"ImageUrl\": \"" + url + "\"") : s);
+		return this;
+	}
 }

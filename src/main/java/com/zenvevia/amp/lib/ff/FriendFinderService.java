@@ -246,7 +246,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
 		ffIntent.putExtra("Id", FriendFinderFragment.savedId);
 		
 		// The PendingIntent to launch our activity if the user selects this notification
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, ffIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, ffIntent, PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(contentIntent);
 		
 		
@@ -257,7 +257,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
 	private PendingIntent getReleasePinIntent() {
 		Intent intent = new Intent(getApplicationContext(), FriendFinderService.class);
 		intent.putExtra("StopService", true);
-		PendingIntent pIntent = PendingIntent.getService(this, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		
 		return pIntent;
 	}

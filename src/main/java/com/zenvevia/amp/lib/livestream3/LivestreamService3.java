@@ -160,7 +160,7 @@ public class LivestreamService3 extends Service{
         Intent intent_to = new Intent(this, LivestreamActivity3.class);
         
         intent_to.putExtra("URL", streamUrl);
-        PendingIntent p_intent_to = PendingIntent.getActivity(this, 0, intent_to.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
+        PendingIntent p_intent_to = PendingIntent.getActivity(this, 0, intent_to.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE);
         
         
         String text;
@@ -183,7 +183,7 @@ public class LivestreamService3 extends Service{
        			intent_action.setAction(ACTION_PLAY);
        		}
        		
-       		PendingIntent p_intent_action = PendingIntent.getService(this, 0, intent_action, 0);
+       		PendingIntent p_intent_action = PendingIntent.getService(this, 0, intent_action, PendingIntent.FLAG_IMMUTABLE);
        	  
        		n_builder.setContentTitle(NOTIFICATION_TITLE)
        	          .setSmallIcon(R.drawable.notification_livestream_microphone)

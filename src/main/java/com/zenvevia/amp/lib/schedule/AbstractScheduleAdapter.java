@@ -691,7 +691,7 @@ public class AbstractScheduleAdapter extends AmpAdapter {
             eventHolder.nextarrow_image.setVisibility(View.GONE);
             eventHolder.nextarrow.setOnClickListener(null);
             eventHolder.alarm.setVisibility(View.VISIBLE);
-            String alarmColorString = SettingsManager.getStringSetting(getRootId(), "buttoncolor", "255,255,255,,1.0");
+            String alarmColorString = SettingsManager.getStringSetting(getRootId(), "buttoncolor", "255,255,255,1.0");
             eventHolder.alarm.setBackgroundColor(ColorService.getColorInt(alarmColorString));
             TextView tv_alarm = (TextView) convertView.findViewById(R.id.alarm_text);
             String alarmTextColorString = SettingsManager.getStringSetting(getRootId(), "buttontextcolor", "0,0,0,1.0");

@@ -309,7 +309,7 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin
           {
             if (mySpotMarker != null)
             {
-              mapController.animateCamera(location);
+              mapController.animateCamera(mySpotMarker.getLatLngPair());
             }
           }
         }
