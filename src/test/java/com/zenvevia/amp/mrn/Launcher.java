@@ -138,6 +138,11 @@ public class Launcher
 				out.println("intent: " + next);
 				started.add(next);
 			}
+			else if (service != null && service.getComponent() == null)
+			{
+				out.println("service intent: " + service);
+				started.add(service);
+			}
 			else if (service != null)
 			{
 				out.println("service: " + service.getComponent().getClassName());

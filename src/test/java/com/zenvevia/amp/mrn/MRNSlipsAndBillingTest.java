@@ -3,15 +3,34 @@ package com.zenvevia.amp.mrn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.RemoteException;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Switch;
 
+import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.InAppBillingService;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
+import com.zenvevia.amp.lib.livestream3.LivestreamService3;
+import com.zenvevia.amp.lib.web.PageActivity;
 
 import java.util.List;
 
@@ -19,7 +38,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 19: the plain slips, each on the screen or service it breaks, and the purchase flow of a paid item. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +123,143 @@ public class MRNSlipsAndBillingTest
 
 		String html = LaunchedApp.html(shown.getView());
 		assertTrue(html, html.contains("method=\"get\"") && !html.contains("\"post\""));
+	}
+
+	@Test
+	public void findCarCentresOnTheParkedSpot() throws Exception
+	{
+		app.item(6, "More", "Menu", "", "/1/6/").item(7, "Park Map", "Map", "", "/1/6/7/").property(7, "MapType", "advancedgps").property(7, "canmarkmyspot", "true");
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(location(44.2601, -72.5754));
+		app.openTab("More");
+		View map = app.tap("Park Map").getWindow().getDecorView();
+		map.findViewById(R.id.mark_my_spot_button).performClick();
+		shadowOf(locations).simulateLocation(location(44.3000, -72.6000));
+		map.findViewById(R.id.mark_my_spot_button).performClick();
+		LaunchedApp.settle(500);
+
+		app.tap("Find My Spot");
+
+		double[] centre = centre(map);
+		assertEquals(44.2601, centre[0], 1e-4);
+		assertEquals(-72.5754, centre[1], 1e-4);
+	}
+
+	@Test
+	public void livestreamServiceStartsAndShowsItsNotification() throws Exception
+	{
+		app.item(6, "More", "Menu", "", "/1/6/").item(7, "Radio", "LiveStreaming", "", "/1/6/7/").property(7, "streamurl", "http://data.mrn.amp.example/live/index.m3u8");
+		app.write("files/data.mrn.amp.example/live/index.m3u8", "#EXTM3U\n");
+		app.openTab("More");
+		// Robolectric hands a binding a null binder, not the started service's: the player screen's binding is not this job
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), LivestreamService3.class));
+
+		app.tap("Radio");
+
+		assertEquals(List.of("Live Audio Stream"), notificationTitles());
+	}
+
+	@Test
+	public void friendFinderServiceStartsWithTheNewPin() throws Exception
+	{
+		app.item(6, "More", "Menu", "", "/1/6/").item(7, "Friends", "FriendFinder", "", "/1/6/7/");
+		app.write("files/data.mrn.amp.example/friendfinder.svc/app/1/session/start", "{\"Success\": true, \"Data\": 4711}");
+		app.openTab("More");
+		app.tap("Friends");
+
+		((EditText) app.current().findViewById(R.id.your_name_field)).setText("Ann");
+		app.tap("Get My PIN");
+
+		assertEquals(List.of("Friend Finder"), notificationTitles());
+	}
+
+	@Test
+	public void purchaseEndsUnpaidAndTheItemStaysLocked() throws Exception
+	{
+		app.setting("purchasesenabled", "true");
+		app.item(6, "More", "Menu", "", "/1/6/").item(7, "Pro Trails", "Page", "<p>Hidden trails</p>", "/1/6/7/").property(7, "AndroidProductId", "trails.pro");
+		List<String> asked = installStore();
+		app.openTab("More");
+		app.tap("Pro Trails");
+
+		app.tap("Continue");
+
+		assertEquals(List.of("trails.pro"), asked);
+		app.tap("Pro Trails");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(Launcher.texts(dialog.getWindow().getDecorView()).contains("This content requires a purchase."));
+		assertFalse(app.current() instanceof PageActivity);
+	}
+
+	/** The store's billing service on the device (the stand-in, which sells nothing); what it is asked to sell goes to the list. */
+	private static List<String> installStore() throws Exception
+	{
+		Application application = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ResolveInfo info = new ResolveInfo();
+		info.serviceInfo = new ServiceInfo();
+		info.serviceInfo.packageName = "com.android.vending";
+		info.serviceInfo.name = InAppBillingService.class.getName();
+		shadowOf(application.getPackageManager()).addResolveInfoForIntent(bind, info);
+		IInAppBillingService store = IInAppBillingService.Stub.asInterface(Robolectric.setupService(InAppBillingService.class).onBind(bind));
+		List<String> asked = new java.util.ArrayList<String>();
+		shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name),
+				new IInAppBillingService.Stub()
+				{
+					@Override
+					public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException
+					{
+						return store.isBillingSupported(apiVersion, packageName, type);
+					}
+
+					@Override
+					public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) throws RemoteException
+					{
+						asked.add(sku);
+						return store.getBuyIntent(apiVersion, packageName, sku, type, payload);
+					}
+
+					@Override
+					public Bundle getPurchases(int apiVersion, String packageName, String type, String token) throws RemoteException
+					{
+						return store.getPurchases(apiVersion, packageName, type, token);
+					}
+				});
+		return asked;
+	}
+
+	private static List<String> notificationTitles()
+	{
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<String> titles = new java.util.ArrayList<String>();
+		shadowOf(manager).getAllNotifications().forEach(n -> titles.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))));
+		return titles;
+	}
+
+	/** Where the map (Google's or Amazon's stand-in) is centred. */
+	private static double[] centre(View root)
+	{
+		double[] centre = new double[2];
+		for (com.google.android.gms.maps.MapView view : LaunchedApp.find(root, com.google.android.gms.maps.MapView.class))
+		{
+			view.getMapAsync(map -> centre[0] = map.getCameraPosition().target.latitude);
+			view.getMapAsync(map -> centre[1] = map.getCameraPosition().target.longitude);
+		}
+		for (com.amazon.geo.maps.MapView view : LaunchedApp.find(root, com.amazon.geo.maps.MapView.class))
+		{
+			centre[0] = view.getMapCenter().getLatitudeE6() / 1e6;
+			centre[1] = view.getMapCenter().getLongitudeE6() / 1e6;
+		}
+		return centre;
+	}
+
+	private static Location location(double latitude, double longitude)
+	{
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		return location;
 	}
 }

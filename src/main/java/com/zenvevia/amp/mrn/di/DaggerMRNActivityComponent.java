@@ -47,7 +47,7 @@ import com.zenvevia.amp.lib.beacon.InitializeBeacons;
 import com.zenvevia.amp.lib.beacon.InitializeBeacons_MembersInjector;
 import com.zenvevia.amp.lib.beacon.NotificationActivity2;
 import com.zenvevia.amp.lib.beacon.NotificationActivity2_MembersInjector;
-import com.zenvevia.amp.lib.billing.BillingManager_Factory;
+import com.zenvevia.amp.lib.billing.BillingManager;
 import com.zenvevia.amp.lib.challenge.ChallengeCompletionFragment;
 import com.zenvevia.amp.lib.challenge.ChallengeCompletionFragment_MembersInjector;
 import com.zenvevia.amp.lib.challenge.ChallengeInstructionsFragment;
@@ -335,6 +335,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 	private MembersInjector<AdapterFormatter> adapterFormatterMembersInjector;
 	private Provider<AbstractContentSyncer> contentSyncerProvider;
 	private Provider<NavigationManager> navigationManagerProvider;
+	private Provider<BillingManager> billingManagerProvider;
 	private Provider<ImageLoader> imageLoaderProvider;
 	private Provider<AmpLocationManager> locationManagerProvider;
 	private MembersInjector<HeaderFactory> headerFactoryMembersInjector;
@@ -567,6 +568,19 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 				return provided;
 			}
 		};
+		this.billingManagerProvider = new Factory<BillingManager>() {
+			private final MRNApplicationComponent mRNApplicationComponent = builder.mRNApplicationComponent;
+
+			@Override
+			public BillingManager get() {
+				BillingManager provided = mRNApplicationComponent.billingManager();
+				if (provided == null) {
+					throw new NullPointerException(
+							"Cannot return null from a non-@Nullable component method");
+				}
+				return provided;
+			}
+		};
 		this.imageLoaderProvider = new Factory<ImageLoader>() {
 			private final MRNApplicationComponent mRNApplicationComponent = builder.mRNApplicationComponent;
 
@@ -641,7 +655,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 						ServiceManager_Factory.create(), locationManagerProvider,
 						navigationManagerProvider, loadingServiceProvider,
 						HostProvider_Factory.create(),
-						BillingManager_Factory.create(),
+						billingManagerProvider,
 						provideSyncCallableSvcProvider,
 						provideDownloadMessageCallableProvider,
 						imageLoaderProvider,
@@ -706,11 +720,11 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 		this.customMapSourceMembersInjector = CustomMapSource_MembersInjector
 				.create(locationManagerProvider);
 		this.adapterFormatterMembersInjector = AdapterFormatter_MembersInjector
-				.create(imageLoaderProvider, BillingManager_Factory.create());
+				.create(imageLoaderProvider, billingManagerProvider);
 		this.navigationManagerImplMembersInjector = NavigationManagerImpl_MembersInjector
 				.create(MembersInjectors.noOp(),
 						eventServiceProvider,
-						BillingManager_Factory.create(),
+						billingManagerProvider,
 						HostProvider_Factory.create());
 		this.sponsorServiceMembersInjector = SponsorService_MembersInjector
 				.create(HostProvider_Factory.create(), navigationManagerProvider,
@@ -745,7 +759,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 						provideSyncCallableSvcProvider,
 						provideDownloadMessageCallableProvider,
 						HostProvider_Factory.create(),
-						BillingManager_Factory.create(),
+						billingManagerProvider,
 						locationManagerProvider, Factory_Factory.create());
 		this.aMPListActivityMembersInjector = AMPListActivity_MembersInjector
 				.create(MembersInjectors.noOp(),
@@ -769,7 +783,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 				providePostLaunchTaskProvider, provideActivityHelperProvider,
 				provideSyncCallableSvcProvider,
 				provideDownloadMessageCallableProvider,
-				HostProvider_Factory.create(), BillingManager_Factory.create(),
+				HostProvider_Factory.create(), billingManagerProvider,
 				imageLoaderProvider, navigationManagerProvider,
 				Factory_Factory.create());
 		this.homeActivityMembersInjector1 = com.zenvevia.amp.lib.home.HomeActivity_MembersInjector
@@ -820,7 +834,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 		this.gridMenuFragmentMembersInjector = GridMenuFragment_MembersInjector
 				.create(ampFragmentMembersInjector,
 						provideImageMenuAdapterProvider,
-						BillingManager_Factory.create());
+						billingManagerProvider);
 		this.arMapFragmentMembersInjector = ArMapFragment_MembersInjector.create(
 				ampFragmentMembersInjector, locationManagerProvider);
 		this.adapterFormatterProvider = AdapterFormatter_Factory
@@ -845,7 +859,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 		this.eventFragmentMembersInjector = EventFragment_MembersInjector.create(
 				pageFragmentMembersInjector, eventServiceProvider);
 		this.abstractTileAdapterMembersInjector = AbstractTileAdapter_MembersInjector
-				.create(ampAdapterMembersInjector, BillingManager_Factory.create());
+				.create(ampAdapterMembersInjector, billingManagerProvider);
 		this.staggeredTileAdapterMembersInjector = MembersInjectors
 				.delegatingTo(abstractTileAdapterMembersInjector);
 		this.staggeredTileAdapterProvider = StaggeredTileAdapter_Factory.create(
@@ -855,7 +869,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 						staggeredTileAdapterProvider);
 		this.ampListFragmentMembersInjector = AmpListFragment_MembersInjector
 				.create(MembersInjectors.noOp(),
-						sponsorServiceProvider, BillingManager_Factory.create(),
+						sponsorServiceProvider, billingManagerProvider,
 						imageLoaderProvider, staticHeaderManagerProvider,
 						getHeaderFactoryProvider, navigationManagerProvider,
 						Factory_Factory.create());
@@ -918,7 +932,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 						navigationManagerProvider);
 		this.ampExpandableListFragmentMembersInjector = AmpExpandableListFragment_MembersInjector
 				.create(MembersInjectors.noOp(),
-						BillingManager_Factory.create(), imageLoaderProvider,
+						billingManagerProvider, imageLoaderProvider,
 						staticHeaderManagerProvider, navigationManagerProvider);
 		this.accordionMenuFragmentMembersInjector = AccordionMenuFragment_MembersInjector
 				.create(ampExpandableListFragmentMembersInjector,
@@ -1068,7 +1082,7 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 						provideDirectionsPluginProvider);
 		this.imageMenuAdapterMembersInjector = ImageMenuAdapter_MembersInjector
 				.create(ampAdapterMembersInjector, imageLoaderProvider,
-						BillingManager_Factory.create());
+						billingManagerProvider);
 		this.sponsorLoadingServiceMembersInjector = SponsorLoadingService_MembersInjector
 				.create(ServiceToTableMap_Factory.create(),
 						provideSyncCallableSvcProvider, HostProvider_Factory.create(),

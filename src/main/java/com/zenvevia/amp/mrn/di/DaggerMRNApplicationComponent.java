@@ -409,6 +409,11 @@ public final class DaggerMRNApplicationComponent implements MRNApplicationCompon
   }
 
   @Override
+  public BillingManager billingManager() {
+    return provideBillingManagerProvider.get();
+  }
+
+  @Override
   public ImageLoader imageLoader() {
     return ImageLoaderProvider.get();
   }

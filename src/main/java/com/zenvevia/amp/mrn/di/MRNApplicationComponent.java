@@ -1,5 +1,6 @@
 package com.zenvevia.amp.mrn.di;
 
+import com.zenvevia.amp.lib.billing.BillingManager;
 import com.zenvevia.amp.lib.di.AmpModule;
 import com.zennotia.android.di.ZennoTiaApplicationComponent;
 
@@ -11,4 +12,5 @@ import javax.inject.Singleton;
 @Component(modules = AmpModule.class)
 public interface MRNApplicationComponent extends ZennoTiaApplicationComponent {
 
+  BillingManager billingManager();
 }
