@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +55,6 @@ public class MRNSlipsAndBillingTest
 	public void setUp() throws Exception
 	{
 		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 	}
 
 	@Test
@@ -229,11 +229,24 @@ public class MRNSlipsAndBillingTest
 		return asked;
 	}
 
+	/** The titles of the notifications shown; each PendingIntent of theirs states its mutability, as target SDK 31+ requires. */
 	private static List<String> notificationTitles()
 	{
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		List<String> titles = new java.util.ArrayList<String>();
-		shadowOf(manager).getAllNotifications().forEach(n -> titles.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))));
+		for (Notification notification : shadowOf(manager).getAllNotifications())
+		{
+			List<PendingIntent> intents = new java.util.ArrayList<PendingIntent>(List.of(notification.contentIntent));
+			for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions)
+			{
+				intents.add(action.actionIntent);
+			}
+			for (PendingIntent intent : intents)
+			{
+				assertTrue(String.valueOf(intent), (shadowOf(intent).getFlags() & (PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_MUTABLE)) != 0);
+			}
+			titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+		}
 		return titles;
 	}
 
