@@ -140,7 +140,6 @@ public class AmpFragmentActivity extends HomeActivity {
 	@Override
 	protected void onDestroy() {
 		helper.onDestroy();
-		billingManager.destroyBilling();
 		super.onDestroy();
 	}
 

@@ -1179,7 +1179,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements AbstractS
 			if (hasSetAlarmButton) {
 				eventHolder.alarm.setVisibility(View.VISIBLE);
 				String alarmColorString = SettingsManager
-						.getStringSetting(getRootId(), "buttoncolor", "255,255,255,,1.0");
+						.getStringSetting(getRootId(), "buttoncolor", "255,255,255,1.0");
 				eventHolder.alarm.setBackgroundColor(ColorService.getColorInt(alarmColorString));
 
 				TextView tv_alarm = (TextView) convertView.findViewById(R.id.alarm_text);
