@@ -224,7 +224,7 @@ public class LaunchedApp extends ExternalResource
 		return shadowOf(find(view, WebView.class).get(0)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** The marker titles the map stand-ins (Google's or Amazon's) hold. */
+	/** The marker titles the map stand-ins (Google's or Amazon's) and the app's own map view (AmpMapView) hold. */
 	public static List<String> markers(View root) throws Exception
 	{
 		List<String> titles = new ArrayList<String>();
@@ -244,6 +244,17 @@ public class LaunchedApp extends ExternalResource
 					items.setAccessible(true);
 					((List<?>) items.get(overlay)).forEach(o -> titles.add(((com.amazon.geo.maps.OverlayItem) o).getTitle()));
 				}
+			}
+		}
+		for (com.zenvevia.amp.lib.map.AmpMapView view : find(root, com.zenvevia.amp.lib.map.AmpMapView.class))
+		{
+			Field places = com.zenvevia.amp.lib.map.AmpMapView.class.getDeclaredField("places");
+			places.setAccessible(true);
+			for (Object place : (List<?>) places.get(view))
+			{
+				Field name = place.getClass().getDeclaredField("name");
+				name.setAccessible(true);
+				titles.add((String) name.get(place));
 			}
 		}
 		return titles;

@@ -1,0 +1,188 @@
+package com.zenvevia.amp.mrn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.tour.SocialTourMenuActivity;
+import com.zenvevia.amp.lib.tour.TourManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Screens whose layouts, strings and layout parents hold what their code looks up, opened from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MRNScreenResourcesTest
+{
+	@Rule
+	public LaunchedApp app = new LaunchedApp();
+
+	@Before
+	public void setUp() throws Exception
+	{
+		// two root items, so that the home screen shows them as tabs
+		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
+	}
+
+	private void locations(String... names) throws Exception
+	{
+		StringBuilder locations = new StringBuilder();
+		StringBuilder links = new StringBuilder();
+		for (int i = 0; i < names.length; i += 2)
+		{
+			int id = Integer.parseInt(names[i]);
+			locations.append(i > 0 ? "," : "").append(String.format("{\"Id\": %d, \"ItemId\": %d, \"Name\": \"%s\", \"Description\": \"\", "
+					+ "\"Latitude\": \"44.26%d\", \"Longitude\": \"-72.57%d\", %s}", id, id, names[i + 1], id, id, LaunchedApp.MOD));
+			links.append(i > 0 ? "," : "").append(String.format("{\"Id\": %d, \"ItemId\": %d, \"LocationId\": %d, \"RevisionNumber\": 1, %s}", id,
+					id, id, LaunchedApp.MOD));
+		}
+		app.write("contentsync/locations.json", "[" + locations + "]");
+		app.write("contentsync/itemlocations.json", "[" + links + "]");
+	}
+
+	@Test
+	public void tourListsItsStopsAndStartMovesThroughThem() throws Exception
+	{
+		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Old Town", "Tour", "<p>A walk</p>", "/1/3/4/").property(4, "tourmapid", "9");
+		app.item(5, "Bell Tower", "Location", "", "/1/3/4/5/").item(6, "Fountain", "Location", "", "/1/3/4/6/");
+		app.item(9, "Tour Map", "Map", "", "/1/9/").property(9, "MapType", "advancedgps");
+		locations("5", "Bell Tower", "6", "Fountain");
+		app.openTab("Tours");
+
+		app.tap("Old Town");
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Bell Tower", "Fountain")));
+		Activity map = app.tap("Start");
+		assertTrue(app.texts().toString(), app.texts().contains("Starting Point\n\nBell Tower"));
+		map.findViewById(R.id.next_tour_button).performClick();
+
+		assertTrue(app.texts().toString(), app.texts().contains("\nBell Tower to Fountain"));
+	}
+
+	@Test
+	public void socialTourIntroShowsItsPageAndItsStartButton() throws Exception
+	{
+		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Harbour Hunt", "Tour", "<p>Find the boats</p>", "/1/3/4/").property(4, "tourtype", "social");
+		app.openTab("Tours");
+
+		Activity intro = app.tap("Harbour Hunt");
+		assertTrue(LaunchedApp.html(intro.getWindow().getDecorView()), LaunchedApp.html(intro.getWindow().getDecorView()).contains("Find the boats"));
+
+		assertTrue(String.valueOf(app.tap("Start Tour")), app.current() instanceof SocialTourMenuActivity);
+	}
+
+	@Test
+	public void pointOfInterestShowsItsPageAndItsButtons() throws Exception
+	{
+		app.item(3, "Sites", "Menu", "", "/1/3/").item(4, "Old Mill", "PointOfInterest", "<p>Built in 1820</p>", "/1/3/4/");
+		app.item(5, "Overview", "Page", "<p>A water mill</p>", "/1/3/4/5/").item(6, "Website", "Url", "http://mill.example/", "/1/3/4/6/");
+		app.openTab("Sites");
+
+		Activity poi = app.tap("Old Mill");
+		assertTrue(LaunchedApp.html(poi.getWindow().getDecorView()), LaunchedApp.html(poi.getWindow().getDecorView()).contains("Built in 1820"));
+		app.tap("Visit");
+		assertTrue(app.launcher.started.toString(), app.launcher.started.stream().anyMatch(i -> "http://mill.example/".equals(i.getDataString())));
+		poi.findViewById(R.id.addButton).performClick();
+		LaunchedApp.settle(500);
+		app.tap("Add Site To My Tour");
+
+		assertTrue(TourManager.isInTour(4));
+	}
+
+	@Test
+	public void rssArticleShowsItsText() throws Exception
+	{
+		app.item(3, "News", "RssFeed", "http://rss.feeds.example/news.xml", "/1/3/");
+		app.write("files/rss.feeds.example/news.xml", "<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title><item>"
+				+ "<title>Bridge reopens</title><link>http://rss.feeds.example/bridge</link><description>Traffic flows again.</description>"
+				+ "<pubDate>Thu, 01 Jan 2026 10:00:00 GMT</pubDate></item></channel></rss>");
+		app.openTab("News");
+
+		Activity article = app.tap("Bridge reopens");
+
+		assertTrue(LaunchedApp.html(article.getWindow().getDecorView()), LaunchedApp.html(article.getWindow().getDecorView()).contains("Traffic flows again."));
+	}
+
+	@Test
+	public void gpsMapShowsItsLocationAsAMarker() throws Exception
+	{
+		List<String> markers = mapOfLocation("Gps");
+
+		assertTrue(markers.toString(), markers.contains("Gate"));
+	}
+
+	@Test
+	public void cartesianMapShowsItsLocationAsAMarker() throws Exception
+	{
+		List<String> markers = mapOfLocation("Cartesian");
+
+		assertTrue(markers.toString(), markers.contains("Gate"));
+	}
+
+	/** Opens the location Gate from a menu and its map (of mapType, with an image) from the action bar: the map's markers. */
+	private List<String> mapOfLocation(String mapType) throws Exception
+	{
+		app.item(3, "Places", "Menu", "", "/1/3/").item(4, "Park Map", "Map", "", "/1/4/").property(4, "MapType", mapType);
+		app.item(5, "Gate", "Location", "<p>Main gate</p>", "/1/3/5/").link(5, "/1/4/5/");
+		locations("5", "Gate");
+		app.property(4, "mapurl", "http://data.mrn.amp.example/maps/park.png").write("files/data.mrn.amp.example/maps/park.png", "");
+		Files.copy(Paths.get("src/main/res/drawable/arrow50left.png"), new File(app.data, "files/data.mrn.amp.example/maps/park.png").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		app.openTab("Places");
+
+		shadowOf(app.tap("Gate")).clickMenuItem(2);
+		return LaunchedApp.markers(app.launcher.follow(3000).getWindow().getDecorView());
+	}
+
+	@Test
+	public void accordionMenuListsItsChildrenAndOpensThem() throws Exception
+	{
+		app.item(3, "Guide", "Menu", "", "/1/3/").item(4, "Eat", "Menu", "", "/1/3/4/").property(4, "menutype", "accordion");
+		app.item(5, "Cafes", "Menu", "", "/1/3/4/5/").item(6, "Corner Cafe", "Page", "<p>Open at eight</p>", "/1/3/4/5/6/");
+		app.openTab("Guide");
+		app.tap("Eat");
+
+		app.tap("Cafes");
+		Activity page = app.tap("Corner Cafe");
+
+		assertTrue(LaunchedApp.html(page.getWindow().getDecorView()), LaunchedApp.html(page.getWindow().getDecorView()).contains("Open at eight"));
+	}
+
+	@Test
+	public void keywordBannerMenuListsItsChildrenAndOpensThem() throws Exception
+	{
+		app.item(3, "Guide", "Menu", "", "/1/3/").item(4, "Highlights", "KeywordGroup", "", "/1/3/4/").property(4, "menutype", "banner");
+		app.item(5, "Lighthouse", "Page", "<p>Climb the stairs</p>", "/1/3/4/5/");
+		app.openTab("Guide");
+		app.tap("Highlights");
+
+		Activity page = app.tap("Lighthouse");
+
+		assertTrue(LaunchedApp.html(page.getWindow().getDecorView()), LaunchedApp.html(page.getWindow().getDecorView()).contains("Climb the stairs"));
+	}
+
+	@Test
+	public void surveyEndsOnItsThankYouText() throws Exception
+	{
+		app.item(3, "Guide", "Menu", "", "/1/3/").item(4, "Feedback", "Survey", "", "/1/3/4/");
+		app.write("contentsync/questions.json", "[{\"Id\": 7, \"Rank\": 1, \"SurveyId\": 4, \"Text\": \"Did you enjoy it?\", " + LaunchedApp.MOD + "}]");
+		app.write("contentsync/answers.json", "[{\"Id\": 8, \"Rank\": 1, \"SurveyQuestionId\": 7, \"Text\": \"Yes\", " + LaunchedApp.MOD + "}]");
+		app.openTab("Guide");
+		app.tap("Feedback");
+
+		app.tap("Yes");
+		LaunchedApp.settle(2000);
+
+		assertTrue(app.texts().toString(), app.texts().contains("Thank you for taking the survey!"));
+	}
+}
