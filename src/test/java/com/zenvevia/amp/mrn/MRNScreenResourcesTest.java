@@ -15,7 +15,6 @@ import com.zenvevia.amp.lib.tour.TourManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Before;
@@ -139,9 +138,10 @@ public class MRNScreenResourcesTest
 		app.item(3, "Places", "Menu", "", "/1/3/").item(4, "Park Map", "Map", "", "/1/4/").property(4, "MapType", mapType);
 		app.item(5, "Gate", "Location", "<p>Main gate</p>", "/1/3/5/").link(5, "/1/4/5/");
 		locations("5", "Gate");
-		app.property(4, "mapurl", "http://data.mrn.amp.example/maps/park.png").write("files/data.mrn.amp.example/maps/park.png", "");
-		Files.copy(Paths.get("src/main/res/drawable/arrow50left.png"), new File(app.data, "files/data.mrn.amp.example/maps/park.png").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
+		app.property(4, "mapurl", "http://data.mrn.amp.example/maps/park.png");
+		File image = new File(app.data, "files/data.mrn.amp.example/maps/park.png");
+		image.getParentFile().mkdirs();
+		Files.copy(Paths.get("src/main/res/drawable/arrow50left.png"), image.toPath());
 		app.openTab("Places");
 
 		shadowOf(app.tap("Gate")).clickMenuItem(2);
