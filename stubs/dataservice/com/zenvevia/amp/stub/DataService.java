@@ -134,7 +134,7 @@ public class DataService
 	{
 		File server = new File(dir, "server.p12");
 		File trust = new File(dir, "truststore.p12");
-		if (!server.isFile() || !trust.isFile())
+		if (!server.isFile() || !trust.isFile() || server.lastModified() < hostsFile.lastModified())
 		{
 			dir.mkdirs();
 			server.delete();

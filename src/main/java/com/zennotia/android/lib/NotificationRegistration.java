@@ -139,7 +139,7 @@ public class NotificationRegistration {
     }
 
     public void fireEvent(String fieldName, Object newValue) {
-        for (FieldListener l : listeners) {
+        for (FieldListener l : new ArrayList<FieldListener>(listeners)) {
             l.fieldValueChanged(fieldName, newValue);
         }
     }
