@@ -29,7 +29,7 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
 		component.inject(this);
 		super.onCreate(savedInstanceState);
-		helper.onCreate();
+		helper.onCreate(getIntent().hasExtra("Name") ? getIntent().getStringExtra("Name") : getClass().getName());
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);

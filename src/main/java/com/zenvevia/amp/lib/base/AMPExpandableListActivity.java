@@ -26,7 +26,7 @@ public class AMPExpandableListActivity extends ExpandableListActivity implements
 		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
 		component.inject(this);
 		super.onCreate(savedInstanceState);
-		helper.onCreate();
+		helper.onCreate(getIntent().hasExtra("Name") ? getIntent().getStringExtra("Name") : getClass().getName());
 	}
 
 	@Override

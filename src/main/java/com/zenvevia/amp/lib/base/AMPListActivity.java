@@ -30,7 +30,7 @@ public class AMPListActivity extends ListActivity implements HasActivityComponen
 		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
 		component.inject(this);
 		super.onCreate(savedInstanceState);
-		helper.onCreate();
+		helper.onCreate(getIntent().hasExtra("Name") ? getIntent().getStringExtra("Name") : getClass().getName());
 	}
 
 	@Override

@@ -101,10 +101,6 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		Bundle bundle = getArguments();
-		if (bundle != null && !bundle.getBoolean("isTab", false)) {
-			onShowedAndCreated();
-		}
 		analyticsHolder.onResumeActivity();
 	}
 

@@ -57,7 +57,7 @@ public class AmpFragmentActivity extends HomeActivity {
 	public void onCreate(Bundle savedInstanceState, Fragment fragment) {
 		super.onCreate(savedInstanceState);
 		getComponent().inject(this);
-		helper.onCreate();
+		helper.onCreate(getIntent().hasExtra("Name") ? getIntent().getStringExtra("Name") : getClass().getName());
 
 		Intent intent = getIntent();
 		String name = intent.getStringExtra("Name");
