@@ -8,7 +8,6 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.zenvevia.amp.lib.LibraryApplication;
@@ -179,7 +178,7 @@ public class WeatherAlertService extends Service implements AmpLocationListener 
                 Intent alert = weatherHelper.findAlert(ndfdData);
                 // if an alert is present send a broadcast
                 if (alert != null) {
-                    LocalBroadcastManager.getInstance(WeatherAlertService.this).sendBroadcast(alert);
+                    sendBroadcast(alert);
                     // save the alert for the client
                     mCurrentAlert = alert;
                 }
