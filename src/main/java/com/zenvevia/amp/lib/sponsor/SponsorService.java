@@ -93,6 +93,9 @@ public class SponsorService {
 	}
 
 	public SPONSOR_TYPE getSponsorType() {
+		if (sponsorType == SPONSOR_TYPE.NONE) {
+			determineSponsorType();
+		}
 		return sponsorType;
 	}
 
