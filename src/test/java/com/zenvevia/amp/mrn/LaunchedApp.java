@@ -255,4 +255,24 @@ public class LaunchedApp extends ExternalResource
 		File file = new File(submitted, host + "/" + segment + ".jsonl");
 		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
+
+	/**
+	 * The page that a WebView under view last loaded from a URL starting with prefix, fetched as the device's WebView
+	 * would fetch it (Robolectric's WebView fetches nothing); null if none loaded one.
+	 */
+	public static String webPage(View view, String prefix) throws Exception
+	{
+		for (WebView web : find(view, WebView.class))
+		{
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url != null && url.startsWith(prefix))
+			{
+				try (java.io.InputStream in = new java.net.URL(url).openStream())
+				{
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return null;
+	}
 }
