@@ -101,6 +101,10 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		Bundle bundle = getArguments();
+		if (bundle != null && !bundle.getBoolean("isTab", false)) {
+			onShowedAndCreated();
+		}
 		analyticsHolder.onResumeActivity();
 	}
 
@@ -121,13 +125,15 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 	}
 
 	/**
-	 * Called once the fragment is created and on screen: logs the page view.
+	 * Called once the fragment is created and on screen: logs a tab's page view (an activity's helper logs its own).
 	 */
 	public void onShowedAndCreated() {
 		String name = getArguments().getString("Name");
-		analyticsManager.logPageView(getActivity(), name, getArguments().getString("ItemType"));
-		analyticsHolder.onCreateActivity(name);
-		Mint.leaveBreadcrumb(name);
+		if (getArguments().getBoolean("isTab", false)) {
+			analyticsManager.logPageView(getActivity(), name, getArguments().getString("ItemType"));
+			analyticsHolder.onCreateActivity(name);
+			Mint.leaveBreadcrumb(name);
+		}
 	}
 
 	@Override
