@@ -36,7 +36,7 @@ public class ZennoTiaConfigTest
 		ZennoTiaConfig zennoTiaConfig = new ZennoTiaConfig();
 		assertTrue(zennoTiaConfig.setup(config));
 		assertTrue(zennoTiaConfig.isReady());
-		assertEquals("mrn", zennoTiaConfig.getDomain());
+		assertEquals("mrn.zennotia.example", zennoTiaConfig.getDomain());
 	}
 
 	@Test
