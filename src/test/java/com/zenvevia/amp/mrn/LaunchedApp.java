@@ -274,4 +274,24 @@ public class LaunchedApp extends ExternalResource
 		items.replaceAll(s -> s.startsWith(key) ? s.replace("\"ImageUrl\": \"\"", "\"ImageUrl\": \"" + url + "\"") : s);
 		return this;
 	}
+
+	/**
+	 * The page that a WebView under view last loaded from a URL starting with prefix, fetched as the device's WebView
+	 * would fetch it (Robolectric's WebView fetches nothing); null if none loaded one.
+	 */
+	public static String webPage(View view, String prefix) throws Exception
+	{
+		for (WebView web : find(view, WebView.class))
+		{
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url != null && url.startsWith(prefix))
+			{
+				try (java.io.InputStream in = new java.net.URL(url).openStream())
+				{
+					return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+				}
+			}
+		}
+		return null;
+	}
 }
