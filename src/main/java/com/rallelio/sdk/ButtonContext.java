@@ -8,10 +8,6 @@ import com.rallelio.sdk.context.MusicArtist;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * What a button is about (a place, a trip, an event, an artist) and where the user is; sent with the
- * request for the button's content so that it can offer something that fits.
- */
 public class ButtonContext {
 
     private Location mSubjectLocation;

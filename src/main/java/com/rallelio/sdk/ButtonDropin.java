@@ -41,9 +41,6 @@ public class ButtonDropin extends LinearLayout {
 
     public interface Listener {
 
-        /**
-         * @param success true if the button got content and shows it.
-         */
         void onPrepared(boolean success);
 
         void onClick(ButtonDropin button);
@@ -159,9 +156,6 @@ public class ButtonDropin extends LinearLayout {
         mIcon.setLayoutParams(new LayoutParams(size, size));
     }
 
-    /**
-     * @param padding the space between the icon and the label.
-     */
     public void setPadding_Button(int padding) {
         mLabel.setPadding(padding, 0, 0, 0);
     }

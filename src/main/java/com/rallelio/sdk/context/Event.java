@@ -7,9 +7,6 @@ import org.json.JSONObject;
 
 import java.util.Date;
 
-/**
- * An event the user is interested in: name, place, time and page.
- */
 public class Event extends Identifiable {
 
     private final String mName;

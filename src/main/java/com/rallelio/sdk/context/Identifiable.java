@@ -6,9 +6,6 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * A context object that providers may know by their own identifiers (provider name to ID).
- */
 abstract class Identifiable {
 
     private final Map<String, String> mIdentifiers = new LinkedHashMap<>();
@@ -19,9 +16,6 @@ abstract class Identifiable {
 
     public abstract JSONObject toJson() throws JSONException;
 
-    /**
-     * Puts the identifiers, if any, into the object's JSON.
-     */
     JSONObject withIdentifiers(JSONObject json) throws JSONException {
         if (!mIdentifiers.isEmpty()) {
             json.put("identifiers", new JSONObject(mIdentifiers));

@@ -8,9 +8,6 @@ import org.json.JSONObject;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * A trip the user is making or will make: when, from where, to where and how.
- */
 public class Journey extends Identifiable {
 
     public enum Type {

@@ -3,9 +3,6 @@ package com.rallelio.sdk.context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A place: name, coordinates and address.
- */
 public class Location extends Identifiable {
 
     private final String mName;

@@ -3,9 +3,6 @@ package com.rallelio.sdk.context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A music artist the user is interested in.
- */
 public class MusicArtist extends Identifiable {
 
     private final String mName;

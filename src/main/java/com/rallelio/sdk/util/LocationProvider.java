@@ -4,9 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-/**
- * Finds the user's location from the last fixes the device's location providers know.
- */
 public class LocationProvider {
 
     /** A fix older than this loses to a more accurate one. */

@@ -10,10 +10,6 @@ public class GcmUtils {
 	private static final String TAG = "GcmUtils";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
-	/**
-	 * Checks that Google Play services (needed for GCM) are available; when the
-	 * user can fix it, shows the dialog that lets them.
-	 */
 	public static boolean checkPlayServices(Activity activity) {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
 		if (resultCode != ConnectionResult.SUCCESS) {

@@ -11,9 +11,6 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Reads a JSON object from a url.
- */
 public class JSONParser {
 	private static final String TAG = "JSONParser";
 

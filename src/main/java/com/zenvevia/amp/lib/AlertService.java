@@ -3,9 +3,6 @@ package com.zenvevia.amp.lib;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/**
- * Shows simple alert dialogs with a title, a message and an OK button.
- */
 public class AlertService {
 	public static void presentAlert(Context context, CharSequence title, CharSequence message) {
 		new AlertDialog.Builder(context)

@@ -11,17 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Reads and writes streams and files in the application's files directory.
- */
 public class FileService {
 	private static final String TAG = "FileService";
 	private static final String ENCODING = "UTF-8";
 
-	/**
-	 * Saves the stream to a file of the given name in the files directory.
-	 * @return <code>true</code> if the file was written
-	 */
 	public static boolean save(InputStream inputStream, String fileName) {
 		return save(null, inputStream, fileName);
 	}
@@ -56,9 +49,6 @@ public class FileService {
 		}
 	}
 
-	/**
-	 * Writes the bitmap to the given file as a JPEG.
-	 */
 	public static boolean savePhoto(Bitmap bitmap, File file) {
 		if (bitmap == null) {
 			return false;
@@ -92,9 +82,6 @@ public class FileService {
 		}
 	}
 
-	/**
-	 * Reads the whole file as a string.
-	 */
 	public static String readFile(File file) {
 		try {
 			return getStringForInputStream(new FileInputStream(file));
@@ -104,9 +91,6 @@ public class FileService {
 		}
 	}
 
-	/**
-	 * Reads the whole file at the given path.
-	 */
 	public static byte[] getBytesForFile(String filename) {
 		try {
 			return getBytesForInputStream(new FileInputStream(filename));
@@ -115,9 +99,6 @@ public class FileService {
 		}
 	}
 
-	/**
-	 * Reads the whole stream and closes it.
-	 */
 	public static byte[] getBytesForInputStream(InputStream inputStream) {
 		if (inputStream == null) {
 			return null;

@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib;
 
 import com.zenvevia.amp.lib.item.Item;
 
-/**
- * Implemented by screens that show the "header" item of their menu as a static or scrolling header.
- */
 public interface HeaderI {
 	/**
 	 * Finds the header item and puts it in place of the list's first row.

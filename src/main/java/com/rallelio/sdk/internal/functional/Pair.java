@@ -1,8 +1,5 @@
 package com.rallelio.sdk.internal.functional;
 
-/**
- * Two values held together, such as an attribute's key and value.
- */
 public class Pair<F, S> {
 
     public final F first;

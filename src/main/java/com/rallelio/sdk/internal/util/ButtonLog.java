@@ -4,9 +4,6 @@ import android.util.Log;
 
 import java.util.Locale;
 
-/**
- * The SDK's logging. "Visible" messages are meant for the app developer and go out under one tag.
- */
 public final class ButtonLog {
 
     private static final String VISIBLE_TAG = "ButtonSDK";

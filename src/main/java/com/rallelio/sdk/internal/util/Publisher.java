@@ -5,9 +5,6 @@ import com.rallelio.sdk.internal.functional.Observable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * An {@link Observable} that performs an action on each of its registered observers.
- */
 public class Publisher<T> implements Observable<T> {
 
     private final List<T> mObservers = new CopyOnWriteArrayList<>();

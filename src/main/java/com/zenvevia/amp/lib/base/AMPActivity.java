@@ -15,10 +15,6 @@ import com.zenvevia.amp.lib.di.HasApplicationComponent;
 
 import javax.inject.Inject;
 
-/**
- * Base of the library's plain activities: builds the activity component, injects itself
- * and hands the common work (analytics, menu, weather alerts, background) to the BaseActivityHelper.
- */
 public class AMPActivity extends AppCompatActivity implements HasActivityComponent {
 	protected ActivityComponent component;
 

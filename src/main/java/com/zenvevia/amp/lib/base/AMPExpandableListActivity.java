@@ -13,9 +13,6 @@ import com.zenvevia.amp.lib.di.HasApplicationComponent;
 
 import javax.inject.Inject;
 
-/**
- * Base of the library's expandable list activities; like AMPActivity it leaves the common work to the BaseActivityHelper.
- */
 public class AMPExpandableListActivity extends ExpandableListActivity implements HasActivityComponent {
 	protected ActivityComponent component;
 

@@ -16,9 +16,6 @@ import com.zenvevia.amp.lib.web.WebViewManager;
 
 import javax.inject.Inject;
 
-/**
- * Base of the library's list activities; like AMPActivity it leaves the common work to the BaseActivityHelper.
- */
 public class AMPListActivity extends ListActivity implements HasActivityComponent {
 	protected ActivityComponent component;
 
@@ -38,9 +35,6 @@ public class AMPListActivity extends ListActivity implements HasActivityComponen
 		return component;
 	}
 
-	/**
-	 * @return the html of a header item's content, formatted like a page of that item
-	 */
 	public static String getHeaderHtml(int itemId, String content, Activity act) {
 		return new WebViewManager(itemId).reformatHtml(content, act.getIntent().getStringExtra("ItemType"));
 	}

@@ -23,16 +23,10 @@ import com.zenvevia.amp.lib.web.AmpWebViewClient;
 
 import javax.inject.Inject;
 
-/**
- * Base adapter of the menu-like lists: keeps the parent item of the rows and
- * styles rows and header rows through the AdapterFormatter and HeaderFactory.
- */
 public abstract class AmpAdapter extends BaseAdapter {
 	protected Activity activity;
 	private Item rootItem;
-	/** true when the rows can be made favorites */
 	protected boolean faved;
-	/** true when the app has its own favorite icons */
 	protected boolean hasCustomIcons;
 
 	@Inject protected HeaderFactory headerFactory;
@@ -76,18 +70,12 @@ public abstract class AmpAdapter extends BaseAdapter {
 		return position;
 	}
 
-	/**
-	 * @return a row showing the html content of a header item
-	 */
 	public View setupHeader(View convertView, Item row) {
 		WebView webview = convertView instanceof WebView ? (WebView) convertView
 				: (WebView) getInflater().inflate(R.layout.cell_header, null);
 		return headerFactory.setupHtmlHeader(activity, webview, row);
 	}
 
-	/**
-	 * @return a row showing the image of a header item
-	 */
 	public View setupImageHeader(View convertView, Item row, ViewGroup parent) {
 		FrameLayout layout = (FrameLayout) getInflater().inflate(R.layout.cell_image_header, parent, false);
 		headerFactory.setupImageHeader(activity, layout, row);
@@ -102,9 +90,6 @@ public abstract class AmpAdapter extends BaseAdapter {
 		return view;
 	}
 
-	/**
-	 * Fits the icon to the height of its row.
-	 */
 	protected void adjustIconDimensions(ImageView icon, int rowHeightPx) {
 		ViewGroup.LayoutParams params = icon.getLayoutParams();
 		if (params != null && rowHeightPx > 0) {

@@ -24,9 +24,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-/**
- * Base fragment of the screens built on an ExpandableListView (android:id/list of their layout).
- */
 public class AmpExpandableListFragment extends Fragment {
 	protected int rootId;
 	protected Item rootItem;

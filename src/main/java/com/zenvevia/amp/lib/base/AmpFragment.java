@@ -42,10 +42,6 @@ import com.splunk.mint.Mint;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-/**
- * Base fragment of the library's screens: injects itself, keeps the root item
- * it was opened with and logs the page when it is both created and showing.
- */
 public class AmpFragment extends Fragment implements MainActivity.ShowedFragment, MainActivity.HideFragment {
 	private static final String TAG = "Head-AmpFragment";
 	private static final String IS_SHOWING = "isShowing";
@@ -87,9 +83,6 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 		return onCreateView(inflater, container, savedInstanceState, inflater.inflate(layout, container, false));
 	}
 
-	/**
-	 * Common setup of the fragment's view (the info bar) on a view made by the subclass.
-	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, View view) {
 		if (getArguments() != null) {
 			rootId = getArguments().getInt("Id", rootId);
@@ -124,9 +117,6 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 		super.onPrepareOptionsMenu(menu);
 	}
 
-	/**
-	 * Called once the fragment is created and on screen: logs the page view.
-	 */
 	public void onShowedAndCreated() {
 		String name = getArguments().getString("Name");
 		analyticsManager.logPageView(getActivity(), name, getArguments().getString("ItemType"));
@@ -175,9 +165,6 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 		setupBackground(layout, "bgimagepath", "backgroundcolor");
 	}
 
-	/**
-	 * Uses the background image or color of the item, else of the app domain, else the default image.
-	 */
 	public void setupBackground(View layout, String imageSetting, String colorSetting) {
 		setupBackground(this, providerForImageLoader.get(), layout, imageSetting, colorSetting);
 	}
@@ -249,9 +236,6 @@ public class AmpFragment extends Fragment implements MainActivity.ShowedFragment
 		}
 	}
 
-	/**
-	 * Shows the info bar with the info and SOS buttons, unless the action bar holds them.
-	 */
 	public void setupInfoBar(View view) {
 		RelativeLayout bar = (RelativeLayout) view.findViewById(R.id.info_bar);
 		if (bar == null) {

@@ -25,10 +25,6 @@ import com.zenvevia.amp.lib.util.AppStyler;
 
 import javax.inject.Inject;
 
-/**
- * Activity that hosts one fragment: the one its subclass passes in, or the one
- * the navigation manager finds for its intent (or for the item it was opened with).
- */
 public class AmpFragmentActivity extends HomeActivity {
 	@Inject ServiceManager serviceManager;
 	@Inject SponsorService sponsorService;
@@ -42,7 +38,6 @@ public class AmpFragmentActivity extends HomeActivity {
 	@Inject AmpLocationManager locationManager;
 	@Inject Factory factory;
 
-	/** the view that holds the fragment */
 	protected View mView;
 
 	@Override
@@ -86,9 +81,6 @@ public class AmpFragmentActivity extends HomeActivity {
 		}
 	}
 
-	/**
-	 * @return the fragment named after this activity, else the fragment of the item in the intent
-	 */
 	protected Fragment getFragment(Intent intent) {
 		Fragment found = navManager.getFragment(intent);
 		Item item = (Item) intent.getSerializableExtra("Item");

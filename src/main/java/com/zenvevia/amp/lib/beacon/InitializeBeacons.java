@@ -16,11 +16,6 @@ import org.altbeacon.beacon.powersave.BackgroundPowerSaver;
 import org.altbeacon.beacon.startup.BootstrapNotifier;
 import org.altbeacon.beacon.startup.RegionBootstrap;
 
-/**
- * Starts beacon monitoring for the home activity when the app domain enables
- * beacon management, and moves the scanning to background mode while the
- * activity is paused.
- */
 public class InitializeBeacons {
     private static String TAG = "BCN-" + InitializeBeacons.class.getSimpleName();
 
@@ -52,10 +47,6 @@ public class InitializeBeacons {
         this.backgroundPowerSaver = backgroundPowerSaver;
     }
 
-    /**
-     * Loads the beacon notifications and binds the activity to the beacon service;
-     * ranging then reports to the activity's onBeaconServiceConnect notifier.
-     */
     public void setupBeacons() {
         boolean enabled = LibraryApplication.isBeaconManagementEnabled();
         Log.d(TAG + "-setupBeacons():", "isBeaconManagementEnabled=" + enabled);

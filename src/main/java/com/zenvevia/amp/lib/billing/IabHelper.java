@@ -26,9 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Talks to the store's in-app billing service (API 3): startSetup binds it, queryInventory reads the
- * items the user owns, launchPurchaseFlow opens the store's buy screen and handleActivityResult reads
- * its answer. A purchase counts only if its data carries a valid signature of the app's licence key
+ * A purchase counts only if its data carries a valid signature of the app's licence key
  * (base64 RSA public key).
  */
 public class IabHelper {
@@ -81,7 +79,6 @@ public class IabHelper {
 		mDebugLog = enable;
 	}
 
-	/** Binds the billing service; the listener hears whether in-app billing can be used. */
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		mServiceConn = new ServiceConnection() {
 			@Override
@@ -170,7 +167,6 @@ public class IabHelper {
 		return inv;
 	}
 
-	/** Opens the store's buy screen for the SKU; the answer comes back through handleActivityResult. */
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
 		if (!mSetupDone) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "In-app billing is not set up."), null);
@@ -271,7 +267,6 @@ public class IabHelper {
 		return IABHELPER_BAD_RESPONSE;
 	}
 
-	/** True if the signature is the app key's SHA1withRSA signature of the purchase data. */
 	private boolean verifyPurchase(String signedData, String signature) {
 		if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(mSignatureBase64) || TextUtils.isEmpty(signature)) {
 			return false;

@@ -1,9 +1,5 @@
 package com.zenvevia.amp.lib.billing;
 
-/**
- * The outcome of an in-app billing operation: the store's response code (or one of IabHelper's own
- * error codes) and a message.
- */
 public class IabResult {
 	private final int mResponse;
 	private final String mMessage;

@@ -3,9 +3,6 @@ package com.zenvevia.amp.lib.billing;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The items the user owns, by SKU.
- */
 public class Inventory {
 	private final Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 

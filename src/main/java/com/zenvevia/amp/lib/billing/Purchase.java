@@ -3,9 +3,6 @@ package com.zenvevia.amp.lib.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * An owned item as the store reports it: the purchase data (JSON, "productId" being the SKU).
- */
 public class Purchase {
 	private final String mItemType;
 	private final String mSku;

@@ -11,10 +11,6 @@ import android.util.Log;
 
 import com.zenvevia.amp.lib.R;
 
-/**
- * Finds the device's position for a GPS check-in of a challenge objective:
- * the last fix of the GPS provider, else of the network provider.
- */
 public class ChallengeObjectiveGPSTracker {
 
 	private static final String TAG = ChallengeObjectiveGPSTracker.class.getName();
@@ -52,9 +48,6 @@ public class ChallengeObjectiveGPSTracker {
 		return canGetLocation;
 	}
 
-	/**
-	 * Asks the user to turn location services on in the settings
-	 */
 	public void showSettingsAlert() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 		alertDialog.setMessage(R.string.location_not_enabled);

@@ -12,10 +12,6 @@ import android.widget.TextView;
 
 import com.zenvevia.amp.lib.base.AmpFragment;
 
-/**
- * Counts the critters seen (butterflies, birds, rabbits, frogs, foxes) and keeps the counts
- * in the critter count table after every change.
- */
 public class CritterCountFragment extends AmpFragment
 {
 	static final int BUTTERFLY = 0;
@@ -98,9 +94,6 @@ public class CritterCountFragment extends AmpFragment
 		return row;
 	}
 
-	/**
-	 * Reads the counts kept from the last visit, if any
-	 */
 	void loadCounts()
 	{
 		CritterCountDBManager.CritterCount critterCount = CritterCountDBManager.getValuesFromCritterCountTable();
@@ -114,9 +107,6 @@ public class CritterCountFragment extends AmpFragment
 		}
 	}
 
-	/**
-	 * Adds (or takes back) sightings of a critter, never below zero, and keeps the counts
-	 */
 	void count(int critter, int sightings)
 	{
 		counts[critter] = Math.max(0, counts[critter] + sightings);

@@ -79,9 +79,6 @@ public class DataCollectionDBManager {
 		return cache;
 	}
 
-	/**
-	 * Deletes all rows from the data collection table
-	 */
 	public static void deleteDataCollectionCacheTable() {
 		DatabaseService databaseService = DatabaseManager.getUserDatabase();
 		try {

@@ -3,10 +3,6 @@ package com.zenvevia.amp.lib.datacollection;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A field of a data collection form, as given in the form's "Fields" JSON
- * (Type, Required, Name, Label, Values, Validators).
- */
 public class DataCollectionFieldTO {
 
 	private String type;
@@ -40,9 +36,6 @@ public class DataCollectionFieldTO {
 		return label;
 	}
 
-	/**
-	 * @return the choices of a list or switch field, separated by commas
-	 */
 	public String getValues() {
 		return values;
 	}

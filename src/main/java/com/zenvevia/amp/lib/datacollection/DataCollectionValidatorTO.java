@@ -1,9 +1,5 @@
 package com.zenvevia.amp.lib.datacollection;
 
-/**
- * A validator of a data collection field: its Type (EmailValidator, Numeric, RangeValidator)
- * and, for a range, the Min and Max allowed.
- */
 public class DataCollectionValidatorTO {
 
 	private String type;

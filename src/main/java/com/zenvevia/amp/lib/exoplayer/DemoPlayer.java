@@ -7,10 +7,6 @@ import android.widget.MediaController;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * The live stream player: a media player that a {@link RendererBuilder} gives its source, with
- * ExoPlayer's playback states, a control for a MediaController and listeners for state, size and errors.
- */
 public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener {
 
@@ -22,9 +18,6 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
 	private static final String TAG = "DemoPlayer";
 
-	/**
-	 * Sets the source (and its request headers) of the player's media player.
-	 */
 	public interface RendererBuilder {
 		void buildRenderers(MediaPlayer mediaPlayer) throws Exception;
 	}
@@ -169,9 +162,6 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		}
 	}
 
-	/**
-	 * Play, pause and seek for a MediaController: play and pause set playWhenReady.
-	 */
 	private class PlayerControl implements MediaController.MediaPlayerControl {
 		@Override
 		public void start() {

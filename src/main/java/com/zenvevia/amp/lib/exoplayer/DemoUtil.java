@@ -10,9 +10,6 @@ public class DemoUtil {
 	private DemoUtil() {
 	}
 
-	/**
-	 * @return the user agent of the app's stream requests: "app package/version (Linux;Android release)"
-	 */
 	public static String getUserAgent(Context context) {
 		String versionName;
 		try {

@@ -8,9 +8,6 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Gives the player an HLS (.m3u8) stream, requested with the app's user agent; the content id names the stream.
- */
 public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
 
 	private final String userAgent;

@@ -10,10 +10,6 @@ import android.provider.OpenableColumns;
 
 import java.net.URLConnection;
 
-/**
- * A read-only provider of files: answers the openable columns (name and size) and the MIME type
- * of a file's uri; subclasses open the file and tell its length.
- */
 public abstract class AbstractFileProvider extends ContentProvider {
 	private final static String[] OPENABLE_PROJECTION = { OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE };
 

@@ -11,9 +11,6 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-/**
- * Fades an image in the first time it is displayed.
- */
 public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
 	static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 

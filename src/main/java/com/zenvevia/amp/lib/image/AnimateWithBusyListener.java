@@ -6,9 +6,6 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-/**
- * Shows a progress bar while the image loads and fades the image in when it is first displayed.
- */
 public class AnimateWithBusyListener extends AnimateFirstDisplayListener {
 	private final ProgressBar progressBar;
 

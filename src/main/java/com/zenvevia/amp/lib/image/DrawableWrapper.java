@@ -4,9 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
 
-/**
- * Sets drawables as view backgrounds and menu item icons.
- */
 public class DrawableWrapper {
 	@SuppressWarnings("deprecation")
 	public static void setBackgroundDrawable(View view, Drawable drawable) {

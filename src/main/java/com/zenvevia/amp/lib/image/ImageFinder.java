@@ -27,9 +27,6 @@ public class ImageFinder {
 	private static float resizeScale = 1.0f;
 	private static int originalWidth;
 
-	/**
-	 * Receives a drawable loaded in the background.
-	 */
 	public interface DrawableLoadedListener {
 		void onDrawableLoaded(Drawable drawable);
 	}
@@ -56,9 +53,6 @@ public class ImageFinder {
 		return AbstractWebviewManager.getMD5ImagePath(url);
 	}
 
-	/**
-	 * @return the full path of a file of the given name in the files directory
-	 */
 	public static String getPath(String fileName) {
 		return LibraryApplication.context.getFilesDir() + "/" + fileName;
 	}
@@ -80,9 +74,6 @@ public class ImageFinder {
 		return extended.append("mode=").append(isCrop ? "crop" : "max").toString();
 	}
 
-	/**
-	 * @return the id of the bundled drawable of the given file name (extension ignored), or 0
-	 */
 	public static int checkResources(String name) {
 		if (name == null) {
 			return 0;
@@ -95,9 +86,6 @@ public class ImageFinder {
 		return context.getResources().getIdentifier(name.toLowerCase(), "drawable", context.getPackageName());
 	}
 
-	/**
-	 * @return the id of the bundled drawable for the md5 name or else for the image name, or 0
-	 */
 	public static int getResourceId(String md5FileName, String imageName) {
 		int resource = checkResources(md5FileName);
 		if (resource == 0) {
@@ -106,9 +94,6 @@ public class ImageFinder {
 		return resource;
 	}
 
-	/**
-	 * @return whether the image in the given size is bundled or saved in the files directory
-	 */
 	public static boolean isFileCached(String url, int width, int height, boolean isCrop) {
 		String imageName = getImageName(url);
 		String md5FileName = getMd5FileName(getExtendedUrl(LibraryApplication.context, width, height, isCrop, url), imageName);
@@ -159,9 +144,6 @@ public class ImageFinder {
 		return new BitmapDrawable(LibraryApplication.context.getResources(), bitmap);
 	}
 
-	/**
-	 * Loads the image of the url in the background and hands it to the listener on the main thread.
-	 */
 	public static void getDrawable(final String url, final DrawableLoadedListener listener) {
 		new AsyncTask<Void, Void, Drawable>() {
 			@Override
@@ -176,9 +158,6 @@ public class ImageFinder {
 		}.execute();
 	}
 
-	/**
-	 * Loads the image and scales it so that its larger side is maxDimension.
-	 */
 	public static Drawable getDrawableMaxDimension(String url, int maxDimension) {
 		Drawable drawable = getDrawable(url);
 		if (drawable == null) {
@@ -187,9 +166,6 @@ public class ImageFinder {
 		return resizeDrawableToMaxDimension((BitmapDrawable) drawable, maxDimension);
 	}
 
-	/**
-	 * Scales the drawable so that its larger side is maxDimension.
-	 */
 	public static Drawable resizeDrawableToMaxDimension(BitmapDrawable drawable, int maxDimension) {
 		Bitmap bitmap = drawable.getBitmap();
 		int width = bitmap.getWidth();

@@ -11,17 +11,10 @@ import com.zenvevia.amp.lib.persistance.DatabaseService;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Downloads the images of the Image table (_id, Url, Location) that have no Location yet, and saves
- * them under the md5 name of their url.
- */
 public class ImageManager implements ImageService {
 	private static final String TABLE = "Image";
 	private static final String LOCATION = "Location";
 
-	/**
-	 * An image of the Image table.
-	 */
 	public static class ImageUrl {
 		private final int id;
 		private final String url;
@@ -41,17 +34,11 @@ public class ImageManager implements ImageService {
 			return url;
 		}
 
-		/**
-		 * @return the name of the file the image is saved as
-		 */
 		public String getImageName() {
 			return imageName;
 		}
 	}
 
-	/**
-	 * @return the images that have not been saved yet
-	 */
 	public ArrayList<ImageUrl> getUpdatedImageList() {
 		ArrayList<ImageUrl> images = new ArrayList<ImageUrl>();
 		DatabaseService database = DatabaseManager.getMainDatabase();

@@ -19,10 +19,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-/**
- * Lists the locations of a map ("mapId" extra, else all): those whose name matches the
- * "query" extra, or, for "nearMe", all of them by distance from the user.
- */
 public class LocationsActivity extends AMPListActivity {
 	/** "/parentId/childId" for each step down to a found location; null when no search is shown */
 	private static ArrayList<String> elementPaths;

@@ -15,11 +15,6 @@ import android.widget.Scroller;
 import java.util.LinkedList;
 import java.util.Queue;
 
-/**
- * List that lays out its adapter's views in one horizontal row (the map's slider menu).
- * Scrolls by drag, fling and the left/right arrow buttons, showing each arrow only
- * while there is more to see on its side.
- */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	/** arrows of the slider, set by SliderMenu */
 	public ImageView leftArrow;
@@ -102,16 +97,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		removeAllViewsInLayout();
 	}
 
-	/**
-	 * Scrolls one page of icons to the right.
-	 */
 	public void handleRightScrollButton(int iconHeight) {
 		scrollByIcons(iconHeight, 1);
 	}
 
-	/**
-	 * Scrolls one page of icons to the left.
-	 */
 	public void handleLeftScrollButton(int iconHeight) {
 		scrollByIcons(iconHeight, -1);
 	}
@@ -264,9 +253,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
-	/**
-	 * Shows the left arrow when scrolled away from the start and the right one while the end is not reached.
-	 */
 	private void updateArrows() {
 		setArrowVisible(leftArrowBackground, leftArrow, mCurrentX > 0);
 		setArrowVisible(rightArrowBackground, rightArrow, mCurrentX < mMaxX);

@@ -1,8 +1,5 @@
 package com.zenvevia.amp.lib.map;
 
-/**
- * A point with double coordinates, used to translate between map pixels and canvas.
- */
 public class MyPoint {
 	public double x;
 	public double y;

@@ -23,10 +23,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-/**
- * Menu with menutype carousel: the items are pages of a horizontal pager, each showing
- * the item's image and name; a tap on a page opens its item. A header item is shown above.
- */
 public class CarouselMenuFragment extends AbstractMenuFragment {
 
 	@Inject

@@ -20,9 +20,6 @@ public class EventCountdownTimer extends CountDownTimer {
 		this.listener = listener;
 	}
 
-	/**
-	 * @param targetMilliSeconds the date counted down to, in milliseconds since the epoch
-	 */
 	public static EventCountdownTimer getEventCountdownTimer(Context context, long targetMilliSeconds, ICountDownTimer listener) {
 		return new EventCountdownTimer(targetMilliSeconds - System.currentTimeMillis(), listener);
 	}

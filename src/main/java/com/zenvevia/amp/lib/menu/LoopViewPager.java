@@ -18,9 +18,6 @@ public class LoopViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
-	/**
-	 * Maps a position of the looping pager to the position in the real list of count pages.
-	 */
 	public static int toRealPosition(int position, int count) {
 		position = position - 1;
 		if (position < 0) {

@@ -12,11 +12,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-/**
- * Menu of an item of type mixedmenu: its children are headers and menus in any order.
- * The first header is shown as the header of the list (below it for a lower header,
- * see AbstractMenuFragment), the items of the menus are listed one after the other.
- */
 public class MixedMenuFragment extends AbstractMenuFragment {
 
 	@Inject

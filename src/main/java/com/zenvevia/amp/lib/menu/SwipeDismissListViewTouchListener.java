@@ -16,11 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Touch listener that lets the rows of a ListView be swiped off to either side. A dismissed row
- * slides out and then collapses; when all running dismiss animations have ended the callback gets
- * the dismissed positions, highest first.
- */
 public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 
 	private final int slop;
@@ -59,9 +54,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 		paused = !enabled;
 	}
 
-	/**
-	 * Scroll listener that stops swipes while the list scrolls.
-	 */
 	public AbsListView.OnScrollListener makeScrollListener() {
 		return new AbsListView.OnScrollListener() {
 			@Override
@@ -85,7 +77,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 			if (paused) {
 				return false;
 			}
-			// find the child view that was touched
 			Rect rect = new Rect();
 			int[] listViewCoords = new int[2];
 			listView.getLocationOnScreen(listViewCoords);
@@ -139,7 +130,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 							}
 						});
 			} else if (downView != null) {
-				// cancel
 				downView.animate().translationX(0).alpha(1).setDuration(animationTime).setListener(null);
 			}
 			velocityTracker.recycle();
@@ -188,13 +178,11 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 
 		@Override
 		public int compareTo(PendingDismissData other) {
-			// sort by descending position
 			return other.position - position;
 		}
 	}
 
 	private void performDismiss(final View dismissView, final int dismissPosition) {
-		// collapse the row, then tell the callback once all dismissed rows have collapsed
 		final ViewGroup.LayoutParams lp = dismissView.getLayoutParams();
 		final int originalHeight = dismissView.getHeight();
 
@@ -211,7 +199,6 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 					}
 					callback.onDismiss(listView, dismissPositions);
 					for (PendingDismissData pendingDismiss : pendingDismisses) {
-						// reset the views for their reuse
 						pendingDismiss.view.setAlpha(1f);
 						pendingDismiss.view.setTranslationX(0);
 						ViewGroup.LayoutParams lp = pendingDismiss.view.getLayoutParams();

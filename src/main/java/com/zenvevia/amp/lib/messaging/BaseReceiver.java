@@ -36,25 +36,13 @@ public abstract class BaseReceiver extends IntentService {
 		super(senderId);
 	}
 
-	/**
-	 * Called when a cloud message has been received.
-	 */
 	protected abstract void onMessage(Context context, Intent intent);
 
-	/**
-	 * Called on registration error.
-	 */
 	public abstract void onError(Context context, String errorId);
 
-	/**
-	 * Called when a registration token has been received.
-	 */
 	public void onRegistered(Context context, String registrationId) throws IOException {
 	}
 
-	/**
-	 * Called when the device has been unregistered.
-	 */
 	public void onUnregistered(Context context) {
 	}
 
@@ -78,11 +66,6 @@ public abstract class BaseReceiver extends IntentService {
 		}
 	}
 
-	/**
-	 * Called from the broadcast receiver. Will process the received intent, call
-	 * handleMessage(), registered(), etc. in background threads, with a wake lock,
-	 * while keeping the service alive.
-	 */
 	static void runIntentInService(Context context, Intent intent) {
 		if (mWakeLock == null) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -111,11 +94,9 @@ public abstract class BaseReceiver extends IntentService {
 		}
 
 		if (removed != null) {
-			// Remember we are unregistered
 			Messaging.clearRegistrationId(context);
 			onUnregistered(context);
 		} else if (error != null) {
-			// we are not registered, can try again
 			Messaging.clearRegistrationId(context);
 			Log.e(TAG, "Registration error " + error);
 			onError(context, error);
@@ -130,7 +111,6 @@ public abstract class BaseReceiver extends IntentService {
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + backoffTimeMs, retryPIntent);
 
-				// Next retry should wait longer.
 				Messaging.setBackoff(context, backoffTimeMs * 2);
 			}
 		} else {

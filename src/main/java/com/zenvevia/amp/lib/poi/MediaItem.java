@@ -2,10 +2,6 @@ package com.zenvevia.amp.lib.poi;
 
 import com.zenvevia.amp.lib.item.Item;
 
-/**
- * A media item (image, audio, video...) with the caption, accessibility caption, media type and
- * media url read from its item extra properties.
- */
 public class MediaItem extends Item {
 
 	private static final long serialVersionUID = 1L;

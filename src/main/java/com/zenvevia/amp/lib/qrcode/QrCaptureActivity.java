@@ -50,9 +50,6 @@ public class QrCaptureActivity extends Activity {
 		}
 	}
 
-	/**
-	 * Hands the scanned text back to the caller
-	 */
 	public void handleDecode(String text) {
 		Log.d(TAG, "scanned: " + text);
 		Intent result = new Intent();

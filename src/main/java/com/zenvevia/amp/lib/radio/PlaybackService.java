@@ -65,9 +65,6 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 		this.current = current;
 	}
 
-	/**
-	 * Starts preparing the url (the first url of it, if it is a playlist); it plays once prepared.
-	 */
 	synchronized public void listen(String url, boolean stream) throws IllegalArgumentException, IllegalStateException, IOException
 	{
 		String playUrl = url;

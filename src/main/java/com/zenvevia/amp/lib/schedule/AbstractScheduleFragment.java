@@ -25,18 +25,10 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-/**
- * List of the events of a schedule: from the date in the arguments (or today) for getNumDays() days,
- * narrowed by the category, location and keywords in the arguments. A tap on the check mark of a row
- * adds the event to My Schedule or removes it.
- */
 public abstract class AbstractScheduleFragment extends AmpListFragment implements AbstractScheduleAdapter.ScheduleToggleDelegate {
 
 	private static final String TAG = "AbstractScheduleFragment";
 
-	/**
-	 * The kind of filter a schedule offers, from its "FilterOption" setting.
-	 */
 	public enum ScheduleFilterType {
 		NONE, LOCATION, KEYWORD;
 
@@ -90,9 +82,6 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		scheduleType = type;
 	}
 
-	/**
-	 * Reads the search filters from the arguments; nothing to read for a plain schedule.
-	 */
 	protected void setupSearchFilters() {
 	}
 
@@ -152,10 +141,6 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		return queryEvents(0, limit);
 	}
 
-	/**
-	 * The events of My Schedule, or of the schedule, category, location and keywords in the arguments,
-	 * starting on the "Date" argument (today if none) for getNumDays() days.
-	 */
 	public ArrayList<Event> queryEvents(int start, int limit) {
 		if ("myschedule".equalsIgnoreCase(scheduleType)) {
 			return eventSvc.getMyScheduleEvents();
@@ -215,10 +200,6 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		}
 	}
 
-	/**
-	 * Adds the event of the row to My Schedule or removes it; added events get a reminder in the
-	 * device calendar when the app's "scheduledremindertype" is "localnative".
-	 */
 	@Override
 	public void changeMyScheduleState(int position, boolean isStateOn) {
 		if (position >= myEvents.size()) {
@@ -243,10 +224,6 @@ public abstract class AbstractScheduleFragment extends AmpListFragment implement
 		scheduleAdapter.notifyDataSetChanged();
 	}
 
-	/**
-	 * The schedule rows: events with a check mark for My Schedule (a delete button in My Schedule)
-	 * and a "more events" row when the list was cut at the limit.
-	 */
 	public static class ScheduleAdapter extends AbstractScheduleAdapter {
 		private boolean hasMoreEvents;
 		private boolean mySchedule;

@@ -14,10 +14,6 @@ import com.zenvevia.amp.lib.util.PxConverter;
 import java.util.Calendar;
 import java.util.List;
 
-/**
- * Day cells of the month grid of the calendar. Days outside the shown month (or, for a shifted
- * calendar, outside its start and end dates) are dimmed, days with events are bold and underlined.
- */
 public class CalendarAdapter extends BaseAdapter {
 	private final Activity activity;
 	private final Calendar month;
@@ -56,10 +52,6 @@ public class CalendarAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/**
-	 * A day is shown as part of the calendar when it is in the month shown, or, for a shifted
-	 * calendar, between its start and end dates.
-	 */
 	boolean isInRange(Calendar day) {
 		if (rangeStart != null && rangeEnd != null) {
 			return !day.before(startOfDay(rangeStart)) && !day.after(rangeEnd);

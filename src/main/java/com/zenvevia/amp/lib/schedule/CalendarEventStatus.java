@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.schedule;
 
 import java.util.Calendar;
 
-/**
- * One day cell of the calendar grid: the day, whether it has events and whether it is the selected day.
- */
 public class CalendarEventStatus {
 	private final Calendar calendar;
 	private boolean hasEvents;

@@ -40,9 +40,6 @@ import java.util.TimeZone;
 import javax.inject.Inject;
 
 /**
- * The events synced from EventService.svc and Content.svc (tables Event, Item, ItemSubItem,
- * ItemKeywords, Location) and My Schedule (table MySchedule of the user database).
- *
  * Event times are wall-clock times of the event written as GMT dates: the UTC time of the service
  * plus its offset, or the offset of the app's time zone (app domain setting "TimeZone", a Windows
  * time zone name, see TimeZoneMap) when the app sets one. Events belong to a schedule when they are
@@ -76,8 +73,6 @@ public class EventManager implements EventService {
 		}
 		return utcMillis + offsetMinutes * 60000L;
 	}
-
-	// ---- queries
 
 	/**
 	 * SQL of the events of a schedule (0: any), at one of the locations, with one of the keywords and
@@ -180,10 +175,6 @@ public class EventManager implements EventService {
 		return events;
 	}
 
-	/**
-	 * Fills the dates, the date and time strings and the length of an event from its start and end,
-	 * app times written as GMT dates.
-	 */
 	static void setTimes(Event event, long start, long end) {
 		event.setEpoch(start);
 		event.setStartDate(new Date(start));
@@ -234,9 +225,6 @@ public class EventManager implements EventService {
 		return result;
 	}
 
-	/**
-	 * The distinct days of the events, as local calendars at the start of the day.
-	 */
 	static List<Calendar> days(List<Event> events) {
 		List<Calendar> days = new ArrayList<Calendar>();
 		Set<String> seen = new HashSet<String>();
@@ -367,9 +355,6 @@ public class EventManager implements EventService {
 		return events;
 	}
 
-	/**
-	 * The categories of a schedule, its children holding events in the days asked.
-	 */
 	@Override
 	public List<Item> getCategoriesForEvents(Calendar aOrigDate, boolean isExpiredSchedule, int numDays, int scheduleId) {
 		StringBuilder ids = new StringBuilder();
@@ -465,8 +450,6 @@ public class EventManager implements EventService {
 		return calendar;
 	}
 
-	// ---- My Schedule
-
 	private Set<Integer> getMyScheduleEventIds() {
 		Set<Integer> ids = new HashSet<Integer>();
 		DatabaseService database = DatabaseManager.getUserDatabase();
@@ -542,9 +525,6 @@ public class EventManager implements EventService {
 		return inSchedule;
 	}
 
-	/**
-	 * Opens the device calendar on a new entry for the event, with a reminder.
-	 */
 	@Override
 	public void handleExternalCalendarAdd(Activity thisActivity, Event event) {
 		thisActivity.startActivity(getCalendarInsertIntent(event));
@@ -564,12 +544,6 @@ public class EventManager implements EventService {
 				.putExtra(CalendarContract.Events.HAS_ALARM, 1);
 	}
 
-	// ---- sync
-
-	/**
-	 * Syncs the events of numDays days from startDate from
-	 * Content.svc and EventService.svc in the background, then tells the delegate.
-	 */
 	public void runEventService(Activity activity, final LoadingDelegate delegate, Calendar startDate, final int numDays, List<Integer> calendars) {
 		SimpleDateFormat fmt = new SimpleDateFormat("M/d/yyyy");
 		fmt.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -12,9 +12,6 @@ import com.zenvevia.amp.lib.item.Item;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Check list of the schedule's filter keywords; the keywords already filtered by start checked.
- */
 public class KeywordFilterArrayAdapter extends ArrayAdapter<KeywordFilterArrayAdapter.KeywordFilterItem> {
 
 	private final List<KeywordFilterItem> keywordFilterItems;

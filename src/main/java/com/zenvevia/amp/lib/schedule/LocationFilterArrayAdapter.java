@@ -14,9 +14,6 @@ import com.zenvevia.amp.lib.map.AmpLocation;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Check list of the locations of a schedule's events; the locations already filtered by start checked.
- */
 public class LocationFilterArrayAdapter extends ArrayAdapter<LocationFilterArrayAdapter.LocationFilterItem> {
 
 	private final List<LocationFilterItem> locationFilterItems;

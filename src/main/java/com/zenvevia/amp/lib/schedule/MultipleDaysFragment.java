@@ -24,9 +24,6 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-/**
- * List of the days of a schedule that have events, from today on; a day opens the events of that day.
- */
 public class MultipleDaysFragment extends AmpListFragment {
 
 	@Inject EventService eventSvc;
@@ -69,9 +66,6 @@ public class MultipleDaysFragment extends AmpListFragment {
 		startActivity(intent);
 	}
 
-	/**
-	 * Rows of the days, written with the day_event_format.
-	 */
 	public static class MultipleDaysAdapter extends AmpAdapter {
 		private List<Calendar> days = new ArrayList<Calendar>();
 

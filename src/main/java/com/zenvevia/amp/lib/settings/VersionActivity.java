@@ -8,9 +8,6 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AMPActivity;
 
-/**
- * Shows the app's name and version, opened from the "Version" row of the slide menu.
- */
 public class VersionActivity extends AMPActivity {
 
 	@Override

@@ -10,10 +10,6 @@ import android.util.Log;
 
 import java.io.IOException;
 
-/**
- * Plays the track url of the "INTENT_EXTRA_URL" extra (a SoundCloud stream or a Spotify preview) in the
- * background, and broadcasts the played share (0..100) every second to the SoundCloudPlayerActivity.
- */
 public class BackgroundAudioService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener
 {
 	private static final String TAG = BackgroundAudioService.class.getName();

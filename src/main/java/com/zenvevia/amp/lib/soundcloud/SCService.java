@@ -5,9 +5,6 @@ import retrofit.http.GET;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-/**
- * The calls of the SoundCloud web API that the app makes.
- */
 public interface SCService
 {
 	@GET("/tracks/{id}")

@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.soundcloud;
 
 import retrofit.RestAdapter;
 
-/**
- * Hands out the SoundCloud web API service.
- */
 public class SoundCloud
 {
 	public static final String API_URL = "https://api.soundcloud.com";

@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.subscriptions;
 
 import com.zenvevia.amp.lib.item.Item;
 
-/**
- * A schedule (calendar) item of a topic; a row of the event filter list stands for its topic.
- */
 public class TopicEvent extends Item {
 
     Topic topic;

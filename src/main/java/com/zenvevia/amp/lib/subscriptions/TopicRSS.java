@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.subscriptions;
 
 import com.zenvevia.amp.lib.item.Item;
 
-/**
- * An rss feed item of a topic; a row of the rss filter list stands for its topic.
- */
 public class TopicRSS extends Item {
 
     Topic topic;

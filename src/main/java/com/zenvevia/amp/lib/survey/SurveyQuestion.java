@@ -4,9 +4,6 @@ import com.zenvevia.amp.lib.item.Item;
 
 import java.util.List;
 
-/**
- * A question of a survey with its answers (SurveyAnswer items), in rank order.
- */
 public class SurveyQuestion {
 
 	private int id;

@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.tour;
 
 import com.zenvevia.amp.lib.item.Item;
 
-/**
- * A stop of a social tour: a location item with its short description.
- */
 public class SocialTourItem extends Item {
 
 	private static final long serialVersionUID = 1L;

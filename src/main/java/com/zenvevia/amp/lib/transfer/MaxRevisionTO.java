@@ -1,8 +1,5 @@
 package com.zenvevia.amp.lib.transfer;
 
-/**
- * One entry of the maxrevisions service: the service name and its latest revision.
- */
 public class MaxRevisionTO
 {
 	private String key;

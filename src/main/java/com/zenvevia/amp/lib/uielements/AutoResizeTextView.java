@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-/**
- * A TextView that shrinks its text size, down to a minimum, until the text fits its bounds and
- * its maximum number of lines.
- */
 public class AutoResizeTextView extends TextView {
 	private static final float MIN_TEXT_SIZE = 8;
 

@@ -5,10 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-/**
- * A ViewPager whose pages are changed only from code (e.g. by tabs), not by swiping, unless
- * swiping is turned on with {@link #setSwipe(boolean)}.
- */
 public class NonSwipeableViewPager extends ViewPager {
 	private boolean swipe = false;
 

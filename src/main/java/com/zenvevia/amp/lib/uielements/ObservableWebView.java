@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/**
- * A WebView that tells its {@link OnScrollChangedListener} whether it scrolls down or up.
- */
 public class ObservableWebView extends WebView {
 	private OnScrollChangedListener onScrollChangedListener;
 

@@ -7,9 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-/**
- * A RadioButton that draws its button drawable (android:button) centered instead of at the left.
- */
 public class RadioButtonCenter extends RadioButton {
 	private Drawable buttonDrawable;
 

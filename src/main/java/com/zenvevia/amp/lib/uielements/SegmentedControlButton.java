@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
-/**
- * One segment of a segmented control (a RadioGroup of these): a RadioButton without the radio
- * circle whose background and text colors show whether it is checked.
- */
 public class SegmentedControlButton extends RadioButton {
 	public SegmentedControlButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -19,12 +15,6 @@ public class SegmentedControlButton extends RadioButton {
 		setGravity(Gravity.CENTER);
 	}
 
-	/**
-	 * @param checkedColor background when checked
-	 * @param color background when not checked
-	 * @param checkedTextColor text color when checked
-	 * @param textColor text color when not checked
-	 */
 	@SuppressWarnings("deprecation")
 	public void setColors(int checkedColor, int color, int checkedTextColor, int textColor) {
 		StateListDrawable background = new StateListDrawable();

@@ -5,9 +5,6 @@ import android.text.Spanned;
 
 import java.util.regex.Pattern;
 
-/**
- * Input filter that allows a number with at most the given count of digits after the decimal point.
- */
 public class DecimalDigitsInputFilter implements InputFilter {
 	private final Pattern mPattern;
 

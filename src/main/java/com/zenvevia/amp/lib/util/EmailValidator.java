@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.util;
 
 import java.util.regex.Pattern;
 
-/**
- * Checks the form of e-mail addresses.
- */
 public class EmailValidator {
 	private static final Pattern EMAIL_PATTERN = Pattern.compile(
 			"^[A-Za-z0-9._%+'-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");

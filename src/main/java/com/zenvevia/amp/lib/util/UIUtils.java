@@ -5,13 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-/**
- * Bitmap helpers for the user interface.
- */
 public class UIUtils {
-	/**
-	 * Draws the drawable into a bitmap of its intrinsic size (1x1 when it has none).
-	 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
 		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
 			return ((BitmapDrawable) drawable).getBitmap();

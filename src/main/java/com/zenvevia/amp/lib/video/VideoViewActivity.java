@@ -14,9 +14,6 @@ import android.widget.VideoView;
 
 import com.zenvevia.amp.lib.AlertService;
 
-/**
- * Plays the video or audio of the "VideoUrl" extra full screen with media controls; the "Name" extra is the title.
- */
 public class VideoViewActivity extends Activity {
 	private static final String TAG = VideoViewActivity.class.getName();
 	private static final String POSITION = "Position";

@@ -2,10 +2,6 @@ package com.zenvevia.amp.lib.weather;
 
 import java.util.List;
 
-/**
- * The current weather as the weather feed answers it ("weather?lat=..&lon=.."): place name,
- * main temperatures and the list of conditions, the first one being the current one.
- */
 public class WeatherTO {
 
     private String name;

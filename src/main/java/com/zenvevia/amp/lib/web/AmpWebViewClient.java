@@ -19,10 +19,6 @@ import com.zenvevia.amp.lib.locations.AmpLocationManager;
 
 import javax.inject.Inject;
 
-/**
- * WebViewClient of the app's html: opens internal:// links as items, mail/phone links
- * in their apps, and other links in the browser when the page is set to leave the app.
- */
 public class AmpWebViewClient extends WebViewClient {
 	private static final String TAG = "AmpWebViewClient";
 
@@ -36,9 +32,6 @@ public class AmpWebViewClient extends WebViewClient {
 	public AmpWebViewClient() {
 	}
 
-	/**
-	 * @param content the html the webview is given, if any
-	 */
 	public void init(Activity activity, String content) {
 		this.activity = activity;
 		if (navManager == null && activity instanceof HasActivityComponent) {

@@ -2,9 +2,6 @@ package com.zenvevia.amp.lib.web;
 
 import com.zenvevia.amp.lib.item.Item;
 
-/**
- * A web page the user saved, kept in the Favorites table by url.
- */
 public class Bookmark extends Item {
 	private String url;
 

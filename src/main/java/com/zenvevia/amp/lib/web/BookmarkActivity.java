@@ -9,9 +9,6 @@ import android.widget.LinearLayout;
 import com.zenvevia.amp.lib.base.AMPActivity;
 import com.zenvevia.amp.lib.item.ItemManager;
 
-/**
- * Adds the url of the "Content" extra to the bookmarks under a name, or edits or deletes its bookmark.
- */
 public class BookmarkActivity extends AMPActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -4,9 +4,6 @@ import android.os.Bundle;
 
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 
-/**
- * Shows html content ("Content" or "Html" extra) in a PageFragment.
- */
 public class PageActivity extends AmpFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

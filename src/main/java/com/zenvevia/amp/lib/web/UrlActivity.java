@@ -6,9 +6,6 @@ import android.widget.TextView;
 
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 
-/**
- * Shows the web page of the "Content" extra in a UrlFragment, under a bar with its address.
- */
 public class UrlActivity extends AmpFragmentActivity {
 	private LinearLayout ll_pass;
 

@@ -5,9 +5,6 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-/**
- * An event of the app as it is queued and sent to the Button API.
- */
 public class ClientEventDTO {
 
     private static final String KEY_NAME = "name";

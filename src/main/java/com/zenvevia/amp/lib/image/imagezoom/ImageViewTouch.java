@@ -10,10 +10,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-/**
- * An ImageView that fits its image into the view and lets the user zoom it by pinching or
- * double tapping and move the zoomed image by dragging.
- */
 public class ImageViewTouch extends ImageView
 {
 	private static final float MAX_ZOOM = 3f;
@@ -151,10 +147,6 @@ public class ImageViewTouch extends ImageView
 		center();
 	}
 
-	/**
-	 * Keeps the image centered where it is smaller than the view and its edges at the view's
-	 * edges where it is larger, then shows it.
-	 */
 	private void center()
 	{
 		Drawable drawable = getDrawable();

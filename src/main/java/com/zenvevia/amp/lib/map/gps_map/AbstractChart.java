@@ -11,9 +11,6 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 import java.util.List;
 
-/**
- * Base of the track charts (AChartEngine line charts): builds the data set, the renderer and its settings.
- */
 public abstract class AbstractChart {
 
 	public abstract String getName();
@@ -22,7 +19,6 @@ public abstract class AbstractChart {
 
 	public abstract GraphicalView execute(Context context);
 
-	/** One series per title, its points taken pairwise from the x and y lists of the same index. */
 	protected XYMultipleSeriesDataset buildDataset(String[] titles, List<List<Double>> xValues, List<List<Double>> yValues) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		for (int i = 0; i < titles.length; i++) {

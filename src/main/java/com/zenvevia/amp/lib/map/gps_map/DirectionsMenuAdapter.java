@@ -14,9 +14,6 @@ import com.zenvevia.amp.lib.map.gps_map.track.TrackPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The list of directions: the origin, each step (its instructions and distance), then the destination.
- */
 public class DirectionsMenuAdapter extends BaseAdapter {
 
 	private final LayoutInflater inflater;

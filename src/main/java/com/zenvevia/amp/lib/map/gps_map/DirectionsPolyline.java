@@ -9,10 +9,6 @@ import com.zenvevia.amp.lib.map.gps_map.track.TrackPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The route of a set of directions drawn on the map: each step's own path (its sub track)
- * or, for a step without one, its point.
- */
 public class DirectionsPolyline {
 
 	private static final int LINE_COLOR = 0xcc3366ff;

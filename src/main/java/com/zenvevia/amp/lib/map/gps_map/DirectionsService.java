@@ -31,7 +31,6 @@ public class DirectionsService {
 	private static final String[] MODES = { "walking", "bicycling", "driving" };
 	private static final String[] MODE_NAMES = { "Walking", "Biking", "Driving" };
 
-	/** Told when all the directions of a tour are loaded. */
 	public interface DirectionsDelegate {
 		void finishedLoading();
 	}
@@ -68,7 +67,6 @@ public class DirectionsService {
 		return (mode >= 1 && mode <= 3) ? mode - 1 : 2;
 	}
 
-	/** The first route's first leg as a Track, or null when the service found no route. */
 	static Track parseDirections(JSONObject json) {
 		try {
 			JSONArray routes = json.optJSONArray("routes");
@@ -130,7 +128,6 @@ public class DirectionsService {
 		return points;
 	}
 
-	/** The directions as HTML text, to be shared. */
 	public static String getTextDirections(Track directions, int mode) {
 		StringBuilder text = new StringBuilder("<b>").append(MODE_NAMES[modeIndex(mode)]).append(" directions</b>");
 		String duration = directions.getDurationString();
@@ -151,7 +148,6 @@ public class DirectionsService {
 		return text.toString();
 	}
 
-	/** Loads the directions of the mode given to execute() and hands them to its delegate. */
 	public static class GetDirectionsTask extends AsyncTask<Integer, Void, Track> {
 
 		public interface DirectionsLoadedDelegate {

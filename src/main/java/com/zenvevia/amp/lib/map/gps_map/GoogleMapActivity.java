@@ -4,9 +4,6 @@ import android.os.Bundle;
 
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 
-/**
- * Activity hosting the GPS map ({@link GoogleMapFragment}) on Google maps.
- */
 public class GoogleMapActivity extends AmpFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -14,10 +14,6 @@ import com.zenvevia.amp.lib.di.HasActivityComponent;
 
 import javax.inject.Inject;
 
-/**
- * The GPS map: hands each step of the fragment's life to the MapLifecycleHelper,
- * which sets up the map controller (Google or Kindle) and the map plugins.
- */
 public class GoogleMapFragment extends AmpFragment {
 	@Inject MapLifecycleHelper mapLifecycleHelper;
 

@@ -9,10 +9,6 @@ import android.widget.TextView;
 
 import javax.inject.Inject;
 
-/**
- * GPS diagnostics dashboard of the map (shown when "displaygpsinfo" is on): whether location updates
- * are requested and the last fix the map received.
- */
 public class GpsMapDebugPlugin {
 
 	private MapStateDelegate mapStateDelegate;

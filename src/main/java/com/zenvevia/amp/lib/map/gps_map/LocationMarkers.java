@@ -10,10 +10,6 @@ import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A group of markers put on the map with a common pin, kept so that they can be shown, hidden or removed together.
- * Each marker is saved with its item id and type so that a tap on it can be routed.
- */
 public class LocationMarkers {
 
 	private static final float ANCHOR_U = 0.5f;

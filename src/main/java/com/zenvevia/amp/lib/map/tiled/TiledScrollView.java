@@ -12,11 +12,6 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-/**
- * Scrollable view of a tiled map: for each zoom level a ConfigurationSet gives the tile file
- * pattern and the size of the whole image; the visible 256px tiles are read from the files.
- * Drag pans, pinch and double tap change the zoom level.
- */
 public class TiledScrollView extends View {
 	static final int TILE_SIZE = 256;
 
@@ -84,9 +79,6 @@ public class TiledScrollView extends View {
 		return zoom;
 	}
 
-	/**
-	 * Shows the given zoom level, keeping the center of the view on the same spot of the map.
-	 */
 	public void setZoom(int zoomLevel) {
 		changeZoom(zoomLevel, getWidth() / 2f, getHeight() / 2f);
 	}

@@ -12,10 +12,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the latest tweets of the Twitter item: of the hashtag in its content when its "twittertype" is
- * "hashtag", else of the user named in its content.
- */
 public class TwitterFragment extends AmpListFragment implements TweetHandler {
 	private static final String TAG = "TwitterFragment";
 	private List<String> tweets = new ArrayList<String>();

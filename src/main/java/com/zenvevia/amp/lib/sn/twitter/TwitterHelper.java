@@ -39,12 +39,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Twitter for the app: signs the user in (OAuth 1.0a, the authorize page in a web view dialog whose
- * "amp://twitter" callback goes to the fragment as the result of request 8933), posts tweets as the user and
- * reads a user's or a hashtag's tweets with the app's own (bearer) token. Keys are the app domain settings
- * "twitterconsumerkey" and "twitterconsumersecret".
- */
 public class TwitterHelper {
 	private static final String TAG = "TwitterHelper";
 	public static final int LOGIN_REQUEST = 8933;
@@ -246,9 +240,6 @@ public class TwitterHelper {
 		return send(connection, body.toString());
 	}
 
-	/**
-	 * The OAuth 1.0a (HMAC-SHA1) Authorization header of a request with the given (body and query) parameters.
-	 */
 	static String authorization(String method, String url, SortedMap<String, String> params, String consumerKey, String consumerSecret, String token, String tokenSecret, String nonce, long timestamp) {
 		SortedMap<String, String> oauth = new TreeMap<String, String>();
 		oauth.put("oauth_consumer_key", consumerKey);

@@ -4,9 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The placemarks of one KML folder (or document), filled by the NavigationSaxHandler.
- */
 public class NavigationDataSet {
 
 	private List<Placemark> placemarks = new ArrayList<Placemark>();
@@ -37,10 +34,6 @@ public class NavigationDataSet {
 		this.routePlacemark = routePlacemark;
 	}
 
-	/**
-	 * One trail per placemark, named by its title, keyed by its featureId extended data,
-	 * drawn at the given z-index with its style.
-	 */
 	public List<Trail> createTrails(int zIndex, Map<String, NavigationStyle> styles) {
 		List<Trail> trails = new ArrayList<Trail>();
 		for (int i = 0; i < placemarks.size(); i++) {

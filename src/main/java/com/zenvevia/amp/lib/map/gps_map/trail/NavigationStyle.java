@@ -1,8 +1,5 @@
 package com.zenvevia.amp.lib.map.gps_map.trail;
 
-/**
- * A KML Style: its id and its label, line and polygon styles.
- */
 public class NavigationStyle {
 
 	private String id;

@@ -81,12 +81,8 @@ public class AnimatedExpandableListView extends ExpandableListView {
 		return true;
 	}
 
-	/**
-	 * Adapter whose subclasses give their children through getRealChildView and getRealChildrenCount.
-	 */
 	public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
 
-		/** groups whose children fade in as they are shown */
 		private final SparseBooleanArray expanding = new SparseBooleanArray();
 
 		public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);

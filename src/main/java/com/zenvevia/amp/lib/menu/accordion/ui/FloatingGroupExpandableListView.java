@@ -8,11 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 
-/**
- * AnimatedExpandableListView that keeps the view of the expanded group at the top floating
- * while its children scroll below it; the next group pushes it up. A tap on the floating
- * group acts as a tap on the group itself. Takes its adapter as a WrapperExpandableListAdapter.
- */
 public class FloatingGroupExpandableListView extends AnimatedExpandableListView {
 
 	private WrapperExpandableListAdapter adapter;

@@ -57,7 +57,6 @@ public class PolygonGeometry
 			return this;
 		}
 
-		/** Closes the current ring: the next vertex starts a new one. */
 		public Builder close()
 		{
 			if (this.first != null && this.last != this.first)
