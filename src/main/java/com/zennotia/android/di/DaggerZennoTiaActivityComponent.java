@@ -198,6 +198,8 @@ import com.zenvevia.amp.lib.menu.HeaderFactory;
 import com.zenvevia.amp.lib.menu.HeaderFactory_MembersInjector;
 import com.zenvevia.amp.lib.menu.ImageMenuAdapter;
 import com.zenvevia.amp.lib.menu.ImageMenuAdapter_MembersInjector;
+import com.zenvevia.amp.lib.menu.KeywordGroupBannerFragment;
+import com.zenvevia.amp.lib.menu.KeywordGroupBannerFragment_MembersInjector;
 import com.zenvevia.amp.lib.menu.MenuAdapter;
 import com.zenvevia.amp.lib.menu.MenuFragment;
 import com.zenvevia.amp.lib.menu.MenuFragment_MembersInjector;
@@ -221,6 +223,8 @@ import com.zenvevia.amp.lib.menu.tile.StaggeredTileAdapter;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileAdapter_Factory;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileFragment;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileFragment_MembersInjector;
+import com.zenvevia.amp.lib.menu.tile.TileAdapter;
+import com.zenvevia.amp.lib.menu.tile.TileAdapter_Factory;
 import com.zenvevia.amp.lib.messaging.DaggerZennoTiaActivityComponent_PackageProxy;
 import com.zenvevia.amp.lib.messaging.DownloadMessagesCallable;
 import com.zenvevia.amp.lib.messaging.DownloadMessagesCallable_MembersInjector;
@@ -253,6 +257,8 @@ import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment$ScheduleAdapter_Fa
 import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.CalendarFragment;
 import com.zenvevia.amp.lib.schedule.CalendarFragment_MembersInjector;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment$ScheduleAdapter_Factory;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment_MembersInjector;
@@ -267,11 +273,15 @@ import com.zenvevia.amp.lib.schedule.MultipleDaysFragment;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment$MultipleDaysAdapter_Factory;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.ScheduleFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment_MembersInjector;
 import com.zenvevia.amp.lib.score.RegisterUser;
 import com.zenvevia.amp.lib.score.RegisterUser_Factory;
 import com.zenvevia.amp.lib.score.RegisterUser_MembersInjector;
 import com.zenvevia.amp.lib.score.ScorecardFragment;
 import com.zenvevia.amp.lib.score.ScorecardFragment_MembersInjector;
+import com.zenvevia.amp.lib.search.SearchActivity;
+import com.zenvevia.amp.lib.search.SearchActivity_MembersInjector;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.sn.AbstractProfileFragment;
@@ -288,6 +298,9 @@ import com.zenvevia.amp.lib.sponsor.SponsorService;
 import com.zenvevia.amp.lib.sponsor.SponsorService_Factory;
 import com.zenvevia.amp.lib.sponsor.SponsorService_MembersInjector;
 import com.zenvevia.amp.lib.subscriptions.AbstractTopicsFragment;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment$TopicArrayAdapter_Factory;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment_MembersInjector;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment$TopicArrayAdapter_Factory;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment_MembersInjector;
@@ -306,12 +319,32 @@ import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService_Factory;
 import com.zenvevia.amp.lib.sync.LoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sync.SubmitStartupValues_Factory;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity_MembersInjector;
+import com.zenvevia.amp.lib.tour.CustomTourFragment;
+import com.zenvevia.amp.lib.tour.CustomTourFragment$CustomTourAdapter_Factory;
+import com.zenvevia.amp.lib.tour.CustomTourFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment$SocialTourAdapter_Factory;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.tour.TourFragment;
 import com.zenvevia.amp.lib.tour.TourFragment$TourAdapter_Factory;
 import com.zenvevia.amp.lib.tour.TourFragment$TourAdapter_MembersInjector;
 import com.zenvevia.amp.lib.tour.TourFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.TourMenuFragment;
+import com.zenvevia.amp.lib.tour.TourMenuFragment$TourMenuAdapter_Factory;
+import com.zenvevia.amp.lib.tour.TourMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity_MembersInjector;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherFragment;
+import com.zenvevia.amp.lib.weather.WeatherFragment$WeatherActivityWeatherHelper_Factory;
+import com.zenvevia.amp.lib.weather.WeatherFragment_MembersInjector;
 import com.zenvevia.amp.lib.weather.WeatherHelper_Factory;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
@@ -523,6 +556,27 @@ public final class DaggerZennoTiaActivityComponent implements ZennoTiaActivityCo
 	private MembersInjector<ChallengesDirectionToolbarPlugin> challengesDirectionToolbarPluginMembersInjector;
 	private MembersInjector<ParkingMapView> parkingMapViewMembersInjector;
 	private MembersInjector<ZennoTiaHomeActivity> zennoTiaHomeActivityMembersInjector;
+	private MembersInjector<SearchActivity> searchActivityMembersInjector;
+	private MembersInjector<CategoriesFragment> categoriesFragmentMembersInjector;
+	private MembersInjector<ScheduleSearchResultsFragment> scheduleSearchResultsFragmentMembersInjector;
+	private MembersInjector<WeatherFragment> weatherFragmentMembersInjector;
+	private MembersInjector<CustomTourFragment.CustomTourAdapter> customTourAdapterMembersInjector;
+	private Provider<CustomTourFragment.CustomTourAdapter> customTourAdapterProvider;
+	private MembersInjector<CustomTourFragment> customTourFragmentMembersInjector;
+	private MembersInjector<TourMenuFragment.TourMenuAdapter> tourMenuAdapterMembersInjector;
+	private Provider<TourMenuFragment.TourMenuAdapter> tourMenuAdapterProvider;
+	private MembersInjector<TourMenuFragment> tourMenuFragmentMembersInjector;
+	private MembersInjector<SocialTourIntroFragment> socialTourIntroFragmentMembersInjector;
+	private MembersInjector<SocialTourMenuFragment.SocialTourAdapter> socialTourAdapterMembersInjector;
+	private Provider<SocialTourMenuFragment.SocialTourAdapter> socialTourAdapterProvider;
+	private MembersInjector<SocialTourMenuFragment> socialTourMenuFragmentMembersInjector;
+	private MembersInjector<TileAdapter> tileAdapterMembersInjector;
+	private Provider<TileAdapter> tileAdapterProvider;
+	private MembersInjector<KeywordGroupBannerFragment> keywordGroupBannerFragmentMembersInjector;
+	private MembersInjector<FilterEventsFragment> filterEventsFragmentMembersInjector;
+	private MembersInjector<SyncSettingsActivity> syncSettingsActivityMembersInjector;
+	private MembersInjector<SevereWeatherActivity> severeWeatherActivityMembersInjector;
+	private MembersInjector<WeatherAlertService> weatherAlertServiceMembersInjector;
 	private final DaggerZennoTiaActivityComponent_PackageProxy com_zenvevia_amp_lib_messaging_Proxy = new DaggerZennoTiaActivityComponent_PackageProxy();
 	private final com.zenvevia.amp.lib.subscriptions.DaggerZennoTiaActivityComponent_PackageProxy com_zenvevia_amp_lib_subscriptions_Proxy = new com.zenvevia.amp.lib.subscriptions.DaggerZennoTiaActivityComponent_PackageProxy();
 
@@ -1062,6 +1116,29 @@ public final class DaggerZennoTiaActivityComponent implements ZennoTiaActivityCo
 		this.parkingMapViewMembersInjector = ParkingMapView_MembersInjector.create(ampMapViewMembersInjector,
 				navigationManagerProvider);
 		this.zennoTiaHomeActivityMembersInjector = MembersInjectors.<ZennoTiaHomeActivity>delegatingTo(ampFragmentActivityMembersInjector);
+		this.searchActivityMembersInjector = SearchActivity_MembersInjector.create(aMPActivityMembersInjector, provideActivityHelperProvider);
+		this.categoriesFragmentMembersInjector = CategoriesFragment_MembersInjector.create(abstractMenuFragmentMembersInjector, eventServiceProvider);
+		this.scheduleSearchResultsFragmentMembersInjector = ScheduleSearchResultsFragment_MembersInjector.create(scheduleFragmentMembersInjector, locationManagerProvider);
+		this.weatherFragmentMembersInjector = WeatherFragment_MembersInjector.create(ampFragmentMembersInjector, ScopedProvider.create(WeatherFragment$WeatherActivityWeatherHelper_Factory.create()), locationManagerProvider);
+		this.customTourAdapterMembersInjector = MembersInjectors.delegatingTo(tourAdapterMembersInjector);
+		this.customTourAdapterProvider = CustomTourFragment$CustomTourAdapter_Factory.create(customTourAdapterMembersInjector, activityProvider);
+		this.customTourFragmentMembersInjector = CustomTourFragment_MembersInjector.create(tourFragmentMembersInjector, customTourAdapterProvider);
+		this.tourMenuAdapterMembersInjector = MembersInjectors.delegatingTo(ampAdapterMembersInjector);
+		this.tourMenuAdapterProvider = TourMenuFragment$TourMenuAdapter_Factory.create(tourMenuAdapterMembersInjector, activityProvider);
+		this.tourMenuFragmentMembersInjector = TourMenuFragment_MembersInjector.create(abstractMenuFragmentMembersInjector, tourMenuAdapterProvider);
+		this.socialTourIntroFragmentMembersInjector = SocialTourIntroFragment_MembersInjector.create(pageFragmentMembersInjector, provideAmpWebViewClientProvider);
+		this.socialTourAdapterMembersInjector = MembersInjectors.delegatingTo(ampAdapterMembersInjector);
+		this.socialTourAdapterProvider = SocialTourMenuFragment$SocialTourAdapter_Factory.create(socialTourAdapterMembersInjector, activityProvider);
+		this.socialTourMenuFragmentMembersInjector = SocialTourMenuFragment_MembersInjector.create(tourFragmentMembersInjector, socialTourAdapterProvider, locationManagerProvider);
+		this.tileAdapterMembersInjector = MembersInjectors.delegatingTo(abstractTileAdapterMembersInjector);
+		this.tileAdapterProvider = TileAdapter_Factory.create(tileAdapterMembersInjector, activityProvider);
+		this.keywordGroupBannerFragmentMembersInjector = KeywordGroupBannerFragment_MembersInjector.create(abstractMenuFragmentMembersInjector, tileAdapterProvider);
+		this.com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterMembersInjector1 = MembersInjectors.delegatingTo(menuAdapterMembersInjector);
+		this.com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterProvider1 = FilterEventsFragment$TopicArrayAdapter_Factory.create(com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterMembersInjector1, activityProvider);
+		this.filterEventsFragmentMembersInjector = FilterEventsFragment_MembersInjector.create(abstractTopicsFragmentMembersInjector, com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterProvider1, imageLoaderProvider);
+		this.syncSettingsActivityMembersInjector = SyncSettingsActivity_MembersInjector.create(aMPActivityMembersInjector, loadingServiceProvider);
+		this.severeWeatherActivityMembersInjector = SevereWeatherActivity_MembersInjector.create(aMPActivityMembersInjector, sponsorServiceProvider);
+		this.weatherAlertServiceMembersInjector = WeatherAlertService_MembersInjector.create(MembersInjectors.noOp(), locationManagerProvider, WeatherHelper_Factory.create());
 	}
 
 	@Override
@@ -1717,6 +1794,71 @@ public final class DaggerZennoTiaActivityComponent implements ZennoTiaActivityCo
 	@Override
 	public void inject(ZennoTiaHomeActivity target) {
 		zennoTiaHomeActivityMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(SearchActivity target) {
+		searchActivityMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(CategoriesFragment target) {
+		categoriesFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(ScheduleSearchResultsFragment target) {
+		scheduleSearchResultsFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(WeatherFragment target) {
+		weatherFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(CustomTourFragment target) {
+		customTourFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(TourMenuFragment target) {
+		tourMenuFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(SocialTourIntroFragment target) {
+		socialTourIntroFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(SocialTourMenuFragment target) {
+		socialTourMenuFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(KeywordGroupBannerFragment target) {
+		keywordGroupBannerFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(FilterEventsFragment target) {
+		filterEventsFragmentMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(SyncSettingsActivity target) {
+		syncSettingsActivityMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(SevereWeatherActivity target) {
+		severeWeatherActivityMembersInjector.injectMembers(target);
+	}
+
+	@Override
+	public void inject(WeatherAlertService target) {
+		weatherAlertServiceMembersInjector.injectMembers(target);
 	}
 
 	public static final class Builder {

@@ -37,6 +37,7 @@ import com.zenvevia.amp.lib.di.AmpModule_ProvideServiceToTableMapFactory;
 import com.zenvevia.amp.lib.di.AmpModule_ProvideSponsorServiceFactory;
 import com.zenvevia.amp.lib.di.AmpModule_ProvideSubmitStartupValuesFactory;
 import com.zenvevia.amp.lib.di.AmpModule_ProvideSyncCallableServiceFactory;
+import com.zenvevia.amp.lib.di.AmpModule_ProvideWeatherHelperFactory;
 import com.zenvevia.amp.lib.ff.FriendFinderService;
 import com.zenvevia.amp.lib.ff.FriendFinderService_MembersInjector;
 import com.zenvevia.amp.lib.host.HostProvider;
@@ -87,6 +88,9 @@ import com.zenvevia.amp.lib.sync.ContentSyncer;
 import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sync.SubmitStartupValues;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherHelper;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_Factory;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
@@ -194,6 +198,10 @@ public final class DaggerZennoTiaApplicationComponent implements ZennoTiaApplica
 
   private Provider<SponsorService> provideSponsorServiceProvider;
 
+  private Provider<WeatherHelper> provideWeatherHelperProvider;
+
+  private MembersInjector<WeatherAlertService> weatherAlertServiceMembersInjector;
+
   private DaggerZennoTiaApplicationComponent(Builder builder) {  
     assert builder != null;
     initialize(builder);
@@ -251,6 +259,8 @@ public final class DaggerZennoTiaApplicationComponent implements ZennoTiaApplica
     this.navigationManagerImplMembersInjector = NavigationManagerImpl_MembersInjector.create(MembersInjectors.noOp(), provideEventServiceProvider, provideBillingManagerProvider, provideHostProvider);
     this.sponsorServiceMembersInjector = SponsorService_MembersInjector.create(provideHostProvider, provideNavigationManagerProvider, ImageLoaderProvider);
     this.initializeBeaconsMembersInjector = InitializeBeacons_MembersInjector.create(provideNavigationManagerProvider);
+    this.provideWeatherHelperProvider = ScopedProvider.create(AmpModule_ProvideWeatherHelperFactory.create(builder.ampModule));
+    this.weatherAlertServiceMembersInjector = WeatherAlertService_MembersInjector.create(MembersInjectors.noOp(), provideAmpLocationManagerProvider, provideWeatherHelperProvider);
   }
 
   @Override
@@ -451,6 +461,11 @@ public final class DaggerZennoTiaApplicationComponent implements ZennoTiaApplica
   @Override
   public void inject(AnalyticsHolder analyticsHolder) {
     MembersInjectors.noOp().injectMembers(analyticsHolder);
+  }
+
+  @Override
+  public void inject(WeatherAlertService weatherAlertService) {
+    weatherAlertServiceMembersInjector.injectMembers(weatherAlertService);
   }
 
   public static final class Builder {

@@ -26,8 +26,7 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
-		component.inject(this);
+		getComponent().inject(this);
 		super.onCreate(savedInstanceState);
 		helper.onCreate();
 		ActionBar actionBar = getSupportActionBar();
@@ -38,6 +37,9 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 
 	@Override
 	public ActivityComponent getComponent() {
+		if (component == null) {
+			component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
+		}
 		return component;
 	}
 

@@ -55,6 +55,7 @@ import com.zenvevia.amp.lib.menu.CarouselMenuFragment;
 import com.zenvevia.amp.lib.menu.FavoritableMenuFragment;
 import com.zenvevia.amp.lib.menu.GridMenuFragment;
 import com.zenvevia.amp.lib.menu.ImageMenuAdapter;
+import com.zenvevia.amp.lib.menu.KeywordGroupBannerFragment;
 import com.zenvevia.amp.lib.menu.MenuFragment;
 import com.zenvevia.amp.lib.menu.MenuManager;
 import com.zenvevia.amp.lib.menu.MixedMenuFragment;
@@ -71,23 +72,34 @@ import com.zenvevia.amp.lib.rss.LocalRssFragment;
 import com.zenvevia.amp.lib.rss.LocalRssMenuFragment;
 import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment;
 import com.zenvevia.amp.lib.schedule.CalendarFragment;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment;
 import com.zenvevia.amp.lib.schedule.DayEventFragment;
 import com.zenvevia.amp.lib.schedule.EventFragment;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment;
 import com.zenvevia.amp.lib.schedule.ScheduleFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment;
 import com.zenvevia.amp.lib.score.ScorecardFragment;
+import com.zenvevia.amp.lib.search.SearchActivity;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.sn.AbstractProfileFragment;
 import com.zenvevia.amp.lib.sn.PbnProfileFragment;
 import com.zenvevia.amp.lib.sn.ProfilePostModFragment;
 import com.zenvevia.amp.lib.sn.twitter.TwitterFragment;
 import com.zenvevia.amp.lib.sponsor.FullScreenSponsorActivity;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment;
 import com.zenvevia.amp.lib.subscriptions.SubscribeFragment;
 import com.zenvevia.amp.lib.survey.SurveyFragment;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
+import com.zenvevia.amp.lib.tour.CustomTourFragment;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment;
 import com.zenvevia.amp.lib.tour.TourFragment;
+import com.zenvevia.amp.lib.tour.TourMenuFragment;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity;
+import com.zenvevia.amp.lib.weather.WeatherFragment;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.PageFragment;
 import com.zenvevia.amp.lib.web.UrlFragment;
@@ -183,6 +195,7 @@ public interface ActivityComponent extends ApplicationComponent{
 	void inject(FavoritableMenuFragment favoritableMenuFragment);
 	void inject(GridMenuFragment gridMenuFragment);
 	void inject(ImageMenuAdapter imageMenuAdapter);
+	void inject(KeywordGroupBannerFragment keywordGroupBannerFragment);
 	void inject(MenuFragment menuFragment);
 	void inject(MenuManager menuManager);
 	void inject(MixedMenuFragment mixedMenuFragment);
@@ -204,13 +217,16 @@ public interface ActivityComponent extends ApplicationComponent{
 	
 	void inject(AbstractScheduleFragment abstractScheduleFragment);
 	void inject(CalendarFragment calendarFragment);
+	void inject(CategoriesFragment categoriesFragment);
 	void inject(DailyTabsFragment dailyTabsFragment);
 	void inject(DayEventFragment dayEventFragment);
 	void inject(EventFragment eventFragment);
 	void inject(MultipleDaysFragment multipleDaysFragment);
 	void inject(ScheduleFragment scheduleFragment);
+	void inject(ScheduleSearchResultsFragment scheduleSearchResultsFragment);
 	
 	void inject(ScorecardFragment scorecardFragment);
+	void inject(SearchActivity searchActivity);
 	void inject(SlideMenuFragment slideMenuFragment);
 	
 	void inject(AbstractProfileFragment abstractProfileFragment);
@@ -220,15 +236,24 @@ public interface ActivityComponent extends ApplicationComponent{
 	void inject(TwitterFragment twitterFragment);
 	void inject(FullScreenSponsorActivity fullScreenSponsorActivity);
 	
+	void inject(FilterEventsFragment filterEventsFragment);
 	void inject(FilterRSSFragment filterRSSFragment);
 	void inject(SubscribeFragment subscribeFragment);
 
 	void inject(SurveyFragment surveyFragment);
+	void inject(SyncSettingsActivity syncSettingsActivity);
 	
 	void inject(TourFragment.TourAdapter tourAdapter);
 	void inject(TourFragment tourFragment);
+	void inject(CustomTourFragment customTourFragment);
+	void inject(SocialTourIntroFragment socialTourIntroFragment);
+	void inject(SocialTourMenuFragment socialTourMenuFragment);
+	void inject(TourMenuFragment tourMenuFragment);
 	
 	void inject(TutorialActivity tutorialActivity);
+	
+	void inject(SevereWeatherActivity severeWeatherActivity);
+	void inject(WeatherFragment weatherFragment);
 	
 	void inject(AmpWebViewClient ampWebViewClient);
 	void inject(PageFragment pageFragment);

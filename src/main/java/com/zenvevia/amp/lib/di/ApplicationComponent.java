@@ -35,6 +35,7 @@ import com.zenvevia.amp.lib.subscriptions.HandleTags;
 import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
 import com.zenvevia.amp.lib.sync.AbstractLoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
 import com.zenvevia.amp.lib.web.WebViewManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -125,4 +126,6 @@ public interface ApplicationComponent {
     void inject(LoadingService loadingService);
 
     void inject(WebViewManager webViewManager);
+
+    void inject(WeatherAlertService weatherAlertService);
 }

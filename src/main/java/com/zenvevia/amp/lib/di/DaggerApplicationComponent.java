@@ -68,6 +68,9 @@ import com.zenvevia.amp.lib.sync.ContentSyncer;
 import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sync.SubmitStartupValues;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherHelper;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_Factory;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
@@ -175,6 +178,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   
   private MembersInjector<InitializeBeacons> initializeBeaconsMembersInjector;
   
+  private Provider<WeatherHelper> provideWeatherHelperProvider;
+  
+  private MembersInjector<WeatherAlertService> weatherAlertServiceMembersInjector;
+  
   private DaggerApplicationComponent(Builder builder) {  
     assert builder != null;
     initialize(builder);
@@ -232,6 +239,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.navigationManagerImplMembersInjector = NavigationManagerImpl_MembersInjector.create(MembersInjectors.noOp(), this.provideEventServiceProvider, this.provideBillingManagerProvider, this.provideHostProvider);
     this.sponsorServiceMembersInjector = SponsorService_MembersInjector.create(this.provideHostProvider, this.provideNavigationManagerProvider, this.ImageLoaderProvider);
     this.initializeBeaconsMembersInjector = InitializeBeacons_MembersInjector.create(this.provideNavigationManagerProvider);
+    this.provideWeatherHelperProvider = ScopedProvider.create(AmpModule_ProvideWeatherHelperFactory.create(builder.ampModule));
+    this.weatherAlertServiceMembersInjector = WeatherAlertService_MembersInjector.create(MembersInjectors.noOp(), provideAmpLocationManagerProvider, provideWeatherHelperProvider);
   }
 
   @Override
@@ -432,6 +441,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(AnalyticsHolder analyticsHolder) {  
     MembersInjectors.noOp().injectMembers(analyticsHolder);
+  }
+
+  @Override
+  public void inject(WeatherAlertService weatherAlertService) {
+    weatherAlertServiceMembersInjector.injectMembers(weatherAlertService);
   }
 
   public static final class Builder {

@@ -1,9 +1,11 @@
 package com.zenvevia.amp.lib.menu;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.menu.tile.AbstractTileFormatter;
@@ -24,6 +26,12 @@ public class KeywordGroupBannerFragment extends AbstractMenuFragment {
 	private int tileSpacing = -1;
 	private AbstractTileFormatter formatter;
 	private String[] keywords;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public void handleItemClick(long id, int position) {

@@ -1,9 +1,11 @@
 package com.zenvevia.amp.lib.schedule;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.menu.AbstractMenuFragment;
 
@@ -27,6 +29,12 @@ public class CategoriesFragment extends AbstractMenuFragment {
     private boolean isOneDay;
 
     public CategoriesFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ((HasActivityComponent) getActivity()).getComponent().inject(this);
+        super.onCreate(savedInstanceState);
     }
 
     /**

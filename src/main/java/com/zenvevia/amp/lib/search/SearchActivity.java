@@ -55,6 +55,7 @@ public class SearchActivity extends AMPActivity {
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getComponent().inject(this);
         super.onCreate(savedInstanceState);
         setTitle("Search");
 

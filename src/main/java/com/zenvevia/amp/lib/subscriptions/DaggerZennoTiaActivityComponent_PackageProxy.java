@@ -8,4 +8,8 @@ public final class DaggerZennoTiaActivityComponent_PackageProxy {
   public Provider<FilterRSSFragment.TopicArrayAdapter> topicArrayAdapterProvider;
 
   public MembersInjector<FilterRSSFragment.TopicArrayAdapter> topicArrayAdapterMembersInjector;
+
+  public Provider<FilterEventsFragment.TopicArrayAdapter> topicArrayAdapterProvider1;
+
+  public MembersInjector<FilterEventsFragment.TopicArrayAdapter> topicArrayAdapterMembersInjector1;
 }

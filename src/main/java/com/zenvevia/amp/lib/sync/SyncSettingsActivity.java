@@ -41,6 +41,7 @@ public class SyncSettingsActivity extends AMPActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getComponent().inject(this);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_sync_setting);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.image.DrawableWrapper;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.locations.LocationInfoManager;
@@ -35,6 +36,12 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 	String contentString;
 	@Inject CustomTourAdapter adapter;
 	private int tourMapId;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){

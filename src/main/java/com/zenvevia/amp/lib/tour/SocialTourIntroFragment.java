@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.zenvevia.amp.lib.FileService;
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.PageFragment;
 import com.zenvevia.amp.lib.web.WebViewManager;
@@ -32,6 +33,12 @@ public class SocialTourIntroFragment extends PageFragment {
 	@Inject
 	AmpWebViewClient webClient;
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -28,6 +28,7 @@ public class SevereWeatherActivity extends AMPActivity implements CompoundButton
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        getComponent().inject(this);
         super.onCreate(savedInstanceState);
 
         this.setContentView(R.layout.severe_weather);

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
+import com.zenvevia.amp.lib.di.HasApplicationComponent;
 import com.zenvevia.amp.lib.http.HttpClientHelper;
 import com.zenvevia.amp.lib.locations.AmpLocationListener;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
@@ -69,6 +70,7 @@ public class WeatherAlertService extends Service implements AmpLocationListener 
     @Override
     public void onCreate() {
         super.onCreate();
+        ((HasApplicationComponent) LibraryApplication.context).getComponent().inject(this);
         if (ConnectionModeService.isConnectedMode()) {
             // 60 seconds in a minute, 1000 milliseconds in a second
             mMillisecondsAlertDelay = getResources().getInteger(R.integer.minutes_between_query_for_alerts) * 60 * 1000;

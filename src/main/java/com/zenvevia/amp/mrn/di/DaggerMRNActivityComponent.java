@@ -198,6 +198,8 @@ import com.zenvevia.amp.lib.menu.HeaderFactory;
 import com.zenvevia.amp.lib.menu.HeaderFactory_MembersInjector;
 import com.zenvevia.amp.lib.menu.ImageMenuAdapter;
 import com.zenvevia.amp.lib.menu.ImageMenuAdapter_MembersInjector;
+import com.zenvevia.amp.lib.menu.KeywordGroupBannerFragment;
+import com.zenvevia.amp.lib.menu.KeywordGroupBannerFragment_MembersInjector;
 import com.zenvevia.amp.lib.menu.MenuAdapter;
 import com.zenvevia.amp.lib.menu.MenuFragment;
 import com.zenvevia.amp.lib.menu.MenuFragment_MembersInjector;
@@ -221,6 +223,8 @@ import com.zenvevia.amp.lib.menu.tile.StaggeredTileAdapter;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileAdapter_Factory;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileFragment;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileFragment_MembersInjector;
+import com.zenvevia.amp.lib.menu.tile.TileAdapter;
+import com.zenvevia.amp.lib.menu.tile.TileAdapter_Factory;
 import com.zenvevia.amp.lib.messaging.DaggerMRNActivityComponent_PackageProxy;
 import com.zenvevia.amp.lib.messaging.DownloadMessagesCallable;
 import com.zenvevia.amp.lib.messaging.DownloadMessagesCallable_MembersInjector;
@@ -253,6 +257,8 @@ import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment$ScheduleAdapter_Fa
 import com.zenvevia.amp.lib.schedule.AbstractScheduleFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.CalendarFragment;
 import com.zenvevia.amp.lib.schedule.CalendarFragment_MembersInjector;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment;
+import com.zenvevia.amp.lib.schedule.CategoriesFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment$ScheduleAdapter_Factory;
 import com.zenvevia.amp.lib.schedule.DailyTabsFragment_MembersInjector;
@@ -267,11 +273,15 @@ import com.zenvevia.amp.lib.schedule.MultipleDaysFragment;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment$MultipleDaysAdapter_Factory;
 import com.zenvevia.amp.lib.schedule.MultipleDaysFragment_MembersInjector;
 import com.zenvevia.amp.lib.schedule.ScheduleFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment;
+import com.zenvevia.amp.lib.schedule.ScheduleSearchResultsFragment_MembersInjector;
 import com.zenvevia.amp.lib.score.RegisterUser;
 import com.zenvevia.amp.lib.score.RegisterUser_Factory;
 import com.zenvevia.amp.lib.score.RegisterUser_MembersInjector;
 import com.zenvevia.amp.lib.score.ScorecardFragment;
 import com.zenvevia.amp.lib.score.ScorecardFragment_MembersInjector;
+import com.zenvevia.amp.lib.search.SearchActivity;
+import com.zenvevia.amp.lib.search.SearchActivity_MembersInjector;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.slider.SlideMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.sn.AbstractProfileFragment;
@@ -288,6 +298,9 @@ import com.zenvevia.amp.lib.sponsor.SponsorService;
 import com.zenvevia.amp.lib.sponsor.SponsorService_Factory;
 import com.zenvevia.amp.lib.sponsor.SponsorService_MembersInjector;
 import com.zenvevia.amp.lib.subscriptions.AbstractTopicsFragment;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment$TopicArrayAdapter_Factory;
+import com.zenvevia.amp.lib.subscriptions.FilterEventsFragment_MembersInjector;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment$TopicArrayAdapter_Factory;
 import com.zenvevia.amp.lib.subscriptions.FilterRSSFragment_MembersInjector;
@@ -306,12 +319,32 @@ import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService_Factory;
 import com.zenvevia.amp.lib.sync.LoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sync.SubmitStartupValues_Factory;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity;
+import com.zenvevia.amp.lib.sync.SyncSettingsActivity_MembersInjector;
+import com.zenvevia.amp.lib.tour.CustomTourFragment;
+import com.zenvevia.amp.lib.tour.CustomTourFragment$CustomTourAdapter_Factory;
+import com.zenvevia.amp.lib.tour.CustomTourFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment;
+import com.zenvevia.amp.lib.tour.SocialTourIntroFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment$SocialTourAdapter_Factory;
+import com.zenvevia.amp.lib.tour.SocialTourMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.tour.TourFragment;
 import com.zenvevia.amp.lib.tour.TourFragment$TourAdapter_Factory;
 import com.zenvevia.amp.lib.tour.TourFragment$TourAdapter_MembersInjector;
 import com.zenvevia.amp.lib.tour.TourFragment_MembersInjector;
+import com.zenvevia.amp.lib.tour.TourMenuFragment;
+import com.zenvevia.amp.lib.tour.TourMenuFragment$TourMenuAdapter_Factory;
+import com.zenvevia.amp.lib.tour.TourMenuFragment_MembersInjector;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity_MembersInjector;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity;
+import com.zenvevia.amp.lib.weather.SevereWeatherActivity_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherFragment;
+import com.zenvevia.amp.lib.weather.WeatherFragment$WeatherActivityWeatherHelper_Factory;
+import com.zenvevia.amp.lib.weather.WeatherFragment_MembersInjector;
 import com.zenvevia.amp.lib.weather.WeatherHelper_Factory;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
@@ -525,6 +558,27 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 	private Provider<NearestLocationMenuFragment.NearestLocationMenuAdapter> nearestLocationMenuAdapterProvider;
 	private MembersInjector<FavoritableMenuFragment.FavoritableMenuAdapter> favoritableMenuAdapterMembersInjector;
 	private Provider<FavoritableMenuFragment.FavoritableMenuAdapter> favoritableMenuAdapterProvider;
+	private MembersInjector<SearchActivity> searchActivityMembersInjector;
+	private MembersInjector<CategoriesFragment> categoriesFragmentMembersInjector;
+	private MembersInjector<ScheduleSearchResultsFragment> scheduleSearchResultsFragmentMembersInjector;
+	private MembersInjector<WeatherFragment> weatherFragmentMembersInjector;
+	private MembersInjector<CustomTourFragment.CustomTourAdapter> customTourAdapterMembersInjector;
+	private Provider<CustomTourFragment.CustomTourAdapter> customTourAdapterProvider;
+	private MembersInjector<CustomTourFragment> customTourFragmentMembersInjector;
+	private MembersInjector<TourMenuFragment.TourMenuAdapter> tourMenuAdapterMembersInjector;
+	private Provider<TourMenuFragment.TourMenuAdapter> tourMenuAdapterProvider;
+	private MembersInjector<TourMenuFragment> tourMenuFragmentMembersInjector;
+	private MembersInjector<SocialTourIntroFragment> socialTourIntroFragmentMembersInjector;
+	private MembersInjector<SocialTourMenuFragment.SocialTourAdapter> socialTourAdapterMembersInjector;
+	private Provider<SocialTourMenuFragment.SocialTourAdapter> socialTourAdapterProvider;
+	private MembersInjector<SocialTourMenuFragment> socialTourMenuFragmentMembersInjector;
+	private MembersInjector<TileAdapter> tileAdapterMembersInjector;
+	private Provider<TileAdapter> tileAdapterProvider;
+	private MembersInjector<KeywordGroupBannerFragment> keywordGroupBannerFragmentMembersInjector;
+	private MembersInjector<FilterEventsFragment> filterEventsFragmentMembersInjector;
+	private MembersInjector<SyncSettingsActivity> syncSettingsActivityMembersInjector;
+	private MembersInjector<SevereWeatherActivity> severeWeatherActivityMembersInjector;
+	private MembersInjector<WeatherAlertService> weatherAlertServiceMembersInjector;
 	private final DaggerMRNActivityComponent_PackageProxy com_zenvevia_amp_lib_messaging_Proxy = new DaggerMRNActivityComponent_PackageProxy();
 	private final com.zenvevia.amp.lib.subscriptions.DaggerMRNActivityComponent_PackageProxy com_zenvevia_amp_lib_subscriptions_Proxy = new com.zenvevia.amp.lib.subscriptions.DaggerMRNActivityComponent_PackageProxy();
 
@@ -1158,6 +1212,52 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 				.delegatingTo(ampFragmentActivityMembersInjector);
 		this.mRNHomeActivityMembersInjector = MembersInjectors
 				.delegatingTo(zennoTiaHomeActivityMembersInjector);
+		this.searchActivityMembersInjector = SearchActivity_MembersInjector
+				.create(aMPActivityMembersInjector, provideActivityHelperProvider);
+		this.categoriesFragmentMembersInjector = CategoriesFragment_MembersInjector
+				.create(abstractMenuFragmentMembersInjector, eventServiceProvider);
+		this.scheduleSearchResultsFragmentMembersInjector = ScheduleSearchResultsFragment_MembersInjector
+				.create(scheduleFragmentMembersInjector, locationManagerProvider);
+		this.weatherFragmentMembersInjector = WeatherFragment_MembersInjector
+				.create(ampFragmentMembersInjector, ScopedProvider.create(WeatherFragment$WeatherActivityWeatherHelper_Factory.create()), locationManagerProvider);
+		this.customTourAdapterMembersInjector = MembersInjectors
+				.delegatingTo(tourAdapterMembersInjector);
+		this.customTourAdapterProvider = CustomTourFragment$CustomTourAdapter_Factory
+				.create(customTourAdapterMembersInjector, activityProvider);
+		this.customTourFragmentMembersInjector = CustomTourFragment_MembersInjector
+				.create(tourFragmentMembersInjector, customTourAdapterProvider);
+		this.tourMenuAdapterMembersInjector = MembersInjectors
+				.delegatingTo(ampAdapterMembersInjector);
+		this.tourMenuAdapterProvider = TourMenuFragment$TourMenuAdapter_Factory
+				.create(tourMenuAdapterMembersInjector, activityProvider);
+		this.tourMenuFragmentMembersInjector = TourMenuFragment_MembersInjector
+				.create(abstractMenuFragmentMembersInjector, tourMenuAdapterProvider);
+		this.socialTourIntroFragmentMembersInjector = SocialTourIntroFragment_MembersInjector
+				.create(pageFragmentMembersInjector, provideAmpWebViewClientProvider);
+		this.socialTourAdapterMembersInjector = MembersInjectors
+				.delegatingTo(ampAdapterMembersInjector);
+		this.socialTourAdapterProvider = SocialTourMenuFragment$SocialTourAdapter_Factory
+				.create(socialTourAdapterMembersInjector, activityProvider);
+		this.socialTourMenuFragmentMembersInjector = SocialTourMenuFragment_MembersInjector
+				.create(tourFragmentMembersInjector, socialTourAdapterProvider, locationManagerProvider);
+		this.tileAdapterMembersInjector = MembersInjectors
+				.delegatingTo(abstractTileAdapterMembersInjector);
+		this.tileAdapterProvider = TileAdapter_Factory
+				.create(tileAdapterMembersInjector, activityProvider);
+		this.keywordGroupBannerFragmentMembersInjector = KeywordGroupBannerFragment_MembersInjector
+				.create(abstractMenuFragmentMembersInjector, tileAdapterProvider);
+		this.com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterMembersInjector1 = MembersInjectors
+				.delegatingTo(menuAdapterMembersInjector);
+		this.com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterProvider1 = FilterEventsFragment$TopicArrayAdapter_Factory
+				.create(com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterMembersInjector1, activityProvider);
+		this.filterEventsFragmentMembersInjector = FilterEventsFragment_MembersInjector
+				.create(abstractTopicsFragmentMembersInjector, com_zenvevia_amp_lib_subscriptions_Proxy.topicArrayAdapterProvider1, imageLoaderProvider);
+		this.syncSettingsActivityMembersInjector = SyncSettingsActivity_MembersInjector
+				.create(aMPActivityMembersInjector, loadingServiceProvider);
+		this.severeWeatherActivityMembersInjector = SevereWeatherActivity_MembersInjector
+				.create(aMPActivityMembersInjector, sponsorServiceProvider);
+		this.weatherAlertServiceMembersInjector = WeatherAlertService_MembersInjector
+				.create(MembersInjectors.noOp(), locationManagerProvider, WeatherHelper_Factory.create());
 	}
 
 	@Override
@@ -1813,6 +1913,71 @@ public final class DaggerMRNActivityComponent implements MRNActivityComponent {
 	@Override
 	public void inject(MRNHomeActivity mRNHomeActivity) {
 		mRNHomeActivityMembersInjector.injectMembers(mRNHomeActivity);
+	}
+
+	@Override
+	public void inject(SearchActivity searchActivity) {
+		searchActivityMembersInjector.injectMembers(searchActivity);
+	}
+
+	@Override
+	public void inject(CategoriesFragment categoriesFragment) {
+		categoriesFragmentMembersInjector.injectMembers(categoriesFragment);
+	}
+
+	@Override
+	public void inject(ScheduleSearchResultsFragment scheduleSearchResultsFragment) {
+		scheduleSearchResultsFragmentMembersInjector.injectMembers(scheduleSearchResultsFragment);
+	}
+
+	@Override
+	public void inject(WeatherFragment weatherFragment) {
+		weatherFragmentMembersInjector.injectMembers(weatherFragment);
+	}
+
+	@Override
+	public void inject(CustomTourFragment customTourFragment) {
+		customTourFragmentMembersInjector.injectMembers(customTourFragment);
+	}
+
+	@Override
+	public void inject(TourMenuFragment tourMenuFragment) {
+		tourMenuFragmentMembersInjector.injectMembers(tourMenuFragment);
+	}
+
+	@Override
+	public void inject(SocialTourIntroFragment socialTourIntroFragment) {
+		socialTourIntroFragmentMembersInjector.injectMembers(socialTourIntroFragment);
+	}
+
+	@Override
+	public void inject(SocialTourMenuFragment socialTourMenuFragment) {
+		socialTourMenuFragmentMembersInjector.injectMembers(socialTourMenuFragment);
+	}
+
+	@Override
+	public void inject(KeywordGroupBannerFragment keywordGroupBannerFragment) {
+		keywordGroupBannerFragmentMembersInjector.injectMembers(keywordGroupBannerFragment);
+	}
+
+	@Override
+	public void inject(FilterEventsFragment filterEventsFragment) {
+		filterEventsFragmentMembersInjector.injectMembers(filterEventsFragment);
+	}
+
+	@Override
+	public void inject(SyncSettingsActivity syncSettingsActivity) {
+		syncSettingsActivityMembersInjector.injectMembers(syncSettingsActivity);
+	}
+
+	@Override
+	public void inject(SevereWeatherActivity severeWeatherActivity) {
+		severeWeatherActivityMembersInjector.injectMembers(severeWeatherActivity);
+	}
+
+	@Override
+	public void inject(WeatherAlertService weatherAlertService) {
+		weatherAlertServiceMembersInjector.injectMembers(weatherAlertService);
 	}
 
 	public static final class Builder {

@@ -37,6 +37,7 @@ import com.zenvevia.amp.lib.di.AmpModule_ProvideServiceToTableMapFactory;
 import com.zenvevia.amp.lib.di.AmpModule_ProvideSponsorServiceFactory;
 import com.zenvevia.amp.lib.di.AmpModule_ProvideSubmitStartupValuesFactory;
 import com.zenvevia.amp.lib.di.AmpModule_ProvideSyncCallableServiceFactory;
+import com.zenvevia.amp.lib.di.AmpModule_ProvideWeatherHelperFactory;
 import com.zenvevia.amp.lib.ff.FriendFinderService;
 import com.zenvevia.amp.lib.ff.FriendFinderService_MembersInjector;
 import com.zenvevia.amp.lib.host.HostProvider;
@@ -87,6 +88,9 @@ import com.zenvevia.amp.lib.sync.ContentSyncer;
 import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.lib.sync.LoadingService_MembersInjector;
 import com.zenvevia.amp.lib.sync.SubmitStartupValues;
+import com.zenvevia.amp.lib.weather.WeatherAlertService;
+import com.zenvevia.amp.lib.weather.WeatherAlertService_MembersInjector;
+import com.zenvevia.amp.lib.weather.WeatherHelper;
 import com.zenvevia.amp.lib.web.AmpWebViewClient;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_Factory;
 import com.zenvevia.amp.lib.web.AmpWebViewClient_MembersInjector;
@@ -193,6 +197,10 @@ public final class DaggerMRNApplicationComponent implements MRNApplicationCompon
   private MembersInjector<SponsorService> sponsorServiceMembersInjector;
 
   private MembersInjector<InitializeBeacons> initializeBeaconsMembersInjector;
+
+  private Provider<WeatherHelper> provideWeatherHelperProvider;
+
+  private MembersInjector<WeatherAlertService> weatherAlertServiceMembersInjector;
 
   private DaggerMRNApplicationComponent(Builder builder) {
     assert builder != null;
@@ -396,6 +404,15 @@ public final class DaggerMRNApplicationComponent implements MRNApplicationCompon
 
     this.initializeBeaconsMembersInjector =
         InitializeBeacons_MembersInjector.create(provideNavigationManagerProvider);
+
+    this.provideWeatherHelperProvider =
+        ScopedProvider.create(AmpModule_ProvideWeatherHelperFactory.create(builder.ampModule));
+
+    this.weatherAlertServiceMembersInjector =
+        WeatherAlertService_MembersInjector.create(
+            MembersInjectors.noOp(),
+            provideAmpLocationManagerProvider,
+            provideWeatherHelperProvider);
   }
 
   @Override
@@ -596,6 +613,11 @@ public final class DaggerMRNApplicationComponent implements MRNApplicationCompon
   @Override
   public void inject(SliderMenu sliderMenu) {
     MembersInjectors.<SliderMenu>noOp().injectMembers(sliderMenu);
+  }
+
+  @Override
+  public void inject(WeatherAlertService weatherAlertService) {
+    weatherAlertServiceMembersInjector.injectMembers(weatherAlertService);
   }
 
   public static final class Builder {
