@@ -275,6 +275,14 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 		}
 
 		@Override
+		public void setupColors(View convertView){
+			// the header row holds the custom tour's buttons (map, edit, add, start)
+			LinearLayout subBar = (LinearLayout) convertView.findViewById(R.id.subbar_background);
+			subBar.removeAllViews();
+			subBar.addView(setupButtons(null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
+
+		@Override
 		public View setupButtons(View convertView){
 			Log.d("TourAdapter", "setting up button");
 

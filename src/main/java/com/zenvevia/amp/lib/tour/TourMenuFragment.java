@@ -49,7 +49,9 @@ public class TourMenuFragment extends AbstractMenuFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setupListAdapter();
+		if (getMenuItems() != null) {
+			setupListAdapter();
+		}
 
 	}
 

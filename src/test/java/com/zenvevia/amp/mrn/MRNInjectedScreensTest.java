@@ -1,0 +1,175 @@
+package com.zenvevia.amp.mrn;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.map.parking.ParkingMapView;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens whose own injected fields the activity component fills (issue 17), each opened from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MRNInjectedScreensTest
+{
+	@Rule
+	public LaunchedApp app = new LaunchedApp();
+
+	@Before
+	public void setUp() throws Exception
+	{
+		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
+	}
+
+	private final List<String> events = new ArrayList<String>();
+	private final List<String> eventItems = new ArrayList<String>();
+	private final List<String> eventLinks = new ArrayList<String>();
+
+	/** An event item under parent, an hour from noon (UTC) days from today. */
+	private void event(int id, String name, int parent, int days) throws Exception
+	{
+		long noon = LocalDate.now().plusDays(days).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli();
+		events.add(String.format("{\"Id\": %d, \"ItemId\": %d, \"LocationIds\": [], \"StartTimeWithOffset\": {\"DateTime\": \"/Date(%d)/\", "
+				+ "\"OffsetMinutes\": 0}, \"EndTimeWithOffset\": {\"DateTime\": \"/Date(%d)/\", \"OffsetMinutes\": 0}, \"Revision\": 1}", id, id, noon, noon + 3600000));
+		eventItems.add(String.format("{\"Id\": %d, \"Name\": \"%s\", \"ItemType\": \"Event\", \"Content\": \"\", \"ImageFileName\": \"\", "
+				+ "\"ImageFolderName\": \"\", \"ImageId\": 0, \"ImageUrl\": \"\", \"Revision\": 1}", id, name));
+		eventLinks.add(String.format("{\"Id\": %d, \"ChildId\": %d, \"ParentId\": %d, \"Rank\": 1, \"Path\": \"\", \"Revision\": 1}", id, id, parent));
+		app.write("events.json", "[" + String.join(",", events) + "]");
+		app.write("eventitems.json", "[" + String.join(",", eventItems) + "]");
+		app.write("eventitemrelationships.json", "[" + String.join(",", eventLinks) + "]");
+	}
+
+	private List<String> search(Activity search, String word) throws Exception
+	{
+		((EditText) search.findViewById(R.id.search_text)).setText(word);
+		search.findViewById(R.id.searchme).performClick();
+		return Launcher.texts(app.launcher.follow(3000).getWindow().getDecorView());
+	}
+
+	@Test
+	public void searchListsTheEventsNamingTheWord() throws Exception
+	{
+		app.item(3, "Visit", "Menu", "", "/1/3/").item(5, "Find", "Search", "", "/1/3/5/").item(4, "Events", "Schedule", "", "/1/4/");
+		event(10, "Owl Walk", 4, 0);
+		event(11, "Owl Prowl", 4, 1);
+		event(12, "Bat Night", 4, 0);
+		app.openTab("Visit");
+		Activity search = app.tap("Find");
+
+		List<String> owls = search(search, "Owl");
+		assertTrue(owls.toString(), owls.containsAll(List.of("Owl Walk", "Owl Prowl")) && !owls.contains("Bat Night"));
+		List<String> moose = search(search, "Moose");
+		assertFalse(moose.toString(), moose.contains("Owl Walk") || moose.contains("Bat Night"));
+	}
+
+	@Test
+	public void categoriesOfADayListItsEventsKeywords() throws Exception
+	{
+		app.item(4, "Events", "Schedule", "", "/1/4/").property(4, "scheduletype", "multipledays").property(4, "groupby", "keywords");
+		app.item(6, "Birds", "Menu", "", "/1/4/6/").item(7, "Bats", "Menu", "", "/1/4/7/");
+		event(10, "Owl Walk", 6, 0);
+		event(11, "Bat Night", 7, 1);
+		app.openTab("Events");
+		String today = new SimpleDateFormat(app.current().getString(R.string.day_event_format)).format(new java.util.Date());
+
+		List<String> texts = Launcher.texts(app.tap(today).getWindow().getDecorView());
+
+		assertTrue(texts.toString(), texts.contains("Birds") && !texts.contains("Bats"));
+	}
+
+	@Test
+	public void weatherForTheCurrentLocationShowsItsForecast() throws Exception
+	{
+		app.item(3, "Visit", "Menu", "", "/1/3/").item(8, "Weather", "Weather", "", "/1/3/8/");
+		app.write("files/api.weatherfeed.example/data/2.5/weather", "{\"name\": \"Montpelier\", \"main\": {\"temp\": 61.4}, "
+				+ "\"weather\": [{\"description\": \"light rain\", \"icon\": \"10d\"}]}");
+		app.write("files/api.weatherfeed.example/data/2.5/forecast/daily", "{\"list\": [{\"dt\": 1767268800, \"temp\": {\"min\": 40.2, "
+				+ "\"max\": 58.9}, \"weather\": [{\"icon\": \"10d\"}]}]}");
+		app.openTab("Visit");
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.25);
+		fix.setLongitude(-72.5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.current().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+		List<String> texts = Launcher.texts(app.tap("Weather").getWindow().getDecorView());
+
+		assertTrue(texts.toString(), texts.containsAll(List.of("Montpelier", "light rain", "58°/40°")));
+		assertTrue(app.service.requests.toString(), app.service.requests.stream().anyMatch(r -> r.contains("weather?lat=44.25&lon=-72.5")));
+	}
+
+	@Test
+	public void customTourListsTheSiteAddedToIt() throws Exception
+	{
+		app.item(3, "Visit", "Menu", "", "/1/3/").item(9, "My Tour", "Tour", "", "/1/3/9/").property(9, "customtour", "true");
+		app.item(13, "Boathouse", "location", "<p>Boats</p>", "/1/2/13/");
+		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 13, \"Name\": \"Boathouse\", \"Description\": \"\", "
+				+ "\"Latitude\": \"44.26\", \"Longitude\": \"-72.57\", " + LaunchedApp.MOD + "}]");
+		app.openTab("Visit");
+		app.tap("My Tour").findViewById(R.id.add_button).performClick();
+		app.launcher.follow(2000);
+
+		List<String> texts = Launcher.texts(app.tap("Boathouse").getWindow().getDecorView());
+
+		assertTrue(texts.toString(), texts.contains("Boathouse"));
+	}
+
+	@Test
+	public void tourMenuListsItsTours() throws Exception
+	{
+		app.item(3, "Visit", "Menu", "", "/1/3/").item(9, "Tours", "Menu", "", "/1/3/9/").property(9, "menutype", "tour");
+		app.item(14, "Lake Tour", "Tour", "", "/1/3/9/14/").item(15, "Ridge Tour", "Tour", "", "/1/3/9/15/");
+		app.openTab("Visit");
+
+		List<String> texts = Launcher.texts(app.tap("Tours").getWindow().getDecorView());
+
+		assertTrue(texts.toString(), texts.containsAll(List.of("Lake Tour", "Ridge Tour")));
+	}
+
+	@Test
+	public void parkingMapsShowTheirLots() throws Exception
+	{
+		app.item(3, "Parking", "Menu", "", "/1/3/");
+		app.item(20, "Gate Lots", "Map", "", "/1/3/20/").property(20, "MapType", "Gps").property(20, "parkingmaptype", "OnSiteParkingMap")
+				.property(20, "minlat", "44.25").property(20, "minlon", "-72.58").property(20, "maxlat", "44.27").property(20, "maxlon", "-72.56");
+		app.item(21, "Express Lots", "Map", "", "/1/3/21/").property(21, "parkingmaptype", "RodeoExpressParkingMap");
+		app.item(27647, "Lot B", "Page", "", "/1/3/20/27647/").link(27647, "/1/3/21/27647/");
+		app.write("files/data.mrn.amp.example/Content.svc/app/1/appdomainsetting/parkinginfo", "{\"Key\": \"parkinginfo\", "
+				+ "\"Value\": \"{\\\"parkingLots\\\": [{\\\"itemId\\\": 27647, \\\"percentFull\\\": 45, \\\"enabled\\\": true}]}\"}");
+		app.openTab("Parking");
+
+		for (String map : List.of("Gate Lots", "Express Lots"))
+		{
+			Activity shown = app.tap(map);
+			Field texts = ParkingMapView.class.getDeclaredField("texts");
+			texts.setAccessible(true);
+			List<String> lots = new ArrayList<String>();
+			for (Object layer : (List<?>) texts.get(LaunchedApp.find(shown.getWindow().getDecorView(), ParkingMapView.class).get(0)))
+			{
+				lots.add(((ParkingMapView.TextLayer) layer).getText());
+			}
+			assertTrue(map + lots, lots.contains("45%"));
+			// back to the menu
+			shown.finish();
+			app.launcher.activities.remove(shown);
+		}
+	}
+}
