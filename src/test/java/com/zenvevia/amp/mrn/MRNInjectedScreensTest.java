@@ -1,6 +1,5 @@
 package com.zenvevia.amp.mrn;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,7 +77,7 @@ public class MRNInjectedScreensTest
 		List<String> owls = search(search, "Owl");
 		assertTrue(owls.toString(), owls.containsAll(List.of("Owl Walk", "Owl Prowl")) && !owls.contains("Bat Night"));
 		List<String> moose = search(search, "Moose");
-		assertFalse(moose.toString(), moose.contains("Owl Walk") || moose.contains("Bat Night"));
+		assertTrue(moose.toString(), Collections.disjoint(moose, List.of("Owl Walk", "Owl Prowl", "Bat Night")));
 	}
 
 	@Test
