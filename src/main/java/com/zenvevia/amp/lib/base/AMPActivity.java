@@ -22,8 +22,7 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
-		component.inject(this);
+		getComponent().inject(this);
 		super.onCreate(savedInstanceState);
 		helper.onCreate(getIntent().hasExtra("Name") ? getIntent().getStringExtra("Name") : getClass().getName());
 		ActionBar actionBar = getSupportActionBar();
@@ -34,6 +33,9 @@ public class AMPActivity extends AppCompatActivity implements HasActivityCompone
 
 	@Override
 	public ActivityComponent getComponent() {
+		if (component == null) {
+			component = ((HasApplicationComponent) LibraryApplication.context).provideActivityComponent(this);
+		}
 		return component;
 	}
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.image.DrawableWrapper;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.locations.LocationInfoManager;
@@ -35,6 +36,12 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 	String contentString;
 	@Inject CustomTourAdapter adapter;
 	private int tourMapId;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState){
@@ -265,6 +272,14 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 					alert.show();
 				}
 			});
+		}
+
+		@Override
+		public void setupColors(View convertView){
+			// the header row holds the custom tour's buttons (map, edit, add, start)
+			LinearLayout subBar = (LinearLayout) convertView.findViewById(R.id.subbar_background);
+			subBar.removeAllViews();
+			subBar.addView(setupButtons(null), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 
 		@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpAdapter;
+import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.image.ImageFinder;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -34,6 +35,12 @@ public class TourMenuFragment extends AbstractMenuFragment {
 	private final String TAG = this.getClass().getName();
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
@@ -42,7 +49,9 @@ public class TourMenuFragment extends AbstractMenuFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setupListAdapter();
+		if (getMenuItems() != null) {
+			setupListAdapter();
+		}
 
 	}
 
