@@ -53,7 +53,7 @@ CREATE TABLE StaticSponsor (_id INTEGER PRIMARY KEY, AdId INTEGER, Deleted INTEG
 -- no sync path of the code fills it (the "lookup" table is sent to contentsync), read by the tiled maps
 CREATE TABLE Lookup (_id INTEGER PRIMARY KEY, Latitude REAL, Longitude REAL, X REAL, Y REAL, Revision INTEGER);
 
--- no sync path of the code fills it (the "beaconnotifications" table is sent to contentsync), read by AmpBeaconManager
+-- Beacon.svc notifications/since/<rev> (a bare array, numbered by the syncer), read by AmpBeaconManager
 CREATE TABLE BeaconNotifications (_id INTEGER PRIMARY KEY, BeaconIdentifier TEXT, BeaconName TEXT, Deleted TEXT, Enabled TEXT, Manufacturer TEXT, MessageContent TEXT, Proximity TEXT, Revision INTEGER, TargetPath TEXT, TriggerFrequency TEXT);
 
 -- the app's own: revision of each service table (lower-case service name) after a sync, ContentSyncer

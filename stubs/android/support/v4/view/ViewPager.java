@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class ViewPager extends ViewGroup {
+	public static final int SCROLL_STATE_IDLE = 0;
 	private PagerAdapter adapter;
 	private int curItem;
 	private int offscreenPageLimit = 1;
@@ -27,6 +28,8 @@ public class ViewPager extends ViewGroup {
 	private final int touchSlop;
 	private float downX;
 	private float downY;
+	private boolean fakeDragging;
+	private float fakeDragOffset;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -151,6 +154,28 @@ public class ViewPager extends ViewGroup {
 
 	public void addOnPageChangeListener(OnPageChangeListener listener) {
 		listeners.add(listener);
+	}
+
+	public boolean beginFakeDrag() {
+		fakeDragging = true;
+		fakeDragOffset = 0;
+		return true;
+	}
+
+	public void fakeDragBy(float xOffset) {
+		fakeDragOffset += xOffset;
+	}
+
+	/** Like a swipe: a drag past the touch slop moves one page against its direction. */
+	public void endFakeDrag() {
+		fakeDragging = false;
+		if (Math.abs(fakeDragOffset) > touchSlop) {
+			setCurrentItem(curItem + (fakeDragOffset < 0 ? 1 : -1));
+		}
+	}
+
+	public boolean isFakeDragging() {
+		return fakeDragging;
 	}
 
 	private void populate() {

@@ -50,7 +50,8 @@ import javax.net.ssl.SSLContext;
  * {"AddedOrUpdated": [...], "Deleted": [ids]} with the records of {@code <name>.json} (Gson TOs, UPPER_CAMEL_CASE)
  * whose revision is above rev; a record with "Deleted": true is listed by Id in Deleted. With a date range, events
  * (events.json, StartTimeWithOffset/EndTimeWithOffset "/Date(ms)/") are those overlapping it, and the records of the
- * other event* files those whose ItemId (else ChildId, else Id) is the item of such an event.</li>
+ * other event* files those whose ItemId (else ChildId, else Id) is the item of such an event. Under Beacon.svc, the
+ * records of {@code beaconnotifications.json} alone, as a bare array.</li>
  * <li>{@code GET /app/<id>/contentsync[?lastmodified=...]}: {"hasMore": b, "results": [{"group", "last_mod",
  * "recordid", "content"}]} with the records of {@code contentsync/<group>.json} whose last_mod (ISO-8601) is after
  * lastmodified, oldest first, PAGE_SIZE at a time; content is the record without last_mod, or "Deleted".</li>
@@ -208,6 +209,12 @@ public class DataService
 			else if (CONTENT_SYNC.matcher(lower).matches())
 			{
 				send(exchange, 200, gson.toJson(contentSync(query.get("lastmodified"))), "application/json");
+			}
+			else if (since.matches() && lower.contains("/beacon.svc/"))
+			{
+				// Beacon.svc answers the notifications of beaconnotifications.json as a bare array
+				send(exchange, 200, gson.toJson(since("beaconnotifications", Integer.parseInt(since.group(2)), null, null, null, null)
+						.get("AddedOrUpdated")), "application/json");
 			}
 			else if (since.matches())
 			{

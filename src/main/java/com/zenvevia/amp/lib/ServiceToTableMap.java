@@ -22,6 +22,7 @@ public class ServiceToTableMap {
 			nonEventServiceToTableMap = new HashMap<String, String>();
 			nonEventServiceToTableMap.put("keywords", "keywords");
 			nonEventServiceToTableMap.put("noneventitems", "noneventitems");
+			nonEventServiceToTableMap.put("beaconnotifications", "beaconnotifications");
 		}
 		if(eventServiceToTableMap == null) {
 			eventServiceToTableMap = new HashMap<String, String>();

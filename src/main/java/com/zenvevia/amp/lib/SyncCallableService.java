@@ -341,7 +341,7 @@ public class SyncCallableService {
 		}
 		else if (tableName.equalsIgnoreCase("beaconnotifications")) {
 
-			actualTableName = "noneventitems";
+			actualTableName = "BeaconNotifications";
 			fullServiceName = service + "/notifications/since/%d";
 		}
 		else

@@ -157,7 +157,7 @@ public class PostcardManager implements SurfaceHolder.Callback {
 
 			Metadata metadata = ImageMetadataReader.readMetadata(new BufferedInputStream(new ByteArrayInputStream(bytes)));
 
-			ExifIFD0Directory exifIFD0Directory = metadata.getFirstDirectoryOfType(ExifIFD0Directory.class);
+			ExifIFD0Directory exifIFD0Directory = metadata.getDirectory(ExifIFD0Directory.class);
 
 			if (exifIFD0Directory != null && exifIFD0Directory.containsTag(ExifIFD0Directory.TAG_ORIENTATION)) {
 				int orientationFromDirectory = exifIFD0Directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);

@@ -262,6 +262,8 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 				return callableSvc.addServiceToSync(eventServiceName, serviceName, revisionNum,minEventDateString, numCachedDaysToSync);
 		}else if(serviceName.contains("sponsor")){
 			return callableSvc.addServiceToSync(sponsorWebService, serviceName, revisionNum);
+		}else if(serviceName.equals("beaconnotifications")){
+			return callableSvc.addServiceToSync(beaconService, serviceName, revisionNum);
 		}else{
 			return callableSvc.addServiceToSync(contentService, serviceName, revisionNum);
 		}

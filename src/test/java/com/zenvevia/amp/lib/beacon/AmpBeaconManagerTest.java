@@ -17,7 +17,7 @@ import com.zenvevia.amp.lib.persistance.DatabaseService;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
-import org.altbeacon.beacon.Identifier;
+import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +32,18 @@ public class AmpBeaconManagerTest
 {
 	private static final String UUID = "4D55CFE7-041F-4A17-971A-47AD9685EFAC";
 
-	private Notification range(double distance, int minor)
+	/** The beacon library reports a scan cycle's beacon, its distance from the signal's strength at 1 m (txPower) and here (rssi). */
+	private Notification range(int rssi, int minor)
 	{
 		NotificationManager manager = (NotificationManager) LibraryApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancelAll();
-		Beacon beacon = new Beacon(distance, Identifier.parse(UUID), Identifier.parse("1"), Identifier.parse(String.valueOf(minor)));
-		BeaconManager.getInstanceForApplication(LibraryApplication.context).feedRangingForTest(new Region(AmpBeaconManager.REGION, null, null, null), Arrays.asList(beacon));
+		Beacon beacon = new Beacon.Builder().setId1(UUID).setId2("1").setId3(String.valueOf(minor)).setTxPower(-59).setRssi(rssi).build();
+		BeaconManager beaconManager = BeaconManager.getInstanceForApplication(LibraryApplication.context);
+		Region region = beaconManager.getRangedRegions().iterator().next();
+		for (RangeNotifier notifier : beaconManager.getRangingNotifiers())
+		{
+			notifier.didRangeBeaconsInRegion(Arrays.asList(beacon), region);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(manager).getNotification(45211);
 	}
@@ -66,19 +72,20 @@ public class AmpBeaconManagerTest
 		LibraryApplication.populateAppDomainSettings();
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		home.get().initBeacons();
+		shadowOf(Looper.getMainLooper()).idle();
 		home.pause();
 
-		assertNull(range(1.0, 3));
-		assertNull(range(1.0, 4));
-		Notification gate = range(1.0, 1);
+		assertNull(range(-59, 3));
+		assertNull(range(-59, 4));
+		Notification gate = range(-59, 1);
 		assertEquals("Welcome at the gate", gate.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(12, shadowOf(gate.contentIntent).getSavedIntent().getIntExtra("ItemIdToLoad", 0));
-		assertNull(range(1.0, 2));
+		assertNull(range(-59, 2));
 		Thread.sleep(1300);
-		assertNull(range(1.0, 1));
-		assertNotNull(range(8.0, 2));
-		assertNull(range(8.0, 2));
+		assertNull(range(-59, 1));
+		assertNotNull(range(-85, 2));
+		assertNull(range(-85, 2));
 		Thread.sleep(1300);
-		assertEquals("Shop sale", range(8.0, 2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Shop sale", range(-85, 2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }

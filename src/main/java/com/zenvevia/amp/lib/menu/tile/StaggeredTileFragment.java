@@ -70,7 +70,6 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
         formatter = new TileFormatter(getRootItem());
 
         staggeredGrid = (StaggeredGridView) view.findViewById(R.id.staggered_grid_view);
-        staggeredGrid.setItemMargin(formatter.getTileSpacing());
         staggeredGrid.setColumnCountPortrait(mTileColumnCount);
         
         int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
@@ -122,7 +121,6 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 				   handleItemClick(id, position);			
 			}
 		});
-        staggeredGrid.setItemMargin(spacing);
         
         Log.d(TAG, "setListAdapter for id:" + rootId);
     }
