@@ -116,6 +116,8 @@ public class Launcher
 		Application app = RuntimeEnvironment.getApplication();
 		long end = System.currentTimeMillis() + timeoutMillis;
 		long quietSince = System.currentTimeMillis();
+		// a service the app keeps starting (the beacon library's ranging callbacks each scan cycle) holds off the quiet once
+		java.util.Set<String> servicesStarted = new java.util.HashSet<String>();
 		while (System.currentTimeMillis() < end)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -143,7 +145,10 @@ public class Launcher
 				out.println("service: " + service.getComponent().getClassName());
 				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
 						.create().startCommand(0, 1);
-				quietSince = System.currentTimeMillis();
+				if (servicesStarted.add(service.getComponent().getClassName()))
+				{
+					quietSince = System.currentTimeMillis();
+				}
 			}
 			else if (!(current() instanceof LoadingActivity) && System.currentTimeMillis() - quietSince > quietMillis)
 			{
