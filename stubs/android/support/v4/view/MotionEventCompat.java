@@ -26,4 +26,8 @@ public final class MotionEventCompat {
 	public static float getX(MotionEvent event, int pointerIndex) {
 		return event.getX(pointerIndex);
 	}
+
+	public static float getY(MotionEvent event, int pointerIndex) {
+		return event.getY(pointerIndex);
+	}
 }

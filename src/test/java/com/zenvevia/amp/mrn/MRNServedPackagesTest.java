@@ -1,5 +1,7 @@
 package com.zenvevia.amp.mrn;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,15 @@ import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.List;
+
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.etsy.android.grid.StaggeredGridView;
+import com.viewpagerindicator.CirclePageIndicator;
+import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
+import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -48,6 +59,7 @@ public class MRNServedPackagesTest
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no message shows", dialog);
 		List<String> shown = Launcher.texts(dialog.getWindow().getDecorView());
 		assertTrue(shown.toString(), dialog.isShowing() && shown.contains("Welcome at the north gate"));
 		String sent = "";
@@ -57,5 +69,43 @@ public class MRNServedPackagesTest
 			sent = app.submitted("beacon-logging.example", "uat");
 		}
 		assertTrue(sent, sent.contains("4D55CFE7-041F-4A17-971A-47AD9685EFAC") && sent.contains("\"minor\\\":21"));
+	}
+
+	@Test
+	public void staggeredTileMenuListsAndOpensItsChildren() throws Exception
+	{
+		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
+		app.item(3, "Trails", "Menu", "", "/1/3/").item(4, "Trail Tiles", "Menu", "", "/1/3/4/").property(4, "MenuType", "tile");
+		app.item(5, "Lake Loop", "Page", "<p>Along the shore</p>", "/1/3/4/5/").item(6, "Ridge Walk", "Page", "<p>Up high</p>", "/1/3/4/6/");
+		app.openTab("Trails");
+
+		app.tap("Trail Tiles");
+		assertTrue(String.valueOf(app.current()), app.current() instanceof StaggeredTileActivity);
+		assertNotNull(LaunchedApp.find(app.current().getWindow().getDecorView(), StaggeredGridView.class).get(0));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Lake Loop", "Ridge Walk")));
+
+		app.tap("Ridge Walk");
+		assertTrue(LaunchedApp.html(app.current().getWindow().getDecorView()), LaunchedApp.html(app.current().getWindow().getDecorView()).contains("Up high"));
+	}
+
+	@Test
+	public void startupTutorialShowsItsPagesOnThePageIndicator() throws Exception
+	{
+		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/").item(4, "Welcome Tour", "Tutorial", "", "/1/4/");
+		app.property(4, "AndroidTutorialImages", "http://data.mrn.amp.example/tour/1.png,http://data.mrn.amp.example/tour/2.png");
+		app.setting("StartupTutorialItemId", "4");
+
+		app.launch();
+		assertTrue(String.valueOf(app.current()), app.current() instanceof TutorialActivity);
+		View screen = app.current().getWindow().getDecorView();
+		CirclePageIndicator indicator = LaunchedApp.find(screen, CirclePageIndicator.class).get(0);
+		ViewPager pager = LaunchedApp.find(screen, ViewPager.class).get(0);
+		assertTrue(indicator.isShown() && pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 0);
+
+		// a tap on the indicator's right side turns to the next page
+		float x = indicator.getWidth() - 1, y = indicator.getHeight() / 2f;
+		indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		indicator.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(1, pager.getCurrentItem());
 	}
 }
