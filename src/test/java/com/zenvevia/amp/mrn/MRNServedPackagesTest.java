@@ -7,13 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -22,6 +37,9 @@ import com.etsy.android.grid.StaggeredGridView;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
+import com.zenvevia.amp.lib.postcard.PostcardActivity;
+import com.zenvevia.amp.lib.postcard.PostcardFragment;
+import com.zenvevia.amp.lib.postcard.PostcardManager;
 import com.zenvevia.amp.lib.soundcloud.SoundCloudPlayerActivity;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 
@@ -32,10 +50,14 @@ import org.altbeacon.beacon.Region;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The jobs that use the served packages (beacon library, staggered grid, page indicator, circular progress bar, metadata extractor). */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +176,108 @@ public class MRNServedPackagesTest
 		assertTrue(String.valueOf(app.current()), app.current() instanceof SoundCloudPlayerActivity);
 		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("The Band", "Anthem")));
 		assertTrue(LaunchedApp.find(app.current().getWindow().getDecorView(), CircularProgressBar.class).get(0).isShown());
+	}
+
+	@Test
+	public void postcardSavesAndSharesThePhotoInItsFrame() throws Exception
+	{
+		// a phone with a front and a back camera, and its media store
+		Robolectric.setupContentProvider(MediaStore.class, "media");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		for (int facing : new int[] { Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT })
+		{
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			info.facing = facing;
+			ShadowCamera.addCameraInfo(facing, info);
+		}
+		java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.io.File framePng = new java.io.File(app.data, "files/data.mrn.amp.example/frames/park.png");
+		framePng.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(frame, "png", framePng);
+		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
+		app.item(3, "Trails", "Menu", "", "/1/3/").item(4, "Park Postcard", "Postcard", "", "/1/3/4/");
+		app.property(4, "frameurl", "http://data.mrn.amp.example/frames/park.png").property(4, "EmailSubject", "Greetings from the park")
+				.property(4, "EmailMessage", "Wish you were here");
+		app.openTab("Trails");
+
+		app.tap("Park Postcard");
+		assertTrue(String.valueOf(app.current()), app.current() instanceof PostcardActivity);
+		View screen = app.current().getWindow().getDecorView();
+		SurfaceView preview = LaunchedApp.find(screen, SurfaceView.class).get(0);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+		{
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 640);
+		}
+		LaunchedApp.settle(2000);
+		Fragment postcard = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Field manager = PostcardFragment.class.getDeclaredField("postcardManager");
+		manager.setAccessible(true);
+		Camera camera = ((PostcardManager) manager.get(postcard)).mCamera;
+
+		// take the photo: the camera's next preview frame
+		screen.findViewById(com.zenvevia.amp.lib.R.id.camera_button).performClick();
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+		LaunchedApp.settle(500);
+		screen.findViewById(com.zenvevia.amp.lib.R.id.share_button).performClick();
+		app.launcher.follow(1000);
+		Intent share = app.launcher.started.get(app.launcher.started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpeg", share.getType());
+		assertEquals("Greetings from the park", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null && MediaStore.photos.get(0).size() > 0);
+
+		java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		screen.findViewById(com.zenvevia.amp.lib.R.id.save_button).performClick();
+		LaunchedApp.settle(500);
+		assertTrue(java.util.Arrays.toString(pictures.list()), pictures.list().length == 1 && pictures.list()[0].endsWith(".jpg"));
+	}
+
+	/** The device's media store, for the photos that the app inserts: it keeps the bytes written to each. */
+	public static class MediaStore extends ContentProvider
+	{
+		public static final List<java.io.ByteArrayOutputStream> photos = new java.util.ArrayList<java.io.ByteArrayOutputStream>();
+
+		@Override
+		public boolean onCreate()
+		{
+			photos.clear();
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values)
+		{
+			photos.add(new java.io.ByteArrayOutputStream());
+			Uri photo = ContentUris.withAppendedId(uri, photos.size());
+			shadowOf(getContext().getContentResolver()).registerOutputStream(photo, photos.get(photos.size() - 1));
+			return photo;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
+		{
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs)
+		{
+			return 0;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
+		{
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri)
+		{
+			return "image/jpeg";
+		}
 	}
 }
