@@ -20,11 +20,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.List;
-
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -43,6 +38,16 @@ import com.zenvevia.amp.lib.postcard.PostcardManager;
 import com.zenvevia.amp.lib.soundcloud.SoundCloudPlayerActivity;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
@@ -59,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The jobs that use the served packages (beacon library, staggered grid, page indicator, circular progress bar, metadata extractor). */
+/** The jobs that use the served packages: the beacon library, the staggered grid, the page indicator, the circular progress bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MRNServedPackagesTest
 {
@@ -99,6 +104,7 @@ public class MRNServedPackagesTest
 		assertTrue(sent, sent.contains("4D55CFE7-041F-4A17-971A-47AD9685EFAC") && sent.contains("\"minor\\\":21"));
 	}
 
+	/** A menu of type tile shows its children on the staggered grid; a tap opens one. */
 	@Test
 	public void staggeredTileMenuListsAndOpensItsChildren() throws Exception
 	{
@@ -116,6 +122,7 @@ public class MRNServedPackagesTest
 		assertTrue(LaunchedApp.html(app.current().getWindow().getDecorView()), LaunchedApp.html(app.current().getWindow().getDecorView()).contains("Up high"));
 	}
 
+	/** The startup tutorial's images are pages under a circle page indicator. */
 	@Test
 	public void startupTutorialShowsItsPagesOnThePageIndicator() throws Exception
 	{
@@ -137,6 +144,7 @@ public class MRNServedPackagesTest
 		assertEquals(1, pager.getCurrentItem());
 	}
 
+	/** A menu row's SoundCloud track plays; the player screen shows it with its circular progress bar. */
 	@Test
 	public void soundCloudPlayerShowsTheTrackWithItsProgressCircle() throws Exception
 	{
@@ -178,6 +186,7 @@ public class MRNServedPackagesTest
 		assertTrue(LaunchedApp.find(app.current().getWindow().getDecorView(), CircularProgressBar.class).get(0).isShown());
 	}
 
+	/** The postcard puts the camera's photo in its frame, shares it and saves it. */
 	@Test
 	public void postcardSavesAndSharesThePhotoInItsFrame() throws Exception
 	{
@@ -190,10 +199,10 @@ public class MRNServedPackagesTest
 			info.facing = facing;
 			ShadowCamera.addCameraInfo(facing, info);
 		}
-		java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_ARGB);
-		java.io.File framePng = new java.io.File(app.data, "files/data.mrn.amp.example/frames/park.png");
+		BufferedImage frame = new BufferedImage(40, 60, BufferedImage.TYPE_INT_ARGB);
+		File framePng = new File(app.data, "files/data.mrn.amp.example/frames/park.png");
 		framePng.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(frame, "png", framePng);
+		ImageIO.write(frame, "png", framePng);
 		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
 		app.item(3, "Trails", "Menu", "", "/1/3/").item(4, "Park Postcard", "Postcard", "", "/1/3/4/");
 		app.property(4, "frameurl", "http://data.mrn.amp.example/frames/park.png").property(4, "EmailSubject", "Greetings from the park")
@@ -228,17 +237,17 @@ public class MRNServedPackagesTest
 		assertEquals("Greetings from the park", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) != null && MediaStore.photos.get(0).size() > 0);
 
-		java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		screen.findViewById(com.zenvevia.amp.lib.R.id.save_button).performClick();
 		LaunchedApp.settle(500);
-		assertTrue(java.util.Arrays.toString(pictures.list()), pictures.list().length == 1 && pictures.list()[0].endsWith(".jpg"));
+		assertTrue(Arrays.toString(pictures.list()), pictures.list().length == 1 && pictures.list()[0].endsWith(".jpg"));
 	}
 
 	/** The device's media store, for the photos that the app inserts: it keeps the bytes written to each. */
 	public static class MediaStore extends ContentProvider
 	{
-		public static final List<java.io.ByteArrayOutputStream> photos = new java.util.ArrayList<java.io.ByteArrayOutputStream>();
+		public static final List<ByteArrayOutputStream> photos = new ArrayList<ByteArrayOutputStream>();
 
 		@Override
 		public boolean onCreate()
@@ -250,7 +259,7 @@ public class MRNServedPackagesTest
 		@Override
 		public Uri insert(Uri uri, ContentValues values)
 		{
-			photos.add(new java.io.ByteArrayOutputStream());
+			photos.add(new ByteArrayOutputStream());
 			Uri photo = ContentUris.withAppendedId(uri, photos.size());
 			shadowOf(getContext().getContentResolver()).registerOutputStream(photo, photos.get(photos.size() - 1));
 			return photo;
