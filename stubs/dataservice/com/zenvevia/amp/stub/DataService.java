@@ -55,9 +55,10 @@ import javax.net.ssl.SSLContext;
  * "recordid", "content"}]} with the records of {@code contentsync/<group>.json} whose last_mod (ISO-8601) is after
  * lastmodified, oldest first, PAGE_SIZE at a time; content is the record without last_mod, or "Deleted".</li>
  * <li>anything submitted (every POST/PUT/DELETE and the GETs under a "/submit" path) is appended as one JSON line to
- * {@code <submitted>/<host>/<first path segment>.jsonl}; the answer is {"Success": true, "Id": line number}, or the
- * line number alone for a survey session start ({@code .../start}).</li>
- * <li>any other GET: the file {@code files/<host>/<path>} of the folder ({@code index} for a folder), else 404.</li>
+ * {@code <submitted>/<host>/<first path segment>.jsonl}; the answer is the file {@code files/<host>/<path>} where the
+ * folder holds one (a token, a search, a sign-in answer), else {"Success": true, "Id": line number}, or the line number
+ * alone for a survey session start ({@code .../start}).</li>
+ * <li>any other GET or HEAD: the file {@code files/<host>/<path>} of the folder ({@code index} for a folder), else 404.</li>
  * </ul>
  * Start: {@code java com.zenvevia.amp.stub.DataService <data folder> <work folder> <hosts file> 80 443} (on
  * 127.0.0.1), or {@link #start} in the app's JVM; the names of {@code stubs/dataservice/hosts} resolve to 127.0.0.1 in the
@@ -134,7 +135,7 @@ public class DataService
 	{
 		File server = new File(dir, "server.p12");
 		File trust = new File(dir, "truststore.p12");
-		if (!server.isFile() || !trust.isFile())
+		if (!server.isFile() || !trust.isFile() || server.lastModified() < hostsFile.lastModified())
 		{
 			dir.mkdirs();
 			server.delete();
@@ -197,7 +198,7 @@ public class DataService
 			String method = exchange.getRequestMethod();
 			requests.add(method + " " + host + exchange.getRequestURI());
 			Matcher since = SINCE.matcher(lower);
-			if (!method.equals("GET") || lower.contains("/submit"))
+			if (!method.equals("GET") && !method.equals("HEAD") || lower.contains("/submit"))
 			{
 				submit(exchange, host, path, lower);
 			}
@@ -214,22 +215,13 @@ public class DataService
 				send(exchange, 200, gson.toJson(since(since.group(1), Integer.parseInt(since.group(2)), since.group(3),
 						since.group(4), query.get("startdate"), query.get("numdays"))), "application/json");
 			}
+			else if (file(host, path) != null)
+			{
+				sendFile(exchange, file(host, path));
+			}
 			else
 			{
-				File file = new File(data, "files/" + host + path);
-				if (file.isDirectory())
-				{
-					file = new File(file, "index");
-				}
-				if (file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath()))
-				{
-					String type = Files.probeContentType(file.toPath());
-					send(exchange, 200, Files.readAllBytes(file.toPath()), type != null ? type : "application/octet-stream");
-				}
-				else
-				{
-					send(exchange, 404, "", "text/plain");
-				}
+				send(exchange, 404, "", "text/plain");
 			}
 		}
 		catch (Exception e)
@@ -254,7 +246,11 @@ public class DataService
 		Files.write(file.toPath(), (gson.toJson(line) + "\n").getBytes(StandardCharsets.UTF_8),
 				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		int id = Files.readAllLines(file.toPath()).size();
-		if (lower.endsWith("/start"))
+		if (file(host, path) != null)
+		{
+			sendFile(exchange, file(host, path));
+		}
+		else if (lower.endsWith("/start"))
 		{
 			send(exchange, 200, Integer.toString(id), "text/plain");
 		}
@@ -262,6 +258,23 @@ public class DataService
 		{
 			send(exchange, 200, "{\"Success\":true,\"Id\":" + id + "}", "application/json");
 		}
+	}
+
+	/** The file files/<host>/<path> of the data folder (index for a folder), or null. */
+	private File file(String host, String path) throws IOException
+	{
+		File file = new File(data, "files/" + host + path);
+		if (file.isDirectory())
+		{
+			file = new File(file, "index");
+		}
+		return file.isFile() && file.getCanonicalPath().startsWith(data.getCanonicalPath()) ? file : null;
+	}
+
+	private static void sendFile(HttpExchange exchange, File file) throws IOException
+	{
+		String type = Files.probeContentType(file.toPath());
+		send(exchange, 200, Files.readAllBytes(file.toPath()), type != null ? type : "application/octet-stream");
 	}
 
 	private List<Map<String, Object>> maxRevisions() throws IOException
@@ -496,11 +509,12 @@ public class DataService
 
 	private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException
 	{
+		boolean head = exchange.getRequestMethod().equals("HEAD");
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody())
 		{
-			out.write(body);
+			out.write(head ? new byte[0] : body);
 		}
 	}
 }
