@@ -255,4 +255,12 @@ public class LaunchedApp extends ExternalResource
 		File file = new File(submitted, host + "/" + segment + ".jsonl");
 		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
+
+	/** The Google map stand-in shown under root (the first one). */
+	public static com.google.android.gms.maps.GoogleMap googleMap(View root) throws Exception
+	{
+		Field map = com.google.android.gms.maps.MapView.class.getDeclaredField("map");
+		map.setAccessible(true);
+		return (com.google.android.gms.maps.GoogleMap) map.get(find(root, com.google.android.gms.maps.MapView.class).get(0));
+	}
 }

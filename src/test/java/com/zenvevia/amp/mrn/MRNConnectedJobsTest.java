@@ -1,12 +1,20 @@
 package com.zenvevia.amp.mrn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.zenvevia.amp.lib.map.gps_map.GoogleMapActivity;
 import com.zenvevia.amp.lib.soundcloud.BackgroundAudioService;
 
 import java.util.List;
@@ -15,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,5 +96,65 @@ public class MRNConnectedJobsTest
 
 		assertTrue(texts.toString(), texts.contains("@ann: Swim at noon"));
 		assertTrue(app.service.requests.toString(), app.service.requests.contains("GET api.twitter.com/1.1/search/tweets.json?count=50&q=%23lakeday"));
+	}
+
+	@Test
+	public void gpsMapShowsItsLocationsOnTheGoogleMapAndDrawsTheServedRoute() throws Exception
+	{
+		app.item(2, "About", "Page", "", "/1/2/").item(6, "Park Map", "Map", "", "/1/6/").property(6, "MapType", "advancedgps");
+		app.setting("displaymapcard", "true");
+		app.item(3, "Visitor Centre", "Location", "", "/1/6/3/");
+		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 3, \"Name\": \"Visitor Centre\", \"Description\": \"\", "
+				+ "\"Latitude\": \"44.2601\", \"Longitude\": \"-72.5754\", " + LaunchedApp.MOD + "}]");
+		app.write("contentsync/itemlocations.json", "[{\"Id\": 1, \"ItemId\": 3, \"LocationId\": 1, \"RevisionNumber\": 1, " + LaunchedApp.MOD + "}]");
+		app.write("files/maps.googleapis.com/maps/api/directions/json", "{\"status\": \"OK\", \"routes\": [{\"legs\": [{\"duration\": {\"value\": 600}, "
+				+ "\"steps\": [{\"start_location\": {\"lat\": 44.25, \"lng\": -72.58}, \"html_instructions\": \"Head north\", "
+				+ "\"distance\": {\"value\": 1200, \"text\": \"1.2 km\"}}], \"end_location\": {\"lat\": 44.2601, \"lng\": -72.5754}}]}]}");
+		// where the user stands
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.25);
+		fix.setLongitude(-72.58);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+		GoogleMap map = LaunchedApp.googleMap(app.openTab("Park Map").getView());
+		com.google.android.gms.maps.model.Marker centre = map.getMarkers().stream().filter(m -> "Visitor Centre".equals(m.getTitle())).findFirst().get();
+		map.clickMarker(centre);
+		LaunchedApp.settle(500);
+		app.current().findViewById(com.zenvevia.amp.lib.R.id.card_button).findViewById(com.zenvevia.amp.lib.R.id.ib_button).performClick();
+		GoogleMap directions = LaunchedApp.googleMap(app.launcher.follow(3000).getWindow().getDecorView());
+
+		assertTrue(String.valueOf(app.current()), app.current() instanceof GoogleMapActivity);
+		assertEquals(1, directions.getPolylines().size());
+		assertEquals(List.of(new LatLng(44.25, -72.58), new LatLng(44.2601, -72.5754)), directions.getPolylines().get(0).getPoints());
+	}
+
+	@Test
+	public void arMapTakesTheFixThatArrives() throws Exception
+	{
+		app.item(2, "About", "Page", "", "/1/2/").item(6, "Park Map", "Map", "", "/1/6/").property(6, "MapType", "advancedgps");
+		app.item(7, "Look Around", "Map", "", "/1/7/").property(7, "MapType", "AugmentedReality").property(7, "linkmapid", "6");
+		app.item(3, "Visitor Centre", "Location", "", "/1/6/3/");
+		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 3, \"Name\": \"Visitor Centre\", \"Description\": \"\", "
+				+ "\"Latitude\": \"44.2601\", \"Longitude\": \"-72.5754\", " + LaunchedApp.MOD + "}]");
+		app.write("contentsync/itemlocations.json", "[{\"Id\": 1, \"ItemId\": 3, \"LocationId\": 1, \"RevisionNumber\": 1, " + LaunchedApp.MOD + "}]");
+		// a phone with a camera, a compass and GPS
+		for (String feature : new String[] { PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_LOCATION, PackageManager.FEATURE_SENSOR_COMPASS })
+		{
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(feature, true);
+		}
+
+		View ar = app.openTab("Look Around").getView();
+		List<String> waiting = Launcher.texts(ar);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.25);
+		fix.setLongitude(-72.58);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		LaunchedApp.settle(500);
+
+		assertTrue(waiting.toString(), waiting.contains("Determining your location..."));
+		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains("Determining your location..."));
+		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains(app.current().getString(com.zenvevia.amp.lib.R.string.augmented_reality_location_warning)));
 	}
 }

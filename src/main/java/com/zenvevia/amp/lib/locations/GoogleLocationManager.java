@@ -112,12 +112,7 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
             if (locationRequest != null) {
                 if (ContextCompat.checkSelfPermission(LibraryApplication.context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                    fusedLocationProviderApi.requestLocationUpdates(googleApiClient, locationRequest, new LocationListener() {
-                        @Override
-                        public void onLocationChanged(Location location) {
-                            Log.d(TAG,"Location Change Occurred");
-                        }
-                    });
+                    fusedLocationProviderApi.requestLocationUpdates(googleApiClient, locationRequest, GoogleLocationManager.this);
                 }
             }
         }
@@ -164,12 +159,7 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
             LocationRequest googleRequest = getLocationRequest();
             if (ContextCompat.checkSelfPermission(LibraryApplication.context,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                fusedLocationProviderApi.requestLocationUpdates(googleApiClient, googleRequest, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        Log.d(TAG,"Location Change Occurred");
-                    }
-                });
+                fusedLocationProviderApi.requestLocationUpdates(googleApiClient, googleRequest, this);
             }
 
         } else {
