@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -156,5 +158,29 @@ public class MRNConnectedJobsTest
 		assertTrue(waiting.toString(), waiting.contains("Determining your location..."));
 		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains("Determining your location..."));
 		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains(app.current().getString(com.zenvevia.amp.lib.R.string.augmented_reality_location_warning)));
+	}
+
+	@Test
+	public void sliderModeShowsTheFirstItemWithADrawerOpeningEachRootItem() throws Exception
+	{
+		app.setting("appnavigationstyle", "slider");
+		app.item(2, "Welcome", "Page", "<h1>Open daily</h1>", "/1/2/").item(3, "Trails", "Menu", "", "/1/3/").item(4, "Lake Loop", "Page", "", "/1/3/4/");
+		app.item(5, "Contact", "Page", "<p>Call us</p>", "/1/5/");
+
+		Activity home = app.launch();
+		View page = home.findViewById(com.zenvevia.amp.lib.R.id.content_frame);
+		shadowOf(home).clickMenuItem(android.R.id.home);
+		LaunchedApp.settle(500);
+		ListView drawer = (ListView) home.findViewById(com.zenvevia.amp.lib.R.id.drawer).findViewById(android.R.id.list);
+
+		assertTrue(LaunchedApp.html(page), LaunchedApp.html(page).contains("Open daily"));
+		List<String> rows = Launcher.texts(drawer);
+		assertEquals(List.of("Welcome", "Trails", "Contact"), rows);
+		for (int position = 0; position < rows.size(); position++)
+		{
+			drawer.performItemClick(drawer.getChildAt(position), position, position);
+			Activity opened = app.launcher.follow(2000);
+			assertTrue(rows.get(position) + " " + opened + app.texts(), opened != home && app.texts().contains(rows.get(position)));
+		}
 	}
 }

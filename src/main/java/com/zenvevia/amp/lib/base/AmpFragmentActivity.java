@@ -3,6 +3,7 @@ package com.zenvevia.amp.lib.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.zenvevia.amp.lib.CheckRevisionTask;
 import com.zenvevia.amp.lib.Factory;
 import com.zenvevia.amp.lib.HomeActivity;
+import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.PostLaunchTask;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.ServiceManager;
@@ -20,6 +22,8 @@ import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
 import com.zenvevia.amp.lib.messaging.DownloadMessagesCallable;
 import com.zenvevia.amp.lib.nav.NavigationManagerImpl;
+import com.zenvevia.amp.lib.slider.DrawerHandledListener;
+import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.sponsor.SponsorService;
 import com.zenvevia.amp.lib.util.AppStyler;
 
@@ -28,8 +32,9 @@ import javax.inject.Inject;
 /**
  * Activity that hosts one fragment: the one its subclass passes in, or the one
  * the navigation manager finds for its intent (or for the item it was opened with).
+ * In slider navigation the top-level one also holds the slide menu in a drawer, as MainActivity does.
  */
-public class AmpFragmentActivity extends HomeActivity {
+public class AmpFragmentActivity extends HomeActivity implements DrawerHandledListener {
 	@Inject ServiceManager serviceManager;
 	@Inject SponsorService sponsorService;
 	@Inject protected BaseActivityHelper helper;
@@ -44,6 +49,7 @@ public class AmpFragmentActivity extends HomeActivity {
 
 	/** the view that holds the fragment */
 	protected View mView;
+	private DrawerLayout drawerLayout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,6 +74,13 @@ public class AmpFragmentActivity extends HomeActivity {
 		AppStyler.setDisplayHomeAsUpEnabled(this, !isTopLevel);
 
 		mView = findViewById(android.R.id.content);
+		int container = android.R.id.content;
+		if (isTopLevel && LibraryApplication.isSliderNavigation()) {
+			setContentView(R.layout.slider_home);
+			drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			((SlideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.drawer)).setDrawerListener(this);
+			container = R.id.content_frame;
+		}
 
 		if (savedInstanceState == null) {
 			if (fragment == null) {
@@ -77,7 +90,7 @@ public class AmpFragmentActivity extends HomeActivity {
 				if (fragment.getArguments() == null) {
 					fragment.setArguments(NavigationManagerImpl.intentToFragmentArguments(intent));
 				}
-				getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+				getSupportFragmentManager().beginTransaction().add(container, fragment).commit();
 			}
 		}
 
@@ -157,7 +170,26 @@ public class AmpFragmentActivity extends HomeActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (drawerLayout != null && item.getItemId() == android.R.id.home) {
+			View drawer = findViewById(R.id.drawer);
+			if (drawerLayout.isDrawerOpen(drawer)) {
+				drawerLayout.closeDrawer(drawer);
+			} else {
+				drawerLayout.openDrawer(drawer);
+			}
+			return true;
+		}
 		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void handleItemSelected(Item item) {
+		navManager.handleItemClickAndLoadActivity(this, 0, item);
+	}
+
+	@Override
+	public void closeDrawer() {
+		drawerLayout.closeDrawers();
 	}
 
 	@Override
