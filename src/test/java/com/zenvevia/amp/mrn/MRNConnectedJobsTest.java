@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,5 +183,30 @@ public class MRNConnectedJobsTest
 			Activity opened = app.launcher.follow(2000);
 			assertTrue(rows.get(position) + " " + opened + app.texts(), opened != home && app.texts().contains(rows.get(position)));
 		}
+	}
+
+	@Test
+	public void loginReachesTheMemberServiceAndTheCardShowsTheMember() throws Exception
+	{
+		app.item(2, "About", "Page", "", "/1/2/").item(3, "Members", "Menu", "", "/1/3/");
+		app.item(4, "Sign In", "LoginScreen", "", "/1/3/4/").item(5, "Member Card", "MemberCard", "", "/1/3/5/");
+		// the name comes back base64 encoded: "Ann Lee"
+		app.write("files/www.member-service.example/MemberService.asmx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope "
+				+ "xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><userAuthResponse xmlns=\"http://www.member-service.example/\">"
+				+ "<userAuthResult>[{\"Name\": \"QW5uIExlZQ==\", \"Role\": 1}]</userAuthResult></userAuthResponse></soap:Body></soap:Envelope>");
+
+		app.openTab("Members");
+		Activity login = app.tap("Sign In");
+		((EditText) login.findViewById(com.zenvevia.amp.lib.R.id.member_id)).setText("M1042");
+		((EditText) login.findViewById(com.zenvevia.amp.lib.R.id.last4_ssn)).setText("6789");
+		login.findViewById(com.zenvevia.amp.lib.R.id.login_button).performClick();
+		app.launcher.follow(2000);
+		// back to the menu the sign-in screen closed to
+		app.launcher.activities.removeIf(Activity::isFinishing);
+		List<String> card = Launcher.texts(app.tap("Member Card").getWindow().getDecorView());
+
+		String sent = com.google.gson.JsonParser.parseString(app.submitted("www.member-service.example", "memberservice.asmx")).getAsJsonObject().get("body").getAsString();
+		assertTrue(sent, sent.contains("<oAuth>TTEwNDI=,Njc4OQ==</oAuth>"));
+		assertTrue(card.toString(), card.containsAll(List.of("Ann Lee", "M1042")));
 	}
 }
