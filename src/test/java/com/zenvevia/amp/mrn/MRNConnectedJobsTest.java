@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonParser;
+import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.map.gps_map.GoogleMapActivity;
 import com.zenvevia.amp.lib.soundcloud.BackgroundAudioService;
 
@@ -30,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The jobs that reach a host beyond the data service: message history, SoundCloud, Twitter, directions, sign-in. */
+/**
+ * The jobs that reach past the data service: to message history, SoundCloud, Twitter, Google directions and the member
+ * service, to the device's Google maps library and location, and the slider navigation's drawer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MRNConnectedJobsTest
 {
@@ -65,7 +71,7 @@ public class MRNConnectedJobsTest
 		{
 			if ("Night Set".contentEquals(label.getText()))
 			{
-				((View) label.getParent().getParent()).findViewById(com.zenvevia.amp.lib.R.id.image).performClick();
+				((View) label.getParent().getParent()).findViewById(R.id.image).performClick();
 			}
 		}
 		app.launcher.follow(2000);
@@ -104,27 +110,18 @@ public class MRNConnectedJobsTest
 	@Test
 	public void gpsMapShowsItsLocationsOnTheGoogleMapAndDrawsTheServedRoute() throws Exception
 	{
-		app.item(2, "About", "Page", "", "/1/2/").item(6, "Park Map", "Map", "", "/1/6/").property(6, "MapType", "advancedgps");
+		visitorCentreOnParkMap();
 		app.setting("displaymapcard", "true");
-		app.item(3, "Visitor Centre", "Location", "", "/1/6/3/");
-		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 3, \"Name\": \"Visitor Centre\", \"Description\": \"\", "
-				+ "\"Latitude\": \"44.2601\", \"Longitude\": \"-72.5754\", " + LaunchedApp.MOD + "}]");
-		app.write("contentsync/itemlocations.json", "[{\"Id\": 1, \"ItemId\": 3, \"LocationId\": 1, \"RevisionNumber\": 1, " + LaunchedApp.MOD + "}]");
 		app.write("files/maps.googleapis.com/maps/api/directions/json", "{\"status\": \"OK\", \"routes\": [{\"legs\": [{\"duration\": {\"value\": 600}, "
 				+ "\"steps\": [{\"start_location\": {\"lat\": 44.25, \"lng\": -72.58}, \"html_instructions\": \"Head north\", "
 				+ "\"distance\": {\"value\": 1200, \"text\": \"1.2 km\"}}], \"end_location\": {\"lat\": 44.2601, \"lng\": -72.5754}}]}]}");
-		// where the user stands
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(44.25);
-		fix.setLongitude(-72.58);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, whereTheUserStands());
 
 		GoogleMap map = LaunchedApp.googleMap(app.openTab("Park Map").getView());
-		com.google.android.gms.maps.model.Marker centre = map.getMarkers().stream().filter(m -> "Visitor Centre".equals(m.getTitle())).findFirst().get();
+		Marker centre = map.getMarkers().stream().filter(m -> "Visitor Centre".equals(m.getTitle())).findFirst().get();
 		map.clickMarker(centre);
 		LaunchedApp.settle(500);
-		app.current().findViewById(com.zenvevia.amp.lib.R.id.card_button).findViewById(com.zenvevia.amp.lib.R.id.ib_button).performClick();
+		app.current().findViewById(R.id.card_button).findViewById(R.id.ib_button).performClick();
 		GoogleMap directions = LaunchedApp.googleMap(app.launcher.follow(3000).getWindow().getDecorView());
 
 		assertTrue(String.valueOf(app.current()), app.current() instanceof GoogleMapActivity);
@@ -135,12 +132,8 @@ public class MRNConnectedJobsTest
 	@Test
 	public void arMapTakesTheFixThatArrives() throws Exception
 	{
-		app.item(2, "About", "Page", "", "/1/2/").item(6, "Park Map", "Map", "", "/1/6/").property(6, "MapType", "advancedgps");
+		visitorCentreOnParkMap();
 		app.item(7, "Look Around", "Map", "", "/1/7/").property(7, "MapType", "AugmentedReality").property(7, "linkmapid", "6");
-		app.item(3, "Visitor Centre", "Location", "", "/1/6/3/");
-		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 3, \"Name\": \"Visitor Centre\", \"Description\": \"\", "
-				+ "\"Latitude\": \"44.2601\", \"Longitude\": \"-72.5754\", " + LaunchedApp.MOD + "}]");
-		app.write("contentsync/itemlocations.json", "[{\"Id\": 1, \"ItemId\": 3, \"LocationId\": 1, \"RevisionNumber\": 1, " + LaunchedApp.MOD + "}]");
 		// a phone with a camera, a compass and GPS
 		for (String feature : new String[] { PackageManager.FEATURE_CAMERA, PackageManager.FEATURE_LOCATION, PackageManager.FEATURE_SENSOR_COMPASS })
 		{
@@ -149,16 +142,12 @@ public class MRNConnectedJobsTest
 
 		View ar = app.openTab("Look Around").getView();
 		List<String> waiting = Launcher.texts(ar);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(44.25);
-		fix.setLongitude(-72.58);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locationManager().simulateLocation(whereTheUserStands());
 		LaunchedApp.settle(500);
 
 		assertTrue(waiting.toString(), waiting.contains("Determining your location..."));
 		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains("Determining your location..."));
-		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains(app.current().getString(com.zenvevia.amp.lib.R.string.augmented_reality_location_warning)));
+		assertFalse(Launcher.texts(ar).toString(), Launcher.texts(ar).contains(app.current().getString(R.string.augmented_reality_location_warning)));
 	}
 
 	@Test
@@ -169,10 +158,10 @@ public class MRNConnectedJobsTest
 		app.item(5, "Contact", "Page", "<p>Call us</p>", "/1/5/");
 
 		Activity home = app.launch();
-		View page = home.findViewById(com.zenvevia.amp.lib.R.id.content_frame);
+		View page = home.findViewById(R.id.content_frame);
 		shadowOf(home).clickMenuItem(android.R.id.home);
 		LaunchedApp.settle(500);
-		ListView drawer = (ListView) home.findViewById(com.zenvevia.amp.lib.R.id.drawer).findViewById(android.R.id.list);
+		ListView drawer = (ListView) home.findViewById(R.id.drawer).findViewById(android.R.id.list);
 
 		assertTrue(LaunchedApp.html(page), LaunchedApp.html(page).contains("Open daily"));
 		List<String> rows = Launcher.texts(drawer);
@@ -197,16 +186,40 @@ public class MRNConnectedJobsTest
 
 		app.openTab("Members");
 		Activity login = app.tap("Sign In");
-		((EditText) login.findViewById(com.zenvevia.amp.lib.R.id.member_id)).setText("M1042");
-		((EditText) login.findViewById(com.zenvevia.amp.lib.R.id.last4_ssn)).setText("6789");
-		login.findViewById(com.zenvevia.amp.lib.R.id.login_button).performClick();
+		((EditText) login.findViewById(R.id.member_id)).setText("M1042");
+		((EditText) login.findViewById(R.id.last4_ssn)).setText("6789");
+		login.findViewById(R.id.login_button).performClick();
 		app.launcher.follow(2000);
 		// back to the menu the sign-in screen closed to
 		app.launcher.activities.removeIf(Activity::isFinishing);
 		List<String> card = Launcher.texts(app.tap("Member Card").getWindow().getDecorView());
 
-		String sent = com.google.gson.JsonParser.parseString(app.submitted("www.member-service.example", "memberservice.asmx")).getAsJsonObject().get("body").getAsString();
+		String sent = JsonParser.parseString(app.submitted("www.member-service.example", "memberservice.asmx")).getAsJsonObject().get("body").getAsString();
 		assertTrue(sent, sent.contains("<oAuth>TTEwNDI=,Njc4OQ==</oAuth>"));
 		assertTrue(card.toString(), card.containsAll(List.of("Ann Lee", "M1042")));
+	}
+
+	/** The GPS map "Park Map" (a root item) with its location "Visitor Centre", some 1.2 km from where the user stands. */
+	private void visitorCentreOnParkMap() throws Exception
+	{
+		app.item(2, "About", "Page", "", "/1/2/").item(6, "Park Map", "Map", "", "/1/6/").property(6, "MapType", "advancedgps");
+		app.item(3, "Visitor Centre", "Location", "", "/1/6/3/");
+		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 3, \"Name\": \"Visitor Centre\", \"Description\": \"\", "
+				+ "\"Latitude\": \"44.2601\", \"Longitude\": \"-72.5754\", " + LaunchedApp.MOD + "}]");
+		app.write("contentsync/itemlocations.json", "[{\"Id\": 1, \"ItemId\": 3, \"LocationId\": 1, \"RevisionNumber\": 1, " + LaunchedApp.MOD + "}]");
+	}
+
+	private static Location whereTheUserStands()
+	{
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.25);
+		fix.setLongitude(-72.58);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	private static org.robolectric.shadows.ShadowLocationManager locationManager()
+	{
+		return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 	}
 }
