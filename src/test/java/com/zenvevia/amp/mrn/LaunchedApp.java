@@ -294,4 +294,12 @@ public class LaunchedApp extends ExternalResource
 		}
 		return null;
 	}
+
+	/** The Google map stand-in shown under root (the first one). */
+	public static com.google.android.gms.maps.GoogleMap googleMap(View root) throws Exception
+	{
+		Field map = com.google.android.gms.maps.MapView.class.getDeclaredField("map");
+		map.setAccessible(true);
+		return (com.google.android.gms.maps.GoogleMap) map.get(find(root, com.google.android.gms.maps.MapView.class).get(0));
+	}
 }

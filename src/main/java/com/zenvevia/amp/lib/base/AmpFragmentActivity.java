@@ -3,6 +3,7 @@ package com.zenvevia.amp.lib.base;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.zenvevia.amp.lib.CheckRevisionTask;
 import com.zenvevia.amp.lib.Factory;
 import com.zenvevia.amp.lib.HomeActivity;
+import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.PostLaunchTask;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.ServiceManager;
@@ -20,12 +22,14 @@ import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.locations.AmpLocationManager;
 import com.zenvevia.amp.lib.messaging.DownloadMessagesCallable;
 import com.zenvevia.amp.lib.nav.NavigationManagerImpl;
+import com.zenvevia.amp.lib.slider.DrawerHandledListener;
+import com.zenvevia.amp.lib.slider.SlideMenuFragment;
 import com.zenvevia.amp.lib.sponsor.SponsorService;
 import com.zenvevia.amp.lib.util.AppStyler;
 
 import javax.inject.Inject;
 
-public class AmpFragmentActivity extends HomeActivity {
+public class AmpFragmentActivity extends HomeActivity implements DrawerHandledListener {
 	@Inject ServiceManager serviceManager;
 	@Inject SponsorService sponsorService;
 	@Inject protected BaseActivityHelper helper;
@@ -39,6 +43,7 @@ public class AmpFragmentActivity extends HomeActivity {
 	@Inject Factory factory;
 
 	protected View mView;
+	private DrawerLayout drawerLayout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,6 +68,13 @@ public class AmpFragmentActivity extends HomeActivity {
 		AppStyler.setDisplayHomeAsUpEnabled(this, !isTopLevel);
 
 		mView = findViewById(android.R.id.content);
+		int container = android.R.id.content;
+		if (isTopLevel && LibraryApplication.isSliderNavigation()) {
+			setContentView(R.layout.slider_home);
+			drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+			((SlideMenuFragment) getSupportFragmentManager().findFragmentById(R.id.drawer)).setDrawerListener(this);
+			container = R.id.content_frame;
+		}
 
 		if (savedInstanceState == null) {
 			if (fragment == null) {
@@ -72,7 +84,7 @@ public class AmpFragmentActivity extends HomeActivity {
 				if (fragment.getArguments() == null) {
 					fragment.setArguments(NavigationManagerImpl.intentToFragmentArguments(intent));
 				}
-				getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+				getSupportFragmentManager().beginTransaction().add(container, fragment).commit();
 			}
 		}
 
@@ -148,7 +160,26 @@ public class AmpFragmentActivity extends HomeActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (drawerLayout != null && item.getItemId() == android.R.id.home) {
+			View drawer = findViewById(R.id.drawer);
+			if (drawerLayout.isDrawerOpen(drawer)) {
+				drawerLayout.closeDrawer(drawer);
+			} else {
+				drawerLayout.openDrawer(drawer);
+			}
+			return true;
+		}
 		return helper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void handleItemSelected(Item item) {
+		navManager.handleItemClickAndLoadActivity(this, 0, item);
+	}
+
+	@Override
+	public void closeDrawer() {
+		drawerLayout.closeDrawers();
 	}
 
 	@Override
