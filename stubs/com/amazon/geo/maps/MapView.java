@@ -66,10 +66,6 @@ public class MapView extends FrameLayout {
 		this.satellite = satellite;
 	}
 
-	public boolean isSatellite() {
-		return satellite;
-	}
-
 	// There are no zoom buttons to show.
 	public void displayZoomControls(boolean takeFocus) {
 	}

@@ -184,19 +184,6 @@ public class GoogleMap {
 		infoWindowAdapter = adapter;
 	}
 
-	// Touches on the map, fired by whoever plays the user (there is no gesture handling here).
-	public void clickMap(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
-	}
-
-	public void longClickMap(LatLng point) {
-		if (mapLongClickListener != null) {
-			mapLongClickListener.onMapLongClick(point);
-		}
-	}
-
 	// As the real map: unless the listener consumes the click, the marker's info window opens.
 	public void clickMarker(Marker marker) {
 		if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
@@ -210,19 +197,6 @@ public class GoogleMap {
 		}
 	}
 
-	public void dragMarker(Marker marker, LatLng to) {
-		if (!marker.isDraggable()) {
-			return;
-		}
-		if (markerDragListener != null) {
-			markerDragListener.onMarkerDragStart(marker);
-		}
-		marker.setPosition(to);
-		if (markerDragListener != null) {
-			markerDragListener.onMarkerDrag(marker);
-			markerDragListener.onMarkerDragEnd(marker);
-		}
-	}
 
 	// Asks the adapter for the info window of a marker (Marker.showInfoWindow); null means the default window.
 	public View showInfoWindow(Marker marker) {

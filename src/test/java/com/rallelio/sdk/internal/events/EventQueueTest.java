@@ -35,7 +35,7 @@ public class EventQueueTest {
         List<ClientEventDTO> events = reopened.peek(5);
         assertEquals(2, events.size());
         assertEquals("first", events.get(0).getName());
-        assertEquals("partner", events.get(0).getProperties().getString("referrer"));
+        assertEquals("partner", events.get(0).toJsonObject().getJSONObject("properties").getString("referrer"));
 
         reopened.remove();
         assertEquals(1, reopened.size());

@@ -36,10 +36,6 @@ public class ClientEventDTO {
         return mName;
     }
 
-    public JSONObject getProperties() {
-        return mProperties;
-    }
-
     public JSONObject toJsonObject() {
         JSONObject json = new JSONObject();
         try {

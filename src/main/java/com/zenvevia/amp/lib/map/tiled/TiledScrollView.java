@@ -20,7 +20,6 @@ public class TiledScrollView extends View {
 	private int zoom = -1;
 	private float offsetX, offsetY;
 	private float scaleSinceZoom = 1f;
-	private OnZoomLevelChangedListener onZoomLevelChangedListener;
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
 
@@ -71,14 +70,6 @@ public class TiledScrollView extends View {
 		configurationSets.put(zoomLevel, set);
 	}
 
-	public void setOnZoomLevelChangedListener(OnZoomLevelChangedListener listener) {
-		this.onZoomLevelChangedListener = listener;
-	}
-
-	public int getZoom() {
-		return zoom;
-	}
-
 	public void setZoom(int zoomLevel) {
 		changeZoom(zoomLevel, getWidth() / 2f, getHeight() / 2f);
 	}
@@ -99,9 +90,6 @@ public class TiledScrollView extends View {
 		zoom = zoomLevel;
 		clampOffsets();
 		tileCache.evictAll();
-		if (onZoomLevelChangedListener != null) {
-			onZoomLevelChangedListener.onZoomLevelChanged(zoom);
-		}
 		invalidate();
 	}
 
@@ -118,14 +106,6 @@ public class TiledScrollView extends View {
 			offsetX = Math.max(0, Math.min(offsetX, set.getImageWidth() - getWidth()));
 			offsetY = Math.max(0, Math.min(offsetY, set.getImageHeight() - getHeight()));
 		}
-	}
-
-	float getOffsetX() {
-		return offsetX;
-	}
-
-	float getOffsetY() {
-		return offsetY;
 	}
 
 	/**

@@ -93,10 +93,6 @@ public class NavigationStyle {
 			this.color = color;
 		}
 
-		public boolean isOutline() {
-			return outline;
-		}
-
 		public void setOutline(boolean outline) {
 			this.outline = outline;
 		}
