@@ -24,6 +24,7 @@ import com.zenvevia.amp.lib.sync.ContentSyncer;
 import com.zenvevia.amp.lib.sync.LoadingDelegate;
 import com.zenvevia.amp.lib.util.Utils;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -587,6 +588,12 @@ public class EventManager implements EventService {
 				syncer.syncWebService("ItemKeywords", eventService + "/eventitemkeywords" + serviceParams, null, "Revision", 0, false);
 				syncer.syncWebService("ItemSubitem", eventService + "/eventitemrelationships" + serviceParams, null, "Revision", 0, false);
 				syncer.syncWebService("ItemExtraProperties", eventService + "/eventitemextraproperties" + serviceParams, null, "Revision", 0, false);
+				// the syncer writes to the temp database: bring the events over as the launch does
+				try {
+					DatabaseManager.migrateData();
+				} catch (IOException e) {
+					Log.e(TAG, "migrating the synced events", e);
+				}
 				return null;
 			}
 
