@@ -152,7 +152,8 @@ public class LaunchedApp extends ExternalResource
 
 	/**
 	 * Taps the view showing text in the showing dialog, else in the current screen: a row of a list or grid by its
-	 * position, else the nearest clickable view holding it; then starts what the tap started and lets it settle.
+	 * position (unless the row handles its own clicks), else the nearest clickable view holding it; then starts what
+	 * the tap started and lets it settle.
 	 */
 	public Activity tap(String text) throws Exception
 	{
@@ -172,7 +173,7 @@ public class LaunchedApp extends ExternalResource
 		{
 			view = (View) view.getParent();
 		}
-		if (view.getParent() instanceof AdapterView)
+		if (view.getParent() instanceof AdapterView && !view.isClickable())
 		{
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			int position = list.getPositionForView(view);
@@ -254,5 +255,62 @@ public class LaunchedApp extends ExternalResource
 	{
 		File file = new File(submitted, host + "/" + segment + ".jsonl");
 		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	/** Picks the item with that title from the current screen's options menu (the action bar's or overflow's). */
+	public Activity menu(String title) throws Exception
+	{
+		Activity activity = current();
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(activity);
+		activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.size(); i++)
+		{
+			titles.add(String.valueOf(menu.getItem(i).getTitle()));
+			if (title.contentEquals(menu.getItem(i).getTitle()))
+			{
+				activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+				return launcher.follow(2000);
+			}
+		}
+		throw new AssertionError("no menu item " + title + ": " + titles);
+	}
+
+	/** Presses Back on the current screen; when that finishes it, the screen below comes back. */
+	public Activity back() throws Exception
+	{
+		Activity top = current();
+		top.onBackPressed();
+		android.app.Instrumentation instrumentation = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		while (current() != null && current().isFinishing())
+		{
+			instrumentation.callActivityOnPause(current());
+			instrumentation.callActivityOnStop(current());
+			instrumentation.callActivityOnDestroy(current());
+			launcher.activities.remove(current());
+			if (current() != null && !current().isFinishing())
+			{
+				instrumentation.callActivityOnRestart(current());
+				instrumentation.callActivityOnStart(current());
+				instrumentation.callActivityOnResume(current());
+			}
+		}
+		return launcher.follow(2000);
+	}
+
+	/** Taps the home screen's tab of that name: its screen. */
+	public Fragment tab(String name) throws Exception
+	{
+		TabLayout tabs = (TabLayout) current().findViewById(R.id.tab_layout);
+		for (TextView label : find(tabs, TextView.class))
+		{
+			if (name.contentEquals(label.getText()))
+			{
+				((View) label.getParent()).performClick();
+			}
+		}
+		settle(3000);
+		return ((MainActivity) current()).getVisibleFragment();
 	}
 }
