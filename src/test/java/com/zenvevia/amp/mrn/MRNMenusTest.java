@@ -21,6 +21,7 @@ import com.zenvevia.amp.lib.menu.CarouselMenuActivity;
 import com.zenvevia.amp.lib.menu.GridMenuActivity;
 import com.zenvevia.amp.lib.menu.ImageMenuActivity;
 import com.zenvevia.amp.lib.menu.MixedMenuActivity;
+import com.zenvevia.amp.lib.menu.MyFavoritesActivity;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
 import com.zenvevia.amp.lib.web.Bookmark;
 
@@ -185,17 +186,18 @@ public class MRNMenusTest
 	@Test
 	public void starredItemsShowInTheFavoritesAndMyFavorites() throws Exception
 	{
-		app.item(3, "Explore", "Menu", "", "/1/3/").property(3, "favoritesenabled", "true").item(20, "Starred", "myfavorites", "", "/1/20/");
-		app.item(11, "Lake", "Page", "", "/1/3/11/").item(12, "Ridge", "Page", "", "/1/3/12/").item(13, "Creek", "Page", "", "/1/3/13/");
-		app.openTab("Explore");
+		app.item(20, "Starred", "myfavorites", "", "/1/3/20/").item(13, "Creek", "Page", "", "/1/3/10/13/");
+		openMenu("favoritesenabled", "true");
 
 		star("Lake");
 		star("Creek");
 		app.tap("Favorites");
 		List<String> favorites = app.texts();
-		app.tab("Starred");
+		app.back();
+		Activity starred = app.tap("Starred");
 
 		assertTrue(favorites.toString(), favorites.containsAll(List.of("Lake", "Creek")) && !favorites.contains("Ridge"));
+		assertTrue(String.valueOf(starred), starred instanceof MyFavoritesActivity);
 		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Lake", "Creek")) && !app.texts().contains("Ridge"));
 	}
 

@@ -20,6 +20,7 @@ import com.zenvevia.amp.lib.schedule.ShiftedCalendarActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -219,7 +220,8 @@ public class MRNScheduleTest
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals(CalendarContract.Events.CONTENT_URI, insert.getData());
 		assertEquals("Owl Walk", insert.getStringExtra(CalendarContract.Events.TITLE));
-		assertEquals(LocalDate.now().atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+		// the event's wall time (noon) in the device's zone
+		assertEquals(LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
 	}
 
 	@Test
@@ -241,13 +243,12 @@ public class MRNScheduleTest
 	}
 
 	@Test
-	public void subscriptionScheduleShowsItsEventsOnTheCalendar() throws Exception
+	public void subscriptionScheduleShowsItsEventsAndOffersMySchedule() throws Exception
 	{
 		assertTrue(open("subscriptionschedule", null) instanceof CalendarActivity);
+		assertTrue(app.texts().toString(), app.texts().contains("Owl Walk"));
 
-		tapDay(1);
-
-		assertTrue(app.texts().toString(), app.texts().contains("Star Party"));
+		assertTrue(app.menu("My Schedule") instanceof MyScheduleActivity);
 	}
 
 	@Test
