@@ -255,4 +255,79 @@ public class LaunchedApp extends ExternalResource
 		File file = new File(submitted, host + "/" + segment + ".jsonl");
 		return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
+
+	/** Any other file of the data folder, as bytes (an image, a zip). */
+	public LaunchedApp write(String name, byte[] bytes) throws Exception
+	{
+		File file = new File(data, name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return this;
+	}
+
+	/** A PNG image of that size. */
+	public static byte[] png(int width, int height) throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** A GPS fix at latitude/longitude, as the device's location service reports it. */
+	public static void fix(double latitude, double longitude)
+	{
+		android.location.LocationManager manager = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** The rows sql selects from the app's database (user: the user's own database), each row's columns joined by ",". */
+	public static List<String> rows(boolean user, String sql)
+	{
+		com.zenvevia.amp.lib.persistance.DatabaseService db = user ? com.zenvevia.amp.lib.persistance.DatabaseManager.getUserDatabase()
+				: com.zenvevia.amp.lib.persistance.DatabaseManager.getMainDatabase();
+		List<String> rows = new ArrayList<String>();
+		db.lock();
+		try (android.database.Cursor cursor = db.getDatabase().rawQuery(sql, null))
+		{
+			while (cursor.moveToNext())
+			{
+				List<String> columns = new ArrayList<String>();
+				for (int i = 0; i < cursor.getColumnCount(); i++)
+				{
+					columns.add(cursor.getString(i));
+				}
+				rows.add(String.join(",", columns));
+			}
+		}
+		finally
+		{
+			db.unlock();
+		}
+		return rows;
+	}
+
+	/** The visible text of the showing dialog (none if no dialog shows). */
+	public static List<String> dialog()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? Launcher.texts(dialog.getWindow().getDecorView()) : new ArrayList<String>();
+	}
+
+	/** Back to the screen under the finished ones, as Android returns to it: it pauses and resumes. */
+	public Activity back() throws Exception
+	{
+		launcher.activities.removeIf(Activity::isFinishing);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(current());
+		java.lang.reflect.Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+		resume.setAccessible(true);
+		resume.invoke(current(), false, "back");
+		return launcher.follow(2000);
+	}
 }
