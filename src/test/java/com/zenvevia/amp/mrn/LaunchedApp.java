@@ -330,4 +330,14 @@ public class LaunchedApp extends ExternalResource
 		resume.invoke(current(), false, "back");
 		return launcher.follow(2000);
 	}
+
+	/** Has Android create the app's own service of that type when a screen binds to it, and hand over its binder. */
+	public static <T extends android.app.Service> T bindable(Class<T> type)
+	{
+		T service = org.robolectric.Robolectric.buildService(type).create().get();
+		android.content.ComponentName name = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), type);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				service.onBind(new android.content.Intent().setComponent(name)));
+		return service;
+	}
 }

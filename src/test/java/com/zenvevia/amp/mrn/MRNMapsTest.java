@@ -124,9 +124,10 @@ public class MRNMapsTest
 	}
 
 	@Test
-	public void friendFinderFollowsTwoFriendsAndNotTheSameTwice() throws Exception
+	public void friendFinderGivesAPinAndFollowsTwoFriendsButNotTheSameTwice() throws Exception
 	{
 		app.item(3, "Friends", "FriendFinder", "", "/1/3/");
+		app.write("files/data.mrn.amp.example/friendfinder.svc/app/1/session/start", "{\"Success\": true, \"Data\": 4321}");
 		for (String friend : new String[] { "1234,Ann", "5678,Bob" })
 		{
 			app.write("files/ff.mrn.amp.example/app/1/session/" + friend.split(",")[0] + "/currentlocation", "{\"Name\": \""
@@ -135,6 +136,11 @@ public class MRNMapsTest
 		LaunchedApp.fix(44.2601, -72.5754);
 
 		View screen = app.openTab("Friends").getView();
+		((EditText) screen.findViewById(R.id.your_name_field)).setText("Cy");
+		screen.findViewById(R.id.pin_button).performClick();
+		app.launcher.follow(2000);
+		assertTrue(Launcher.texts(screen).toString(), Launcher.texts(screen).contains("4321"));
+		assertTrue(app.service.requests.toString(), app.service.requests.contains("GET data.mrn.amp.example/friendfinder.svc/app/1/session/start?name=Cy"));
 		for (String pin : new String[] { "1234", "5678", "1234" })
 		{
 			((EditText) screen.findViewById(R.id.friends_pin_field)).setText(pin);
