@@ -320,7 +320,7 @@ public class LaunchedApp extends ExternalResource
 		return dialog != null && dialog.isShowing() ? Launcher.texts(dialog.getWindow().getDecorView()) : new ArrayList<String>();
 	}
 
-	/** Back to the screen under the finished ones, as Android returns to it: it pauses and resumes. */
+	/** Back to the screen under the finished ones, as Android returns to it: it pauses (Launcher never did) and resumes. */
 	public Activity back() throws Exception
 	{
 		launcher.activities.removeIf(Activity::isFinishing);
@@ -332,12 +332,11 @@ public class LaunchedApp extends ExternalResource
 	}
 
 	/** Has Android create the app's own service of that type when a screen binds to it, and hand over its binder. */
-	public static <T extends android.app.Service> T bindable(Class<T> type)
+	public static void bindable(Class<? extends android.app.Service> type)
 	{
-		T service = org.robolectric.Robolectric.buildService(type).create().get();
+		android.app.Service service = org.robolectric.Robolectric.buildService(type).create().get();
 		android.content.ComponentName name = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), type);
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
 				service.onBind(new android.content.Intent().setComponent(name)));
-		return service;
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Challenges, the scorecard, data collection, the critter count and the QR scanner, each opened from a menu row. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,7 @@ public class MRNToursAndFormsTest
 
 		((EditText) card.findViewById(R.id.score_text)).setText("150");
 		card.findViewById(R.id.submit_button).performClick();
-		View register = LaunchedApp.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.class).get(0);
+		View register = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((EditText) register.findViewById(R.id.name)).setText("Ann Lee");
 		((EditText) register.findViewById(R.id.email)).setText("ann@example.com");
 		app.tap("Register");
