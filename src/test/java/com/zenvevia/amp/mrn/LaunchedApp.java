@@ -351,4 +351,77 @@ public class LaunchedApp extends ExternalResource
 		settle(3000);
 		return ((MainActivity) current()).getVisibleFragment();
 	}
+
+	/** Any other file of the data folder, as bytes (an image, a zip). */
+	public LaunchedApp write(String name, byte[] bytes) throws Exception
+	{
+		File file = new File(data, name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return this;
+	}
+
+	/** A PNG image of that size. */
+	public static byte[] png(int width, int height) throws Exception
+	{
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** A GPS fix at latitude/longitude, as the device's location service reports it. */
+	public static void fix(double latitude, double longitude)
+	{
+		android.location.LocationManager manager = (android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(manager).setLocationEnabled(true);
+		shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** The rows sql selects from the app's database (user: the user's own database), each row's columns joined by ",". */
+	public static List<String> rows(boolean user, String sql)
+	{
+		com.zenvevia.amp.lib.persistance.DatabaseService db = user ? com.zenvevia.amp.lib.persistance.DatabaseManager.getUserDatabase()
+				: com.zenvevia.amp.lib.persistance.DatabaseManager.getMainDatabase();
+		List<String> rows = new ArrayList<String>();
+		db.lock();
+		try (android.database.Cursor cursor = db.getDatabase().rawQuery(sql, null))
+		{
+			while (cursor.moveToNext())
+			{
+				List<String> columns = new ArrayList<String>();
+				for (int i = 0; i < cursor.getColumnCount(); i++)
+				{
+					columns.add(cursor.getString(i));
+				}
+				rows.add(String.join(",", columns));
+			}
+		}
+		finally
+		{
+			db.unlock();
+		}
+		return rows;
+	}
+
+	/** The visible text of the showing dialog (none if no dialog shows). */
+	public static List<String> dialog()
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? Launcher.texts(dialog.getWindow().getDecorView()) : new ArrayList<String>();
+	}
+
+	/** Has Android create the app's own service of that type when a screen binds to it, and hand over its binder. */
+	public static void bindable(Class<? extends android.app.Service> type)
+	{
+		android.app.Service service = org.robolectric.Robolectric.buildService(type).create().get();
+		android.content.ComponentName name = new android.content.ComponentName(org.robolectric.RuntimeEnvironment.getApplication(), type);
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
+				service.onBind(new android.content.Intent().setComponent(name)));
+	}
 }
