@@ -61,6 +61,10 @@ public class MRNScreenResourcesTest
 		app.item(5, "Bell Tower", "Location", "", "/1/3/4/5/").item(6, "Fountain", "Location", "", "/1/3/4/6/");
 		app.item(9, "Tour Map", "Map", "", "/1/9/").property(9, "MapType", "advancedgps");
 		locations("5", "Bell Tower", "6", "Fountain");
+		// the walk between the stops, as Google's directions service answers it
+		app.write("files/maps.googleapis.com/maps/api/directions/json", "{\"status\": \"OK\", \"routes\": [{\"legs\": [{\"duration\": {\"value\": 600}, "
+				+ "\"steps\": [{\"start_location\": {\"lat\": 44.265, \"lng\": -72.575}, \"html_instructions\": \"Head west\", "
+				+ "\"distance\": {\"value\": 80, \"text\": \"80 m\"}}], \"end_location\": {\"lat\": 44.266, \"lng\": -72.576}}]}]}");
 		app.openTab("Tours");
 
 		app.tap("Old Town");
@@ -69,7 +73,7 @@ public class MRNScreenResourcesTest
 		assertTrue(app.texts().toString(), app.texts().contains("Starting Point\n\nBell Tower"));
 		map.findViewById(R.id.next_tour_button).performClick();
 
-		assertTrue(app.texts().toString(), app.texts().contains("\nBell Tower to Fountain"));
+		assertTrue(app.texts().toString(), app.texts().contains("10 minute walk\nBell Tower to Fountain"));
 	}
 
 	@Test

@@ -28,6 +28,9 @@ import android.widget.Switch;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.livestream3.LivestreamService3;
@@ -138,11 +141,15 @@ public class MRNSlipsAndBillingTest
 		map.findViewById(R.id.mark_my_spot_button).performClick();
 		LaunchedApp.settle(500);
 
+		GoogleMap googleMap = LaunchedApp.googleMap(map);
+		// the user pans the map away from the spot
+		googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(44.3000, -72.6000)));
+
 		app.tap("Find My Spot");
 
-		double[] centre = centre(map);
-		assertEquals(44.2601, centre[0], 1e-4);
-		assertEquals(-72.5754, centre[1], 1e-4);
+		LatLng centre = googleMap.getCameraPosition().target;
+		assertEquals(44.2601, centre.latitude, 1e-4);
+		assertEquals(-72.5754, centre.longitude, 1e-4);
 	}
 
 	@Test
@@ -248,23 +255,6 @@ public class MRNSlipsAndBillingTest
 			titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
 		}
 		return titles;
-	}
-
-	/** Where the map (Google's or Amazon's stand-in) is centred. */
-	private static double[] centre(View root)
-	{
-		double[] centre = new double[2];
-		for (com.google.android.gms.maps.MapView view : LaunchedApp.find(root, com.google.android.gms.maps.MapView.class))
-		{
-			view.getMapAsync(map -> centre[0] = map.getCameraPosition().target.latitude);
-			view.getMapAsync(map -> centre[1] = map.getCameraPosition().target.longitude);
-		}
-		for (com.amazon.geo.maps.MapView view : LaunchedApp.find(root, com.amazon.geo.maps.MapView.class))
-		{
-			centre[0] = view.getMapCenter().getLatitudeE6() / 1e6;
-			centre[1] = view.getMapCenter().getLongitudeE6() / 1e6;
-		}
-		return centre;
 	}
 
 	private static Location location(double latitude, double longitude)
