@@ -315,24 +315,22 @@ public class LaunchedApp extends ExternalResource
 		throw new AssertionError("no menu item " + title + ": " + titles);
 	}
 
-	/** Presses Back on the current screen; when that finishes it, the screen below comes back. */
+	/** Presses Back on the current screen unless it finished itself; the screen below the finished ones comes back. */
 	public Activity back() throws Exception
 	{
 		Activity top = current();
-		top.onBackPressed();
-		android.app.Instrumentation instrumentation = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		while (current() != null && current().isFinishing())
+		if (!top.isFinishing())
 		{
-			instrumentation.callActivityOnPause(current());
-			instrumentation.callActivityOnStop(current());
-			instrumentation.callActivityOnDestroy(current());
-			launcher.activities.remove(current());
-			if (current() != null && !current().isFinishing())
-			{
-				instrumentation.callActivityOnRestart(current());
-				instrumentation.callActivityOnStart(current());
-				instrumentation.callActivityOnResume(current());
-			}
+			top.onBackPressed();
+		}
+		for (Activity finished : launcher.activities.stream().filter(Activity::isFinishing).toList())
+		{
+			launcher.controllers.get(finished).pause().stop().destroy();
+			launcher.activities.remove(finished);
+		}
+		if (current() != null && current() != top)
+		{
+			launcher.controllers.get(current()).pause().stop().restart().resume();
 		}
 		return launcher.follow(2000);
 	}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class Launcher
 {
 	public final List<Activity> activities = new ArrayList<Activity>();
+	final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 	/** The started intents that name no component of the app (a browser, the calendar, a share). */
 	public final List<Intent> started = new ArrayList<Intent>();
 	private final PrintStream out;
@@ -168,7 +169,9 @@ public class Launcher
 	{
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		out.println("activity: " + type.getName());
-		activities.add(Robolectric.buildActivity(type, intent).setup().get());
+		org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(controller.get(), controller);
+		activities.add(controller.get());
 	}
 
 	/** The current activity's visible text, and the showing dialog's. */
