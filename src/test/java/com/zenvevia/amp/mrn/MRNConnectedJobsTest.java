@@ -22,6 +22,8 @@ import com.google.gson.JsonParser;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.map.gps_map.GoogleMapActivity;
 import com.zenvevia.amp.lib.soundcloud.BackgroundAudioService;
+import com.zenvevia.amp.lib.soundcloud.SoundCloudPlayerActivity;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 
 import java.util.List;
 
@@ -74,11 +76,18 @@ public class MRNConnectedJobsTest
 				((View) label.getParent().getParent()).findViewById(R.id.image).performClick();
 			}
 		}
-		app.launcher.follow(2000);
+		Activity home = app.launcher.follow(2000);
 
 		assertTrue(BackgroundAudioService.mMediaPlayer.isPlaying());
 		assertEquals(DataSource.toDataSource("https://api.soundcloud.com/tracks/123/stream?client_id=mrn-client"),
 				shadowOf(BackgroundAudioService.mMediaPlayer).getDataSource());
+		// the home screen's action bar then offers the player, with the track and its progress circle
+		LaunchedApp.find(home.getWindow().getDecorView(), View.class).stream()
+				.filter(v -> "SoundCloud".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get().performClick();
+		app.launcher.follow(2000);
+		assertTrue(String.valueOf(app.current()), app.current() instanceof SoundCloudPlayerActivity);
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Lakeside Band", "Night Set")));
+		assertTrue(LaunchedApp.find(app.current().getWindow().getDecorView(), CircularProgressBar.class).get(0).isShown());
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
 
 import java.lang.reflect.Method;
@@ -30,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Push messages and the inbox, the RSS feed, the Button drop-in, weather, sponsor banners and the purchase lock. */
+/** Push messages and the inbox, the RSS feed, the Button drop-in, weather and sponsor banners (the purchase lock: MRNSlipsAndBillingTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MRNMessagingTest
 {
@@ -171,18 +170,5 @@ public class MRNMessagingTest
 		banner.performClick();
 		app.launcher.follow(1000);
 		assertEquals("https://cafe.example/", app.launcher.started.get(app.launcher.started.size() - 1).getDataString());
-	}
-
-	@Test
-	public void purchaseLockAsksForThePurchaseInsteadOfOpening() throws Exception
-	{
-		app.setting("purchasesenabled", "true");
-		app.item(4, "Tours", "Menu", "", "/1/4/").item(5, "Premium Tour", "Page", "<p>Secret valley</p>", "/1/4/5/").property(5, "AndroidProductId", "tour.premium");
-		app.openTab("Tours");
-
-		Activity shown = app.tap("Premium Tour");
-
-		assertTrue(String.valueOf(shown), shown instanceof MainActivity);
-		assertTrue(LaunchedApp.dialog().toString(), LaunchedApp.dialog().containsAll(List.of("Purchase", "This content requires a purchase.")));
 	}
 }

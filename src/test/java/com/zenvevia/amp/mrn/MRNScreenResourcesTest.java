@@ -4,11 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
 
 import com.zenvevia.amp.lib.R;
-import com.zenvevia.amp.lib.soundcloud.SoundCloudPlayerActivity;
 import com.zenvevia.amp.lib.tour.SocialTourMenuActivity;
 import com.zenvevia.amp.lib.tour.TourManager;
 
@@ -22,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Screens whose layouts, strings and layout parents hold what their code looks up, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,29 +188,5 @@ public class MRNScreenResourcesTest
 		LaunchedApp.settle(2000);
 
 		assertTrue(app.texts().toString(), app.texts().contains("Thank you for taking the survey!"));
-	}
-
-	@Test
-	public void soundCloudPlayerOpens() throws Exception
-	{
-		app.item(3, "Music", "Menu", "", "/1/3/").item(4, "Harbour Band", "Page", "", "/1/3/4/").property(4, "HasStreamingMedia", "true");
-		app.item(5, "Song", "StreamingMedia", "", "/1/3/4/5/").property(5, "StreamingMediaType", "SoundCloud")
-				.property(5, "StreamingMediaUrl", "https://api.soundcloud.com/tracks/123");
-		app.write("files/api.soundcloud.com/tracks/123", "{\"id\": 123, \"title\": \"Sea Shanty\", \"duration\": 60000, "
-				+ "\"stream_url\": \"https://api.soundcloud.com/tracks/123/stream\", \"user\": {\"username\": \"Harbour Band\"}}");
-		// the device's player plays any stream, a minute long
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		View menu = app.openTab("Music").getView();
-
-		// the row's play icon, then the player's item in the action bar
-		LaunchedApp.find(menu, ListView.class).get(0).getChildAt(0).findViewById(R.id.image).performClick();
-		app.launcher.follow(3000);
-		View player = LaunchedApp.find(app.current().getWindow().getDecorView(), View.class).stream()
-				.filter(v -> "SoundCloud".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get();
-		player.performClick();
-		app.launcher.follow(2000);
-
-		assertTrue(String.valueOf(app.current()), app.current() instanceof SoundCloudPlayerActivity);
-		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Harbour Band", "Sea Shanty")));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -25,17 +24,13 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
-import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
 import com.zenvevia.amp.lib.postcard.PostcardActivity;
 import com.zenvevia.amp.lib.postcard.PostcardFragment;
 import com.zenvevia.amp.lib.postcard.PostcardManager;
-import com.zenvevia.amp.lib.soundcloud.SoundCloudPlayerActivity;
 import com.zenvevia.amp.lib.tutorial.TutorialActivity;
 
 import java.awt.image.BufferedImage;
@@ -61,10 +56,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The jobs that use the served packages: the beacon library, the staggered grid, the page indicator, the circular progress bar. */
+/** The jobs that use the served packages: the beacon library, the staggered grid, the page indicator (the circular progress bar: MRNConnectedJobsTest's SoundCloud player). */
 @RunWith(RobolectricTestRunner.class)
 public class MRNServedPackagesTest
 {
@@ -142,48 +136,6 @@ public class MRNServedPackagesTest
 		indicator.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		indicator.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(1, pager.getCurrentItem());
-	}
-
-	/** A menu row's SoundCloud track plays; the player screen shows it with its circular progress bar. */
-	@Test
-	public void soundCloudPlayerShowsTheTrackWithItsProgressCircle() throws Exception
-	{
-		app.item(2, "About", "Page", "<p>About us</p>", "/1/2/");
-		app.item(3, "Music", "Menu", "", "/1/3/").item(4, "Night Set", "Menu", "", "/1/3/4/").property(4, "HasStreamingMedia", "true");
-		app.item(5, "Night Set Audio", "StreamingMedia", "", "/1/3/4/5/").property(5, "StreamingMediaType", "SoundCloud")
-				.property(5, "StreamingMediaUrl", "https://api.soundcloud.com/tracks/42");
-		app.write("files/api.soundcloud.com/tracks/42", "{\"id\": 42, \"title\": \"Anthem\", \"stream_url\": \"https://api.soundcloud.com/tracks/42/stream\", "
-				+ "\"duration\": 185000, \"user\": {\"username\": \"The Band\"}}");
-		// the device's media player knows the stream: a track of 3:05
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(185000, 0));
-		View menu = app.openTab("Music").getView();
-
-		// the row's play icon plays the track; the home screen's action bar then offers the player
-		for (TextView name : LaunchedApp.find(menu, TextView.class))
-		{
-			View row = name;
-			while (name.getText().toString().equals("Night Set") && !(row.getParent() instanceof AdapterView))
-			{
-				row = (View) row.getParent();
-			}
-			if (row != name)
-			{
-				row.findViewById(com.zenvevia.amp.lib.R.id.image).performClick();
-			}
-		}
-		Activity home = app.launcher.follow(3000);
-		View player = null;
-		for (View action : LaunchedApp.find(home.getWindow().getDecorView(), View.class))
-		{
-			player = "SoundCloud".contentEquals(String.valueOf(action.getContentDescription())) ? action : player;
-		}
-		assertNotNull("no player in the action bar", player);
-		player.performClick();
-		app.launcher.follow(2000);
-
-		assertTrue(String.valueOf(app.current()), app.current() instanceof SoundCloudPlayerActivity);
-		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("The Band", "Anthem")));
-		assertTrue(LaunchedApp.find(app.current().getWindow().getDecorView(), CircularProgressBar.class).get(0).isShown());
 	}
 
 	/** The postcard puts the camera's photo in its frame, shares it and saves it. */
