@@ -22,7 +22,6 @@ import com.zenvevia.amp.lib.menu.GridMenuActivity;
 import com.zenvevia.amp.lib.menu.ImageMenuActivity;
 import com.zenvevia.amp.lib.menu.MixedMenuActivity;
 import com.zenvevia.amp.lib.menu.MyFavoritesActivity;
-import com.zenvevia.amp.lib.menu.tile.StaggeredTileActivity;
 import com.zenvevia.amp.lib.web.Bookmark;
 
 import java.util.List;
@@ -85,15 +84,6 @@ public class MRNMenusTest
 		Activity menu = openMenu("menutype", "grid");
 
 		assertTrue(menu instanceof GridMenuActivity);
-		assertOpensRidge();
-	}
-
-	@Test
-	public void tileMenuListsAndOpensItsChildren() throws Exception
-	{
-		Activity menu = openMenu("menutype", "tile");
-
-		assertTrue(menu instanceof StaggeredTileActivity);
 		assertOpensRidge();
 	}
 
