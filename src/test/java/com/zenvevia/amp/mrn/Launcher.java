@@ -125,10 +125,10 @@ public class Launcher
 			Thread.sleep(20);
 			Intent next = shadowOf(app).getNextStartedActivity();
 			Intent service = next == null ? shadowOf(app).getNextStartedService() : null;
-			if (next != null && next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) != null
-					&& app.getPackageName().equals(app.getPackageManager().resolveActivity(next, 0).activityInfo.packageName))
+			android.content.pm.ResolveInfo own = next != null && next.getComponent() == null ? app.getPackageManager().resolveActivity(next, 0) : null;
+			if (own != null && app.getPackageName().equals(own.activityInfo.packageName))
 			{
-				next.setClassName(app, app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+				next.setClassName(app, own.activityInfo.name);
 			}
 			if (next != null && next.getComponent() != null)
 			{
