@@ -33,7 +33,7 @@ public class SyncCallableService {
     };
 
 
-	boolean unlocked= true;
+	volatile boolean unlocked= true;
     private static final Logger logger = Logger.getLogger(SyncCallableService.class.getName());
     private Vector<StartupCallable> startupCallables;
     private CallableDelegate delegate;
