@@ -325,12 +325,12 @@ public class LaunchedApp extends ExternalResource
 		}
 		for (Activity finished : launcher.activities.stream().filter(Activity::isFinishing).toList())
 		{
-			launcher.controllers.get(finished).pause().stop().destroy();
+			(launcher.stopped.remove(finished) ? launcher.controllers.get(finished) : launcher.controllers.get(finished).pause().stop()).destroy();
 			launcher.activities.remove(finished);
 		}
 		if (current() != null && current() != top)
 		{
-			launcher.controllers.get(current()).pause().stop().restart().resume();
+			(launcher.stopped.remove(current()) ? launcher.controllers.get(current()) : launcher.controllers.get(current()).pause().stop()).restart().resume();
 		}
 		return launcher.follow(2000);
 	}

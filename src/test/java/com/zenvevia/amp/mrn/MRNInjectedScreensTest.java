@@ -117,19 +117,34 @@ public class MRNInjectedScreensTest
 	}
 
 	@Test
-	public void customTourListsTheSiteAddedToIt() throws Exception
+	public void customTourOpensTheTappedStopAndStartsTheTourOnTheMap() throws Exception
 	{
-		app.item(3, "Visit", "Menu", "", "/1/3/").item(9, "My Tour", "Tour", "", "/1/3/9/").property(9, "customtour", "true");
-		app.item(13, "Boathouse", "location", "<p>Boats</p>", "/1/2/13/");
-		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 13, \"Name\": \"Boathouse\", \"Description\": \"\", "
-				+ "\"Latitude\": \"44.26\", \"Longitude\": \"-72.57\", " + LaunchedApp.MOD + "}]");
+		app.item(3, "Visit", "Menu", "", "/1/3/").item(9, "My Tour", "Tour", "", "/1/3/9/").property(9, "customtour", "true").property(9, "tourmapid", "8");
+		app.item(8, "Tour Map", "Map", "", "/1/8/").property(8, "MapType", "advancedgps");
+		// the stops that Add offers are the tour map's locations
+		app.item(13, "Stone Bridge", "location", "<p>Stones</p>", "/1/8/13/").property(13, "tourstopdescription", "Over the river");
+		app.item(14, "Old Mill", "location", "<p>Wheels</p>", "/1/8/14/").property(14, "tourstopdescription", "By the falls");
+		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 13, \"Name\": \"Stone Bridge\", \"Description\": \"\", \"Latitude\": \"44.26\", "
+				+ "\"Longitude\": \"-72.57\", " + LaunchedApp.MOD + "}, {\"Id\": 2, \"ItemId\": 14, \"Name\": \"Old Mill\", \"Description\": \"\", "
+				+ "\"Latitude\": \"44.27\", \"Longitude\": \"-72.58\", " + LaunchedApp.MOD + "}]");
 		app.openTab("Visit");
-		app.tap("My Tour").findViewById(R.id.add_button).performClick();
-		app.launcher.follow(2000);
+		app.tap("My Tour");
+		for (String stop : List.of("Stone Bridge", "Old Mill"))
+		{
+			app.tap("Add");
+			// the tapped location is added and its list closes
+			app.tap(stop);
+			app.back();
+		}
 
-		List<String> texts = Launcher.texts(app.tap("Boathouse").getWindow().getDecorView());
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Stone Bridge", "Old Mill")));
+		assertTrue(LaunchedApp.html(app.tap("Old Mill").getWindow().getDecorView()).contains("Wheels"));
+		app.back();
+		assertTrue(LaunchedApp.html(app.tap("Stone Bridge").getWindow().getDecorView()).contains("Stones"));
+		app.back();
+		app.tap("Start");
 
-		assertTrue(texts.toString(), texts.contains("Boathouse"));
+		assertTrue(app.texts().toString(), app.texts().contains("Starting Point\n\nStone Bridge"));
 	}
 
 	@Test
@@ -167,9 +182,8 @@ public class MRNInjectedScreensTest
 				lots.add(((ParkingMapView.TextLayer) layer).getText());
 			}
 			assertTrue(map + lots, lots.contains("45%"));
-			// back to the menu
-			shown.finish();
-			app.launcher.activities.remove(shown);
+			app.back();
+			assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Gate Lots", "Express Lots")));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.tour.SocialTourMenuActivity;
@@ -67,21 +68,38 @@ public class MRNScreenResourcesTest
 		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Bell Tower", "Fountain")));
 		Activity map = app.tap("Start");
 		assertTrue(app.texts().toString(), app.texts().contains("Starting Point\n\nBell Tower"));
-		map.findViewById(R.id.next_tour_button).performClick();
-
+		View next = map.findViewById(R.id.next_tour_button);
+		View previous = map.findViewById(R.id.prev_tour_button);
+		assertTrue(next.isShown() && previous.isShown());
+		next.performClick();
 		assertTrue(app.texts().toString(), app.texts().contains("10 minute walk\nBell Tower to Fountain"));
+		previous.performClick();
+
+		assertTrue(app.texts().toString(), app.texts().contains("Starting Point\n\nBell Tower"));
 	}
 
 	@Test
-	public void socialTourIntroShowsItsPageAndItsStartButton() throws Exception
+	public void socialTourIntroShowsItsPageAndStartTourListsItsStopsWithTheirNextEvent() throws Exception
 	{
 		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Harbour Hunt", "Tour", "<p>Find the boats</p>", "/1/3/4/").property(4, "tourtype", "social");
+		app.item(5, "Boat Shed", "Location", "", "/1/3/4/5/").property(5, "tourstopdescription", "Where the boats sleep");
+		locations("5", "Boat Shed");
+		// an event at the stop, halfway between now and the end of the day (UTC)
+		long now = System.currentTimeMillis();
+		long start = now + (86400000 - now % 86400000) / 2;
+		app.write("events.json", String.format("[{\"Id\": 10, \"ItemId\": 10, \"LocationIds\": [5], \"StartTimeWithOffset\": {\"DateTime\": "
+				+ "\"/Date(%d)/\", \"OffsetMinutes\": 0}, \"EndTimeWithOffset\": {\"DateTime\": \"/Date(%d)/\", \"OffsetMinutes\": 0}, \"Revision\": 1}]",
+				start, start + 60000));
+		app.write("eventitems.json", "[{\"Id\": 10, \"Name\": \"Ferry Ride\", \"ItemType\": \"Event\", \"Content\": \"\", \"ImageFileName\": \"\", "
+				+ "\"ImageFolderName\": \"\", \"ImageId\": 0, \"ImageUrl\": \"\", \"Revision\": 1}]");
 		app.openTab("Tours");
 
 		Activity intro = app.tap("Harbour Hunt");
 		assertTrue(LaunchedApp.html(intro.getWindow().getDecorView()), LaunchedApp.html(intro.getWindow().getDecorView()).contains("Find the boats"));
-
 		assertTrue(String.valueOf(app.tap("Start Tour")), app.current() instanceof SocialTourMenuActivity);
+
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Boat Shed", "Where the boats sleep")));
+		assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Ferry Ride ")));
 	}
 
 	@Test

@@ -117,6 +117,6 @@ public class MRNStartTest
 
 		assertTrue(String.valueOf(screen), screen instanceof ZennoTiaActivity);
 		String url = shadowOf(LaunchedApp.find(screen.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl();
-		assertTrue(url, url.contains("?os=android&app=mrn"));
+		assertTrue(url, url.startsWith("https://mrn.zennotia.example/?os=android&app=mrn"));
 	}
 }

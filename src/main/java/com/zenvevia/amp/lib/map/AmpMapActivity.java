@@ -222,7 +222,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.releaseMap();
+		if (mapView != null) mapView.releaseMap();
 		System.gc();
 	}
 

@@ -91,7 +91,7 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 					new AdapterView.OnItemClickListener(){
 						@Override
 						public void onItemClick(AdapterView<?> parent, View v, int position, long id){
-							Item item = getMenuItems().get(position - 2); // minus two because of the button rows
+							Item item = getMenuItems().get(position - 1); // minus one because of the button row
 
 							navManager.handleItemClickAndLoadActivity(getActivity(), 0, item);
 						}
@@ -195,8 +195,8 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 		public void insert(Item i, int position){
 			// handles the case when an item is dragged to the first or second position
 			// and insertion cannot be performed there
-			if(position >= 2){
-				super.insert(i, position - 2);
+			if(position >= 1){
+				super.insert(i, position - 1);
 			}else{
 				super.insert(i, 0);
 			}
@@ -208,8 +208,8 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 			// so we only get views for the "tour adapter items" (> 2)
 			View view = super.getView(position, convertView, parent);
 
-			if(position >= 2){
-				Item rowItem = tourItems.get(position - 2);
+			if(position >= 1){
+				Item rowItem = tourItems.get(position - 1);
 
 				ImageView image = (ImageView) view.findViewById(R.id.image);
 				image.setVisibility(View.GONE);
@@ -369,6 +369,7 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 						Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(tourId));
 						intent.putExtra("CustomTour", true);
 						intent.putExtra("StartTour", true);
+						intent.putExtra("TourId", tourId);
 						activity.startActivity(intent);
 					}
 				}

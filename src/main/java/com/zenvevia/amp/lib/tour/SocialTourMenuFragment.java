@@ -180,6 +180,7 @@ public class SocialTourMenuFragment extends TourFragment {
         @Inject
 		public SocialTourAdapter(Activity activity) {
 			super(activity);
+			eventService = ((HasActivityComponent) activity).getComponent().eventService();
 		}
 
         public void init(Activity activity, Item item, String contentString, List<Item> tourMenuItems){ 
