@@ -325,12 +325,12 @@ public class LaunchedApp extends ExternalResource
 		}
 		for (Activity finished : launcher.activities.stream().filter(Activity::isFinishing).toList())
 		{
-			(launcher.stopped.remove(finished) ? launcher.controllers.get(finished) : launcher.controllers.get(finished).pause().stop()).destroy();
+			(finished == top ? launcher.controllers.get(finished).pause().stop() : launcher.controllers.get(finished)).destroy();
 			launcher.activities.remove(finished);
 		}
 		if (current() != null && current() != top)
 		{
-			(launcher.stopped.remove(current()) ? launcher.controllers.get(current()) : launcher.controllers.get(current()).pause().stop()).restart().resume();
+			launcher.controllers.get(current()).restart().resume();
 		}
 		return launcher.follow(2000);
 	}

@@ -41,8 +41,6 @@ public class Launcher
 {
 	public final List<Activity> activities = new ArrayList<Activity>();
 	final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
-	/** The screens that a screen started over them has stopped, as Android stops a covered screen. */
-	final java.util.Set<Activity> stopped = new java.util.HashSet<Activity>();
 	/** The started intents that name no component of the app (a browser, the calendar, a share). */
 	public final List<Intent> started = new ArrayList<Intent>();
 	private final PrintStream out;
@@ -171,10 +169,10 @@ public class Launcher
 	{
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		out.println("activity: " + type.getName());
-		if (current() != null && !current().isFinishing())
+		// the screen below stops, as Android stops a covered screen: every screen but the top one is stopped
+		if (current() != null)
 		{
 			controllers.get(current()).pause().stop();
-			stopped.add(current());
 		}
 		org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		controllers.put(controller.get(), controller);
