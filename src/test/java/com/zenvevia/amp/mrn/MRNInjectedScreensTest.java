@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.map.gps_map.parking.ParkingService;
 import com.zenvevia.amp.lib.map.parking.ParkingMapView;
 
 import java.lang.reflect.Field;
@@ -164,9 +169,12 @@ public class MRNInjectedScreensTest
 	{
 		app.item(3, "Parking", "Menu", "", "/1/3/");
 		app.item(20, "Gate Lots", "Map", "", "/1/3/20/").property(20, "MapType", "Gps").property(20, "parkingmaptype", "OnSiteParkingMap")
+				.property(20, "mapurl", "http://data.mrn.amp.example/maps/lots.png")
 				.property(20, "minlat", "44.25").property(20, "minlon", "-72.58").property(20, "maxlat", "44.27").property(20, "maxlon", "-72.56");
-		app.item(21, "Express Lots", "Map", "", "/1/3/21/").property(21, "parkingmaptype", "RodeoExpressParkingMap");
-		app.item(27647, "Lot B", "Page", "", "/1/3/20/27647/").link(27647, "/1/3/21/27647/");
+		app.item(21, "Express Lots", "Map", "", "/1/3/21/").property(21, "parkingmaptype", "RodeoExpressParkingMap")
+				.property(21, "mapurl", "http://data.mrn.amp.example/maps/lots.png");
+		app.write("files/data.mrn.amp.example/maps/lots.png", LaunchedApp.png(640, 480));
+		app.item(27647, "Lot B", "Page", "Lot B is %i% full", "/1/3/20/27647/").link(27647, "/1/3/21/27647/");
 		app.write("files/data.mrn.amp.example/Content.svc/app/1/appdomainsetting/parkinginfo", "{\"Key\": \"parkinginfo\", "
 				+ "\"Value\": \"{\\\"parkingLots\\\": [{\\\"itemId\\\": 27647, \\\"percentFull\\\": 45, \\\"enabled\\\": true}]}\"}");
 		app.openTab("Parking");
@@ -174,14 +182,31 @@ public class MRNInjectedScreensTest
 		for (String map : List.of("Gate Lots", "Express Lots"))
 		{
 			Activity shown = app.tap(map);
+			ParkingMapView view = LaunchedApp.find(shown.getWindow().getDecorView(), ParkingMapView.class).get(0);
 			Field texts = ParkingMapView.class.getDeclaredField("texts");
 			texts.setAccessible(true);
 			List<String> lots = new ArrayList<String>();
-			for (Object layer : (List<?>) texts.get(LaunchedApp.find(shown.getWindow().getDecorView(), ParkingMapView.class).get(0)))
+			for (Object layer : (List<?>) texts.get(view))
 			{
 				lots.add(((ParkingMapView.TextLayer) layer).getText());
 			}
 			assertTrue(map + lots, lots.contains("45%"));
+			// drawn as on the device, then a tap on Lot B's button opens its page
+			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+			Field buttons = ParkingMapView.class.getDeclaredField("infoButtons");
+			buttons.setAccessible(true);
+			for (ParkingService.ParkingButtonInfo button : (List<ParkingService.ParkingButtonInfo>) buttons.get(view))
+			{
+				if (button.getItemId() == 27647)
+				{
+					Rect rect = view.rectForButton(button);
+					view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+					break;
+				}
+			}
+			Activity page = app.launcher.follow(2000);
+			assertTrue(LaunchedApp.html(page.getWindow().getDecorView()), LaunchedApp.html(page.getWindow().getDecorView()).contains("Lot B is 45% full"));
+			app.back();
 			app.back();
 			assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Gate Lots", "Express Lots")));
 		}

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.zenvevia.amp.lib.R;
+import com.zenvevia.amp.lib.schedule.EventActivity;
 import com.zenvevia.amp.lib.tour.SocialTourMenuActivity;
 import com.zenvevia.amp.lib.tour.TourManager;
 
@@ -79,18 +82,24 @@ public class MRNScreenResourcesTest
 	}
 
 	@Test
-	public void socialTourIntroShowsItsPageAndStartTourListsItsStopsWithTheirNextEvent() throws Exception
+	public void socialTourIntroShowsItsPageAndStartTourListsItsStopsWhichOpenWithTheirEventAndImage() throws Exception
 	{
 		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Harbour Hunt", "Tour", "<p>Find the boats</p>", "/1/3/4/").property(4, "tourtype", "social");
 		app.item(5, "Boat Shed", "Location", "", "/1/3/4/5/").property(5, "tourstopdescription", "Where the boats sleep");
+		app.item(11, "Moored Skiffs", "media", "", "/1/3/11/").property(11, "mediatype", "Image")
+				.property(11, "mediaurl", "http://data.mrn.amp.example/media/skiffs.png");
+		app.write("files/data.mrn.amp.example/media/skiffs.png", LaunchedApp.png(300, 200));
 		locations("5", "Boat Shed");
+		// the photo stands at the stop
+		app.write("contentsync/itemlocations.json", "[{\"Id\": 5, \"ItemId\": 5, \"LocationId\": 5, \"RevisionNumber\": 1, " + LaunchedApp.MOD
+				+ "}, {\"Id\": 11, \"ItemId\": 11, \"LocationId\": 5, \"RevisionNumber\": 1, " + LaunchedApp.MOD + "}]");
 		// an event at the stop, halfway between now and the end of the day (UTC)
 		long now = System.currentTimeMillis();
 		long start = now + (86400000 - now % 86400000) / 2;
 		app.write("events.json", String.format("[{\"Id\": 10, \"ItemId\": 10, \"LocationIds\": [5], \"StartTimeWithOffset\": {\"DateTime\": "
 				+ "\"/Date(%d)/\", \"OffsetMinutes\": 0}, \"EndTimeWithOffset\": {\"DateTime\": \"/Date(%d)/\", \"OffsetMinutes\": 0}, \"Revision\": 1}]",
 				start, start + 60000));
-		app.write("eventitems.json", "[{\"Id\": 10, \"Name\": \"Ferry Ride\", \"ItemType\": \"Event\", \"Content\": \"\", \"ImageFileName\": \"\", "
+		app.write("eventitems.json", "[{\"Id\": 10, \"Name\": \"Ferry Ride\", \"ItemType\": \"Event\", \"Content\": \"<p>All aboard</p>\", \"ImageFileName\": \"\", "
 				+ "\"ImageFolderName\": \"\", \"ImageId\": 0, \"ImageUrl\": \"\", \"Revision\": 1}]");
 		app.openTab("Tours");
 
@@ -100,6 +109,15 @@ public class MRNScreenResourcesTest
 
 		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Boat Shed", "Where the boats sleep")));
 		assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Ferry Ride ")));
+
+		Activity stop = app.tap("Boat Shed");
+		LaunchedApp.settle(2000);
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Where the boats sleep", "Ferry Ride", "Moored Skiffs")));
+		assertTrue(String.valueOf(stop), LaunchedApp.find(stop.getWindow().getDecorView(), ImageView.class).stream()
+				.anyMatch(image -> image.getDrawable() instanceof BitmapDrawable));
+		Activity event = app.tap("Ferry Ride");
+		assertTrue(String.valueOf(event), event instanceof EventActivity);
+		assertTrue(LaunchedApp.html(event.getWindow().getDecorView()), LaunchedApp.html(event.getWindow().getDecorView()).contains("All aboard"));
 	}
 
 	@Test

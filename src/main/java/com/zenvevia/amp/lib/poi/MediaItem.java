@@ -23,6 +23,10 @@ public class MediaItem extends Item {
 		this.mediaType = mediaType;
 	}
 
+	public String getMediaUrl() {
+		return mediaUrl;
+	}
+
 	public void setMediaUrl(String mediaUrl) {
 		this.mediaUrl = mediaUrl;
 	}

@@ -184,7 +184,7 @@ public class ParkingMapView extends AmpMapView {
 
         				Intent intent = navManager.getIntentForItemId(bInfo.getItemId());
         				if(intent!=null && lot!=null){
-        					intent.putExtra("parkingPercentFull", lot.getPercentFull());
+        					intent.putExtra("parkingPercentFull", String.valueOf(lot.getPercentFull()));
         					mCtx.startActivity(intent);
         				}
         			}
