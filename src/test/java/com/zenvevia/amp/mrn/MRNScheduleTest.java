@@ -31,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The schedule item's views, opened from the "Explore" root menu, on events served for dates from today. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +122,9 @@ public class MRNScheduleTest
 		assertFalse(app.texts().contains("Owl Walk"));
 	}
 
+	/** Six weeks of days and the day's events, under the status bar: a phone's height, not the 470dp default. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void shiftedCalendarStartsAtTheWeekOfItsFirstEvent() throws Exception
 	{
 		app.property(4, "calendartype", "shifted");
