@@ -34,7 +34,7 @@ public class DebugOutputStream extends FilterOutputStream
 	@Override
 	public void write(byte[] b) throws IOException
 	{
-		super.write(b);
+		out.write(b);
 		debugOut.write(b);
 	}
 
@@ -44,7 +44,7 @@ public class DebugOutputStream extends FilterOutputStream
 	@Override
 	public void write(byte[] b, int off, int len) throws IOException
 	{
-		super.write(b, off, len);
+		out.write(b, off, len);
 		debugOut.write(b, off, len);
 	}
 
