@@ -56,7 +56,7 @@ public class PushNotificationAndroidJsInterface {
 			nr.setBackendRegistrationProcessed(json
 					.optBoolean("deviceTokenProcessed"));
 		}
-		if (json.opt("userPreferences") != null) {
+		if (json.optJSONObject("userPreferences") != null) {
 			nr.setUserRegistrationJsonPrefs(json.optJSONObject("userPreferences").toString());
 		}
 
