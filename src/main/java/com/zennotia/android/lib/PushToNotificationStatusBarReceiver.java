@@ -41,8 +41,9 @@ public class PushToNotificationStatusBarReceiver extends BroadcastReceiver {
     String pushOpenedAction = context.getPackageName() + ".intent.ZENNOTIA_NOTIFICATION_OPENED";
     Intent pushOpenedIntent = new Intent(pushOpenedAction);
     pushOpenedIntent.putExtras(zennotiaPushNotification.getRawExtras());
+    pushOpenedIntent.setPackage(context.getPackageName());
 
-    PendingIntent pushOpenedPendingIntent = PendingIntent.getBroadcast(context, 0, pushOpenedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+    PendingIntent pushOpenedPendingIntent = PendingIntent.getBroadcast(context, zennotiaPushNotification.getNotificationId(), pushOpenedIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     String notificationContentText = zennotiaPushNotification.getAlert();
 
