@@ -51,6 +51,7 @@ public class ZennoTiaGcmIntentService extends IntentService
 				pushReceivedIntent.putExtras(extras);
 			}
 
+			pushReceivedIntent.setPackage(context.getPackageName());
 			context.sendOrderedBroadcast(pushReceivedIntent, null);
 		}
 		else
