@@ -203,7 +203,7 @@ public class ZennoTiaMonitor extends Service
 			// handle region selection
 			if (config.getRegion() != null && config.getShow() != null) 
 			{
-				shouldProcessZennoTia = true;
+				shouldProcessZennoTia = config.getRegion().equals(zennotia.getString("region")) && config.getShow().equals(zennotia.getString("show"));
 			} 
 			else 
 			{
