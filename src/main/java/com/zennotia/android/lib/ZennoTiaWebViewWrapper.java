@@ -2,6 +2,7 @@ package com.zennotia.android.lib;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -165,9 +166,32 @@ public class ZennoTiaWebViewWrapper {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(myIntent);
                 return true;
+            } else if (isZennotiaUrl(url) || FACEBOOK_DOMAIN_REGEX.matcher(url).find()) {
+                return false;
             } else {
+                // Other sites open outside the webview
+                if (activity != null) {
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.v(TAG, "No activity for " + url);
+                    }
+                }
+                return true;
+            }
+        }
+
+        private boolean isZennotiaUrl(String url) {
+            String domain = ZennoTiaConfig.sharedInstance().getDomain();
+            String rest = url.replaceFirst("^https?://", "");
+            if (domain == null || rest.equals(url) || !rest.startsWith(domain)) {
                 return false;
             }
+            if (rest.length() == domain.length()) {
+                return true;
+            }
+            char next = rest.charAt(domain.length());
+            return next == '/' || next == '?' || next == '#';
         }
 
         @Override
