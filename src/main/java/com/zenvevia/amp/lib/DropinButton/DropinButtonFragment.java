@@ -29,6 +29,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -313,7 +314,7 @@ public class DropinButtonFragment extends AmpFragment
                 mJourneyContext.providerName = checkJsonString("ProviderName",jsonObject);
                 mJourneyContext.identifier = checkJsonString("Identifier",jsonObject);
                 mJourneyContext.subjectLocationName = checkJsonString("SubjectLocationName",jsonObject);
-                mJourneyContext.subjectLocation = checkJsonString("SubjectLocatino",jsonObject);
+                mJourneyContext.subjectLocation = checkJsonString("SubjectLocation",jsonObject);
                 mJourneyContext.destinationUrl = checkJsonString("DestinationUrl",jsonObject);
                 mJourneyContext.startLocation = checkJsonString("StartLocation",jsonObject);
                 mJourneyContext.destinationType = checkJsonString("DestinationType",jsonObject);
@@ -328,6 +329,7 @@ public class DropinButtonFragment extends AmpFragment
         {
             Journey mJourney = new Journey();
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             try{
                 Date start = df.parse(mJourneyContext.startTime);
                 mJourney.setStart(start);
@@ -373,10 +375,7 @@ public class DropinButtonFragment extends AmpFragment
                 }
                 else
                 {
-                    // no permission: fall back to a fixed location
-                    context.setUserLocation(
-                            new com.rallelio.sdk.context.Location("Button HQ", 40.7382752, -73.9822849)
-                    );
+                    // no permission: user location is not included
                 }
             }
             if(!isNullOrEmpty(mJourneyContext.providerName) && !isNullOrEmpty(mJourneyContext.identifier))
@@ -417,6 +416,7 @@ public class DropinButtonFragment extends AmpFragment
             }
 
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:sss'Z'");
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
             try{
                 Date start = df.parse(mEventContext.startTime);
                 mEvent.setStart(start);
@@ -443,10 +443,9 @@ public class DropinButtonFragment extends AmpFragment
                     }
                 }
                 else
-                    // no permission: fall back to a fixed location
-                context.setUserLocation(
-                        new com.rallelio.sdk.context.Location("Button HQ", 40.7382752, -73.9822849)
-                );
+                {
+                    // no permission: user location is not included
+                }
             }
 
 
