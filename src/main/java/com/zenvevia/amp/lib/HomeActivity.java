@@ -323,7 +323,7 @@ public class HomeActivity extends AbstractHomeActivity implements PostLaunchTask
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BT) {
         }
-        if (requestCode == -1) {
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             initBeacons();
         }
     }
