@@ -1142,6 +1142,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		
 		 LibraryApplication app  = (LibraryApplication) LibraryApplication.context;
 		 analyticsHolder = app.getAnalyticsHolderClass();
+		 analyticsManager = app.getAnalyticsManager();
 		 
 		 String longMillis = getResources().getString(R.string.flurry_timeout_milliseconds);
 		 long millis = Long.parseLong(longMillis);
@@ -1432,7 +1433,10 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					
+					if(progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
+					showMainActivity();
 				}
 
 				@Override
@@ -1446,7 +1450,10 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
-					
+					if(progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
+					showMainActivity();
 				}
 			});
 				

@@ -60,6 +60,17 @@ public class MRNLoadingActivityTest
 	}
 
 	@Test
+	public void missingBackgroundImageStillOpensTheHomeScreen() throws Exception
+	{
+		app.setting("bgimagepath", "http://data.mrn.amp.example/images/missing.jpg");
+
+		Activity home = app.launch();
+
+		assertFalse(home instanceof LoadingActivity);
+		assertTrue(Launcher.texts(home.getWindow().getDecorView()).containsAll(rootNames()));
+	}
+
+	@Test
 	public void changedRevisionResyncsOnlyThatTable() throws Exception
 	{
 		app.launch();
