@@ -36,7 +36,7 @@ public class PostLoadingService implements SyncCallableService.CallableDelegate 
     }
 
     public void addServiceToSync(String serviceName, String tableName) {
-        addServiceToSync("", tableName, 0);
+        addServiceToSync(serviceName, tableName, 0);
     }
 
     public void addServiceToSync(String fullServiceName, String tableName, int revision) {
