@@ -501,6 +501,7 @@ public class SyncCallableService {
     {
         while(!unlocked){}
 
+        synchronized (this) {
             startupCallables.remove(finishedCallable);
 
             delegate.updateProgress(startupCallables.size());
@@ -513,6 +514,7 @@ public class SyncCallableService {
                 this.executorSvc.shutdownNow();
                 this.database.finishHoldOpen();
             }
+        }
 
     }
 
