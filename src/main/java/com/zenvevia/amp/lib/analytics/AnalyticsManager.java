@@ -746,6 +746,7 @@ public class AnalyticsManager {
 			temp[1] = json.getString("action");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return temp;
