@@ -270,6 +270,7 @@ public class LoginScreenHelper {
 
 		@Override
 		protected Void doInBackground(String... args) {
+			validCreds = false;
 			HttpAmpService httpManager = new HttpAmpService(mContext.getString(R.string.auth_url));
 			
 			String xml = httpManager.getXmlForPost(buildSoapMessage(args[0], args[1]));
@@ -285,10 +286,10 @@ public class LoginScreenHelper {
 						String name = new String(Base64.decode(json.getString("Name"), Base64.NO_WRAP));
 						int role = json.getInt("Role");
 						Credentials.storeLoginCredentials(mContext, name, role);
+						//Set boolean to indicate that their credentials 
+						//are valid.
+						validCreds = true;
 					}
-					//Set boolean to indicate that their credentials 
-					//are valid.
-					validCreds = true;
 				} catch (JSONException e) {
 					Log.e(TAG, "Error parsing JSON response", e);
 				}
