@@ -548,7 +548,6 @@ public class BaseActivityHelper {
 				
 				MenuItem menuitem_soundcloud = menu.add(0, SOUNDCLOUD_ID, 0, menuString).setIcon(R.drawable.ic_equalizer);
 				MenuItemCompat.setShowAsAction(menuitem_soundcloud, MenuItem.SHOW_AS_ACTION_ALWAYS);
-				activity.invalidateOptionsMenu();
 			
 		}
 		
