@@ -229,7 +229,7 @@ public static class UploadCachedBeaconAnalyticsTask extends AsyncTask<List<Beaco
 			}
 		}
 		Log.d("BeaconAnalytics","from Cache: " + Boolean.toString(fromCache) + "success: "+ Boolean.toString(success));
-		return success;
+		return success && localList.isEmpty();
 	}
 
 	@Override
