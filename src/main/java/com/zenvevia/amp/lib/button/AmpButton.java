@@ -86,7 +86,7 @@ public class AmpButton extends Button {
 	private Drawable getRegularBackground(String colorString) {
 		LayerDrawable button = null;
 		if (colorString != null && colorString.trim().length() != 0) {
-			button = (LayerDrawable) LibraryApplication.context.getResources().getDrawable(R.drawable.amp_button_background);
+			button = (LayerDrawable) LibraryApplication.context.getResources().getDrawable(R.drawable.amp_button_background).mutate();
 			GradientDrawable sides = (GradientDrawable) button.getDrawable(2);
 			GradientDrawable mainButton = (GradientDrawable) button.getDrawable(3);
 			setColors(colorString, sides, mainButton);
@@ -102,7 +102,7 @@ public class AmpButton extends Button {
 	private Drawable getPressedBackground(String pressedColor) {
 		LayerDrawable pressed = null;
 		if (pressedColor != null && pressedColor.trim().length() != 0) {
-			pressed = (LayerDrawable) LibraryApplication.context.getResources().getDrawable(R.drawable.amp_button_background_pressed);
+			pressed = (LayerDrawable) LibraryApplication.context.getResources().getDrawable(R.drawable.amp_button_background_pressed).mutate();
 			
 			// manually handle the glow because its thickness and alpha changes
 			int pressedColorGlow = ColorService.getColorInt(pressedColor, PRESSED_GLOW_ALPHA);
