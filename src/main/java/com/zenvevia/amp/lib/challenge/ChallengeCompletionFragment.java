@@ -438,6 +438,7 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 	}
 	
 	public final class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void playMedia(final String mediaAddress) {	
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
