@@ -18,14 +18,14 @@ public class ChallengeObjectiveDetailActivity extends AmpFragmentActivity {
 	//TODO:need to delete all the debugging statements before releasing.
 	private static final String TAG = com.zenvevia.amp.lib.challenge.ChallengeObjectiveDetailActivity.class.getName();
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	public void onCreate(final Bundle savedInstanceState) {
 		AmpFragment frag = new ChallengeObjectiveDetailFragment();
 		super.onCreate(savedInstanceState, frag);
 		this.setTitle(this.getIntent().getStringExtra("Name"));
 		
-		ChallengeObjectiveDetailActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	public int getRootId()
