@@ -244,7 +244,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin implement
 	}
 
 	private void setupDirections(AmpLocation loc1, AmpLocation loc2){
-		if(loc1 == null && loc2 == null) {
+		if(loc1 == null || loc2 == null) {
 
 		} else {
 			LatLngPair latLng1 = new LatLngPair(loc1.getLatitude(), loc1.getLongitude());
@@ -711,6 +711,8 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin implement
 
 	// Begin setup Tiles Methods
 	protected void setupTiles(){
+		if (tileFactory == null)
+			return;
 		if (tileFactory.isMapInstalled()){
 			TileFactory.ProcessMapTask task  = tileFactory.createNewProcessMapTask();
 			task.execute();
