@@ -34,6 +34,7 @@ import dagger.Provides;
 public class ActivityModule {
 
 	protected Activity activity;
+	private MapController scopedMapController;
 	
 	public ActivityModule(Activity activity){
 		this.activity = activity;
@@ -168,7 +169,10 @@ public class ActivityModule {
 	@PerActivity
 	@Provides 
 	MapController provideMapController() {
-		return getMapController();
+		if (scopedMapController == null) {
+			scopedMapController = getMapController();
+		}
+		return scopedMapController;
 	}
 	
 	// Google maps when the library is on the device, Kindle maps otherwise
