@@ -86,9 +86,12 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 
 	public void setPlayWhenReady(boolean playWhenReady) {
 		this.playWhenReady = playWhenReady;
-		if (playbackState == STATE_READY) {
+		if (playbackState == STATE_READY || playbackState == STATE_BUFFERING || playbackState == STATE_ENDED) {
 			if (playWhenReady) {
 				mediaPlayer.start();
+				if (playbackState == STATE_ENDED) {
+					playbackState = STATE_READY;
+				}
 			} else if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
 			}
@@ -97,7 +100,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 	}
 
 	public void seekTo(long positionMs) {
-		if (playbackState == STATE_READY) {
+		if (playbackState == STATE_READY || playbackState == STATE_BUFFERING || playbackState == STATE_ENDED) {
 			mediaPlayer.seekTo((int) positionMs);
 		} else {
 			pendingSeekMs = positionMs;
