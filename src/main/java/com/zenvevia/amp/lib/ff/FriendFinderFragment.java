@@ -402,6 +402,8 @@ public class FriendFinderFragment extends AmpListFragment implements ServiceConn
 
         boolean alreadyFollowing;
 
+        Friend addedFriend;
+
         ProgressBar progress = (ProgressBar) getActivity().findViewById(R.id.follow_friend_progress);
         EditText friendPinEditText = (EditText) getActivity().findViewById(R.id.friends_pin_field);
         Button followButton = (Button) getActivity().findViewById(R.id.follow_button);
@@ -420,6 +422,7 @@ public class FriendFinderFragment extends AmpListFragment implements ServiceConn
             super.onPostExecute(success);
             if (success) {
                 Log.d(TAG, "success!");
+                friends.add(addedFriend);
                 ((MenuAdapter) getListView().getAdapter()).notifyDataSetChanged();
             } else {
                 if (alreadyFollowing) {
@@ -481,7 +484,7 @@ public class FriendFinderFragment extends AmpListFragment implements ServiceConn
 
                         Friend f = new Friend(status, pin);
 
-                        friends.add(f);
+                        addedFriend = f;
 
                         Log.d(TAG, "adding friend to list");
                         DatabaseService db = DatabaseManager.getUserDatabase();
