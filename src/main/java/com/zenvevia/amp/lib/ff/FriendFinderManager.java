@@ -274,7 +274,8 @@ public class FriendFinderManager {
 					
 					if (friend != null) {
 						FriendInfoTO info = handleFriendInfo(staticFriendId, applicationContext);
-						friend.setImageUrl(info.getIconUrl());
+						if (info != null)
+							friend.setImageUrl(info.getIconUrl());
 						
 						DatabaseService usersDb = DatabaseManager.getUserDatabase();
 						try{
