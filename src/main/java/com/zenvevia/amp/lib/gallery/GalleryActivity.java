@@ -11,7 +11,7 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import java.util.List;
 
 public class GalleryActivity extends AmpFragmentActivity {
-	private static Bundle savedInstanceState = null;
+	private Bundle savedInstanceState = null;
 	private static String TAG = GalleryActivity.class.getName();
 	private boolean onPauseCalled;
 
@@ -19,8 +19,8 @@ public class GalleryActivity extends AmpFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new GalleryFragment());
-		// Have a static variable referencing the savedInstanceState so that it can be reused in refreshView
-		GalleryActivity.savedInstanceState = getIntent().getExtras();
+		// Have a field referencing the savedInstanceState so that it can be reused in refreshView
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
