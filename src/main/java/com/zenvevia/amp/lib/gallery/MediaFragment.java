@@ -138,7 +138,7 @@ public class MediaFragment extends AmpFragment  implements Animation.AnimationLi
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(googleDocsUrl + url), "text/html");
                         startActivity(intent);
-                    }else if(url.contains("www.youtube.com") || url.contains("youtu.be")){
+                    }else if(url != null && (url.contains("www.youtube.com") || url.contains("youtu.be"))){
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }else if(url != null && url.trim().length() != 0){
                         Intent i = new Intent(getActivity(), VideoViewActivity.class);
@@ -161,6 +161,9 @@ public class MediaFragment extends AmpFragment  implements Animation.AnimationLi
     }
 
     public void onAnimationEnd(Animation animation) {
+        if(animation == slideOnUp){
+            return;
+        }
         if(getView() != null){
             ((TextView) getView().findViewById(R.id.description)).setVisibility(View.INVISIBLE);
         }
