@@ -66,6 +66,7 @@ public class HttpAmpService {
     private HttpURLConnection connection;
     private Map<String, String> requestHeaders;
     private String errorMessage;
+    private ConnectTimeoutException timeoutException;
 
     public HttpAmpService(String url) {
         this.url = url.trim();
@@ -399,7 +400,11 @@ public class HttpAmpService {
 
     private InputStream sendRequestForGzip(String body, boolean setTimeout) throws ConnectTimeoutException, RuntimeException {
 
+    	this.timeoutException = null;
     	this.sendRequestOnly(body, JSON_CONTENT, 0, setTimeout, true);
+    	if (this.timeoutException != null) {
+    		throw this.timeoutException;
+    	}
     	
     	InputStream is = null;
     	try {
@@ -592,6 +597,9 @@ public class HttpAmpService {
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
+                    if (e instanceof ConnectTimeoutException) {
+                        timeoutException = (ConnectTimeoutException) e;
+                    }
                     e.printStackTrace();
                 }
                 return response;
