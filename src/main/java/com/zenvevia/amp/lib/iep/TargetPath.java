@@ -35,6 +35,11 @@ public class TargetPath
 				if (targetPathIEP.contains("youtube"))
 				{
 					String[] splitStrings = targetPathIEP.split("\\W");
+					this.youTubeVideoId = splitStrings[splitStrings.length - 1]; //video id will be last section
+				}
+				else
+				{
+					plainOldUrl = targetPathIEP;
 				}
 			}
 		}
