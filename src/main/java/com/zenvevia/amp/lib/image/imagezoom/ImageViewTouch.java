@@ -95,6 +95,10 @@ public class ImageViewTouch extends ImageView
 	public void setImageDrawable(Drawable drawable)
 	{
 		super.setImageDrawable(drawable);
+		if (suppMatrix == null)
+		{
+			return;
+		}
 		suppMatrix.reset();
 		fitImage();
 	}
