@@ -69,6 +69,12 @@ public class ItemType {
 				typeLCase.equals(ItemType.TOUR) ||
 				typeLCase.equals(ItemType.TWITTER) ||
 				typeLCase.equals(ItemType.URL) ||	
+				typeLCase.equals(ItemType.WEATHER) ||
+				typeLCase.equals(ItemType.CHALLENGE) ||
+				typeLCase.equals(ItemType.CHALLENGEOBJECTIVE) ||
+				typeLCase.equals(ItemType.MESSAGEINBOX) ||
+				typeLCase.equals(ItemType.NEAREST_LOCATION_FINDER) ||
+				typeLCase.equals(ItemType.USER_DATA_COLLECTION) ||
 				typeLCase.equals(ItemType.MIXEDMENU);
 	}
 }
