@@ -200,7 +200,7 @@ public class LivestreamFragment3 extends AmpFragment{
 		super.onStop();
 		Log.d(TAG+"-onStop():", "Entered isBound="+isBound);
 		 if (isBound) {
-	        	getActivity().unbindService(radioServiceConnection);
+	        	LibraryApplication.context.unbindService(radioServiceConnection);
 	            isBound = false;
 	            Log.d(TAG+"-onStop():", "NEW isBound="+isBound);
 
