@@ -99,6 +99,10 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
 		notifyListeners();
 	}
 
+	public void release() {
+		mediaPlayer.release();
+	}
+
 	public void seekTo(long positionMs) {
 		if (playbackState == STATE_READY || playbackState == STATE_BUFFERING || playbackState == STATE_ENDED) {
 			mediaPlayer.seekTo((int) positionMs);

@@ -100,6 +100,10 @@ public class LivestreamService3 extends Service{
 	@Override
 	public void onDestroy(){
 		Log.d(TAG+"-onDestroy():", "Entered");		
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		super.onDestroy();
 				
 	}	
@@ -124,10 +128,16 @@ public class LivestreamService3 extends Service{
     public DemoPlayer player;
 	private boolean playerNeedsPrepare;
 	private long playerPosition;
+	private String playerUrl;
 	
 	private void preparePlayer() {
 		Log.d(TAG+"-preparePlayer():", "Entered player="+player);	
+    if (player != null && streamUrl != null && !streamUrl.equals(playerUrl)) {
+      player.release();
+      player = null;
+    }
     if (player == null) {
+    	playerUrl = streamUrl;
     	player = new DemoPlayer(getRendererBuilder());
       player.seekTo(playerPosition);
       playerNeedsPrepare = true;
@@ -160,7 +170,7 @@ public class LivestreamService3 extends Service{
         Intent intent_to = new Intent(this, LivestreamActivity3.class);
         
         intent_to.putExtra("URL", streamUrl);
-        PendingIntent p_intent_to = PendingIntent.getActivity(this, 0, intent_to.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent p_intent_to = PendingIntent.getActivity(this, 0, intent_to.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         
         
         String text;
