@@ -170,7 +170,7 @@ public abstract class AmpLocationManager {
 
     protected void broadcastLocationUnavailable() {
         synchronized (locationDelegates) {
-            for (AmpLocationListener delegate : locationDelegates) {
+            for (AmpLocationListener delegate : new ArrayList<AmpLocationListener>(locationDelegates)) {
                 delegate.onLocationSourceUnavailable();
             }
         }
