@@ -90,7 +90,6 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
     private class RequestLocationTask extends AsyncTask<Void, Void, LocationRequest> {
         @Override
         protected LocationRequest doInBackground(Void... voids) {
-            googleApiClient.disconnect();
             googleApiClient.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                 @Override
                 public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -98,7 +97,7 @@ public class GoogleLocationManager extends AmpLocationManager implements GoogleA
 
                 }
             });
-            if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
+            if (googleApiClient.isConnected()) {
                 return getLocationRequest();
             } else {
                 googleApiClient.connect();
