@@ -301,7 +301,7 @@ public class LocationInfoManager{
 			}
 			c.close();
 
-			String displayType = database.getItemExtraProperty(toReturn,
+			String displayType = database.getItemExtraProperty(itemId,
 					"displaytype");
 
 			if (!name.equalsIgnoreCase("Album")) {
@@ -344,7 +344,7 @@ public class LocationInfoManager{
 		DatabaseService database = DatabaseManager.getMainDatabase();
 		try{
 			database.lock();
-			Cursor c = database.rawQuery("SELECT LocationIds FROM Event WHERE ItemId="+id);
+			Cursor c = database.rawQuery("SELECT CAST(trim(LocationIds, '[]') AS INTEGER) as LocationIds FROM Event WHERE ItemId="+id);
 			while(c.moveToNext()){
 				String locationIdString = c.getString(c.getColumnIndex("LocationIds"));
 				int tempId;
@@ -802,7 +802,7 @@ public class LocationInfoManager{
 			}
 			String property = cursor.getString(2);
 			String value = cursor.getString(3);
-			if(property.equals("sliderbuttonon")){				
+			if(property.equals("sliderbuttonon") || property.equals("pressediconurl")){				
 				button.setPressedDrawable(ImageFinder.getDrawable(value));
 			}
 			else{
@@ -1182,7 +1182,7 @@ public class LocationInfoManager{
 			}
 		}
 
-		float scale = (float)markerSize / defMarker.getIntrinsicWidth();
+		float scale = markerSize > 0 ? (float)markerSize / defMarker.getIntrinsicWidth() : 1f;
 		Log.d(TAG,"creating location marker with default. scale by "+scale);
 		customMarker = new BitmapDrawable(LibraryApplication.context.getResources(), Bitmap.createScaledBitmap(((BitmapDrawable)defMarker).getBitmap(), (int)(defMarker.getIntrinsicWidth()*scale), (int)(defMarker.getIntrinsicHeight()*scale), true));
 		return customMarker;
