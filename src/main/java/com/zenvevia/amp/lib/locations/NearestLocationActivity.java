@@ -13,7 +13,7 @@ import java.util.List;
 public class NearestLocationActivity extends AmpFragmentActivity {
 	private static final String TAG = NearestLocationActivity.class.getName();
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -22,7 +22,7 @@ public class NearestLocationActivity extends AmpFragmentActivity {
             
         super.onCreate(savedInstanceState, frag);
 	    this.setTitle(this.getIntent().getStringExtra("Name"));
-		NearestLocationActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 	}
 
 	@Override
