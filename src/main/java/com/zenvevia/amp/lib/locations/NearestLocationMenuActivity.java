@@ -16,7 +16,7 @@ public class NearestLocationMenuActivity extends AmpFragmentActivity
 	
 	private boolean onPauseCalled;
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -27,7 +27,7 @@ public class NearestLocationMenuActivity extends AmpFragmentActivity
 		
 		setTitle(getIntent().getStringExtra("Name"));
         
-		NearestLocationMenuActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 
 	}
 
