@@ -102,6 +102,11 @@ public class KindleLocationManager extends AmpLocationManager implements Locatio
 			{
 				broadcastLocationUnavailable();
 			}
+			else
+			{
+				removeLocationUpdates();
+				requestLocationUpdates();
+			}
 		}
 		
 	}
