@@ -124,7 +124,8 @@ public abstract class AbstractMapView extends View {
 		// perform rotation
 		Bitmap rotated = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(),
 										matrix, true);
-		original.recycle();
+		if (rotated != original)
+			original.recycle();
 		
 		return rotated;
 	}
