@@ -32,6 +32,7 @@ public class AmpLocation implements Serializable, ClusterItem {
 	{
 		this.latitude = latitude;
 		this.longitude = longitude;
+		this.bearingBuffer = new float[10];
 	}
 	
 	public AmpLocation(String name, float latitude, float longitude, int itemId)
