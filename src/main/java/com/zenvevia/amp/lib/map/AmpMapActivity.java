@@ -868,7 +868,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 
 			for(Item item : tourItems){
 				AmpLocation loc = LocationInfoManager.getLocationForItem(item.getId());
-				publishProgress(loc);
+				if (loc != null) publishProgress(loc);
 			}			
 		}
 
