@@ -804,7 +804,7 @@ public class AmpMapView extends AbstractMapView
 				return true;
 			}
 		}
-		else if (event.getAction() == MotionEvent.ACTION_UP && places != null && places.size() > 0)
+		if (event.getAction() == MotionEvent.ACTION_UP && places != null && places.size() > 0)
 		{
 			for (Place place : places)
 			{
