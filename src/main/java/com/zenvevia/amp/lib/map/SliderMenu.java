@@ -281,7 +281,7 @@ public class SliderMenu {
             try {
                 database.lock();
                 String activeIds = database.getItemExtraProperty(sliderMenuMap.getMapId(), "ActiveSliderItems", "-1");
-                if (!activeIds.equals("-1")) {
+                if (!activeIds.equalsIgnoreCase("") && !activeIds.equals("-1")) {
                     String[] activeIdsArray = activeIds.split("\\s*,\\s*");
                     for (String aid : activeIdsArray) {
                         int id = Integer.parseInt(aid);
@@ -340,7 +340,8 @@ public class SliderMenu {
             sliderItems = new ArrayList<SliderItem>();
             for(int i = 0; i < temp.size(); i++){
             	sliderItems.add(i,temp.get(i));
-            	sliderItems.get(i).setSelected(state[i]);
+            	if (i > 0 && i <= order.length && order[i - 1] < state.length)
+            		sliderItems.get(i).setSelected(state[order[i - 1]]);
             }
 
             if (sliderItems == null || sliderItems.size() == 0) {
@@ -447,7 +448,8 @@ public class SliderMenu {
         protected void onPreExecute() {
             super.onPreExecute();
             prepareSliderMenu();
-            progressBar.setVisibility(View.VISIBLE);
+            if (progressBar != null)
+                progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
