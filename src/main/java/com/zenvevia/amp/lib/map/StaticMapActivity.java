@@ -19,7 +19,7 @@ public class StaticMapActivity extends AmpFragmentActivity
 	
 	private static final String TAG = StaticMapActivity.class.getName();
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
