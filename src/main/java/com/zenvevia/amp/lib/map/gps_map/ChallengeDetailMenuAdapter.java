@@ -176,7 +176,7 @@ public class ChallengeDetailMenuAdapter extends MenuAdapter implements OnClickLi
                 view.setBackgroundColor(ColorService.getColorInt(unselectedBackgroundColorString));
             }
             else {
-                view.setBackgroundColor(getFormatter().getSelectedBkgColor(item));
+                view = getFormatter().setBackground(item, view);
             }
         }
 
