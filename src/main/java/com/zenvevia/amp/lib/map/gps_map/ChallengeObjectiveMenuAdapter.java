@@ -136,6 +136,9 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 		if(row.getItemExtraProperty("Subtitle") != null && !row.getItemExtraProperty("Subtitle").trim().equalsIgnoreCase("")){
 			holder.subtitle.setText(row.getItemExtraProperty("Subtitle"));
 		}
+		else{
+			holder.subtitle.setText("");
+		}
 		String statusValue = ChallengeObjectiveDBManager.getObjectiveStatusValue(rowCodeId);
 
 		if(statusValue != null){
@@ -173,6 +176,9 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 				}
 				
 			}
+		}
+		else{
+			holder.status_image.setBackgroundDrawable(null);
 		}
 		convertView.setOnClickListener(this);
 
@@ -367,6 +373,12 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 		}
 
 		Log.i(TAG, "cellRowHeight=" + cellRowHeight);
+		if (cellRowHeight == -124) {
+			if (icon != null) {
+				adjustIconDimensions(icon, cellRowHeight);
+			}
+			return view;
+		}
 		return setupRowHeight(view, icon, cellRowHeight, autoScaleImage);
 	}
 
