@@ -108,9 +108,7 @@ public class MapSettings {
         if (tourId > 0) {
             isTour = true;
         }
-        if (arguments.getBoolean("isChallenge")) {
-            isChallenge = true;
-        }
+        isChallenge = arguments.getBoolean("isChallenge");
 
         isCustomTour = arguments.getBoolean("CustomTour", false);
         isSocialTour = arguments.getBoolean("SocialTour", false);
