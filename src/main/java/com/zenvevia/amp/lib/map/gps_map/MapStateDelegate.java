@@ -202,11 +202,11 @@ public class MapStateDelegate implements AmpLocationListener {
 		} catch (NumberFormatException e){}
 		  catch (NullPointerException e) {}
 		if (mapcenterlat != 0 && mapcenterlon != 0) {
-			nelat = mapcenterlat - spansetting1/2;
-			nelon = mapcenterlon - spansetting2/2;
+			nelat = mapcenterlat + spansetting1/2;
+			nelon = mapcenterlon + spansetting2/2;
 			
-			swlat  = mapcenterlat + spansetting1/2;
-	        swlon  = mapcenterlon + spansetting2/2;
+			swlat  = mapcenterlat - spansetting1/2;
+	        swlon  = mapcenterlon - spansetting2/2;
 			
 	        cornerNE = new LatLngPair(nelat,nelon);
 			cornerSW = new LatLngPair(swlat,swlon);
