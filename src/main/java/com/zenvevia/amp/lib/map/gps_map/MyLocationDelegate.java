@@ -17,6 +17,7 @@ import com.zenvevia.amp.lib.image.ImageParams;
 import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import javax.inject.Inject;
@@ -31,6 +32,8 @@ public class MyLocationDelegate {
 	private boolean isCustomMyLocation;
 	private String myLocationIcon;
 	private MapMarker myLocationMarker;
+	private boolean isMyLocationIconLoading;
+	private Location latestMyLocation;
 	private Activity activity;
 	private int myLocationIconSize;
 	@Inject
@@ -124,13 +127,29 @@ public class MyLocationDelegate {
 
 	private void setMyLocationMarker(final Location location) {
 		if (myLocationMarker == null) {
+			latestMyLocation = location;
+			if (isMyLocationIconLoading) {
+				return;
+			}
+			isMyLocationIconLoading = true;
 			ImageParams params = new ImageParams(myLocationIconSize, -1, false, myLocationIcon);
 			providerForImageLoader.get().loadImage(myLocationIcon, params.createNewOptions(), new SimpleImageLoadingListener() {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
-					myLocationMarker = mapController.addMarker(location.getLatitude(), location.getLongitude(), LibraryApplication.context.getString(R.string.my_location), loadedImage); 
+					isMyLocationIconLoading = false;
+					myLocationMarker = mapController.addMarker(latestMyLocation.getLatitude(), latestMyLocation.getLongitude(), LibraryApplication.context.getString(R.string.my_location), loadedImage); 
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					isMyLocationIconLoading = false;
+				}
+
+				@Override
+				public void onLoadingCancelled(String imageUri, View view) {
+					isMyLocationIconLoading = false;
 				}
 			});
 		} else {
