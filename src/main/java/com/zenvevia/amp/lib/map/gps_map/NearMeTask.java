@@ -107,6 +107,8 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void>{
 						loc.addKeyword(keyword);
 				}
 			}
+			if(!locations.isEmpty())
+				handleLastLocation(locations.get(locations.size()-1), params[0]);
 			cursor.close();
 		}finally{
 			database.unlock();
@@ -136,7 +138,7 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void>{
 
 		if(pathName != null){
 			
-			String filename = null;
+			String filename = "";
 			int splitPoint = pathName.lastIndexOf("/")+1;
 			if( splitPoint < pathName.length()) {
 				filename = pathName.substring(splitPoint);
