@@ -84,6 +84,15 @@ public class SpeedChart extends AbstractChart {
         		firstRun = false;
         	}
         }
+
+        if(countPoints > 0)
+        {
+        	Log.d(TAG, "New data point saving x=" + (countMins + 1) + " y=" + avgSpeed);
+        	x.add(new Double(countMins + 1));
+        	y.add(new Double(avgSpeed));
+        	if(avgSpeed > maxSpeed)
+        		maxSpeed = avgSpeed;
+        }
         
         List<List<Double>> xSet = new ArrayList<List<Double>>();
         xSet.add(x);
