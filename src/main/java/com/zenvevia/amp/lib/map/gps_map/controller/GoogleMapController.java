@@ -225,6 +225,9 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 	@Override
 	public void onDestroyView(){
 		mapInitialized = false;
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 		mapView = null;
 	}
 	
@@ -771,7 +774,7 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 				
 				@Override
 				public void onLocationChanged(Location location) {
-					source.getListener().onLocationChanged(location);
+					listener.onLocationChanged(location);
 					
 				}
 			});
@@ -980,12 +983,12 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 	
 		/*
 		 * Returns the tile image with half the configured tile size, or
-		 * {@link com.google.android.gms.maps.model.TileProvider#NO_TILE} if no image could be loaded.
+		 * null if no image could be loaded, so the map asks for the tile again later.
 		 */
 		@Override
 		public Tile getTile(int x, int y, int z) {
 			byte[] image = getTileImage(x, y, z);
-			return image != null ? new Tile(mTileWidth/2, mTileHeight/2, image) : NO_TILE;
+			return image != null ? new Tile(mTileWidth/2, mTileHeight/2, image) : null;
 		}
 	
 		/**
