@@ -1132,14 +1132,23 @@ public class KindleMapController implements MapController {
 			
 			@Override
 			public void onCameraChange(double latitude, double longitude, float zoom) {
-				if(previousZoom != (int)zoom){
+				if(tileOverlay != null && previousZoom != (int)zoom){
 					previousZoom = (int)zoom;
 					updateTiles(latitude, longitude, zoom);
 				}
 			}
 		});
 		
-		return tileOverlay;
+		return new MapTileLayer() {
+			
+			@Override
+			public void remove() {
+				if(tileOverlay != null){
+					tileOverlay.remove();
+					tileOverlay = null;
+				}
+			}
+		};
 	}
 
 	private class KindleTileLayer implements MapTileLayer{
