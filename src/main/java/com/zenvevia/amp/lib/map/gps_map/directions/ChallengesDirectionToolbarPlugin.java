@@ -52,6 +52,7 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 	private Track walkingDirections;
 	private Track bikingDirections;
 	private int currentDirectionsMode;
+	private int taskMode;
 	private static final String TAG = "ChallengesDirectionToolbarPlugin";
 	public static final String TRAVEL_DESTINATION_IEP = "traveldestinationvalue";
 	public static final String TRAVEL_DESTINATION_READABLE_NAME_IEP = "traveldestinationname";
@@ -108,6 +109,7 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 			public void onLocationSourceUnavailable() { }
 			@Override
 			public void onLocationChanged(Location location) {
+				origin = locationManager.getMyAmpLocation(activity);
 				bikingDirections = null;
 				walkingDirections = null;
 				drivingDirections = null;
@@ -206,6 +208,8 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 			drivingButton.setChecked(true);
 		}
 		
+		origin = myLocation;
+		createDirectionsTask();
 		launchDirectionsTask();
 	}
 
@@ -270,7 +274,7 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 			
 			if (walkingDirections == null) {
 				if (origin != null) {
-					DirectionsService.GetDirectionsTask task = new DirectionsService.GetDirectionsTask(this, origin, destinationString, activity);
+					DirectionsService.GetDirectionsTask task = new DirectionsService.GetDirectionsTask(delegateFor(1), origin, destinationString, activity);
 					task.execute(1);
 				} else {
 					Log.w(TAG, "Could not load walking directions. Current location is null.");
@@ -290,7 +294,7 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 			
 			if (drivingDirections == null) {
 				if (origin != null) {
-					DirectionsService.GetDirectionsTask task = new DirectionsService.GetDirectionsTask(this, origin, destinationString, activity);
+					DirectionsService.GetDirectionsTask task = new DirectionsService.GetDirectionsTask(delegateFor(3), origin, destinationString, activity);
 					task.execute(3);
 				} else {
 					Log.w(TAG, "Could not load driving directions. Current location is null.");
@@ -310,7 +314,7 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 
 			if (bikingDirections == null) {
 				if (origin != null) {
-					DirectionsService.GetDirectionsTask task = new DirectionsService.GetDirectionsTask(this, origin, destinationString, activity);
+					DirectionsService.GetDirectionsTask task = new DirectionsService.GetDirectionsTask(delegateFor(2), origin, destinationString, activity);
 					task.execute(2);
 				} else {
 					Log.w(TAG, "Could not load biking directions. Current location is null.");
@@ -329,7 +333,17 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 	}
 	
 	public void launchDirectionsTask() {
+		taskMode = currentDirectionsMode;
 		task.execute(currentDirectionsMode);
+	}
+	
+	private DirectionsService.GetDirectionsTask.DirectionsLoadedDelegate delegateFor(final int mode) {
+		return new DirectionsService.GetDirectionsTask.DirectionsLoadedDelegate() {
+			@Override
+			public void directionsLoaded(Track directions) {
+				handleLoadedDirections(directions, mode);
+			}
+		};
 	}
 	
 	public void setCurrentDirectionsMode(int currentDirectionsMode) {
@@ -338,21 +352,23 @@ public class ChallengesDirectionToolbarPlugin extends ToolbarPlugin implements D
 
 	@Override
 	public void directionsLoaded(Track directions) {
+		handleLoadedDirections(directions, taskMode);
+	}
+	
+	private void handleLoadedDirections(Track directions, int mode) {
 		if (directions != null) {
-			handleDirectionsUI(directions, destinationString, currentDirectionsMode);
-			
-			if(currentDirectionsMode == 1){
+			if (mode == 1) {
 				walkingDirections = directions;
-			}
-			else if(currentDirectionsMode == 2){
+			} else if (mode == 2) {
 				bikingDirections = directions;
-			}
-			else{ 
-				// driving
+			} else {
 				drivingDirections = directions;
 			}
-			
-			currentDirections = directions;
+
+			if (mode == currentDirectionsMode) {
+				handleDirectionsUI(directions, destinationString, mode);
+				currentDirections = directions;
+			}
 		}
 	}
 	
