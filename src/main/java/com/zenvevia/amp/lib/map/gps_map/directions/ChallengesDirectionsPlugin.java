@@ -313,7 +313,7 @@ public class ChallengesDirectionsPlugin extends AmpMapPlugin implements MapPlugi
 			TourService.incrementIndexInTour();
 			AmpLocation loc1 = TourService.getCurrentTourLocation();
 			AmpLocation loc2 = TourService.getNextTourLocation();
-			if (loc1 != null || loc2 != null) {
+			if (loc1 != null) {
 				Log.e(TAG + "-onResume", "showNextObjective index=" + TourService.getIndexInTour());
 				final LatLngPair latLngLoc1 = new LatLngPair(loc1.getLatitude(), loc1.getLongitude());
 				if (loc2 != null) {
