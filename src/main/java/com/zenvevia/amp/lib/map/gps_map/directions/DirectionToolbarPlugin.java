@@ -66,6 +66,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 	private Track bikingDirections;
 	private SharedPreferences directionsPrefs;
 	private String destinationMode;
+	private int taskMode;
 
 	@Inject
 	AmpLocationManager locationManager;
@@ -107,6 +108,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 			@Override
 			public void onLocationChanged(Location android_location) {
 				// reset the directions on each location update
+				origin = locationManager.getMyAmpLocation(activity);
 				bikingDirections = null;
 				walkingDirections = null;
 				drivingDirections = null;
@@ -189,6 +191,8 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 			driveButton.setChecked(true);
 
 		}
+		this.origin = origin;
+		createDirectionsTask();
 		launchDirectionsTask();
 	}
 
@@ -249,7 +253,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 			currentDirectionsMode = 1;
 			if (walkingDirections == null) {
 				if (origin != null) {
-					DirectionsService.GetDirectionsTask walkingTask = new DirectionsService.GetDirectionsTask(this, origin, destinationString, activity);
+					DirectionsService.GetDirectionsTask walkingTask = new DirectionsService.GetDirectionsTask(delegateFor(1), origin, destinationString, activity);
 					walkingTask.execute(1);
 				} else {
 					Log.w(TAG, "Could not load walking directions. Current location is null.");
@@ -267,7 +271,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 			currentDirectionsMode = 3;
 			if (drivingDirections == null) {
 				if (origin != null) {
-					DirectionsService.GetDirectionsTask drivingTask = new DirectionsService.GetDirectionsTask(this, origin, destinationString, activity);
+					DirectionsService.GetDirectionsTask drivingTask = new DirectionsService.GetDirectionsTask(delegateFor(3), origin, destinationString, activity);
 					drivingTask.execute(3);
 				} else {
 					Log.w(TAG, "Could not load driving directions. Current location is null.");
@@ -284,7 +288,7 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 			currentDirectionsMode = 2;
 			if (bikingDirections == null) {
 				if (origin != null) {
-					DirectionsService.GetDirectionsTask btask = new DirectionsService.GetDirectionsTask(this, origin, destinationString, activity);
+					DirectionsService.GetDirectionsTask btask = new DirectionsService.GetDirectionsTask(delegateFor(2), origin, destinationString, activity);
 					btask.execute(2);
 				} else {
 					Log.w(TAG, "Could not load biking directions. Current location is null.");
@@ -301,7 +305,17 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 	}
 
 	public void launchDirectionsTask() {
+		taskMode = currentDirectionsMode;
 		this.task.execute(currentDirectionsMode);
+	}
+
+	private DirectionsService.GetDirectionsTask.DirectionsLoadedDelegate delegateFor(final int mode) {
+		return new DirectionsService.GetDirectionsTask.DirectionsLoadedDelegate() {
+			@Override
+			public void directionsLoaded(Track directions) {
+				handleLoadedDirections(directions, mode);
+			}
+		};
 	}
 
 	public void setCurrentDirectionsMode(int newMode) {
@@ -310,18 +324,23 @@ public class DirectionToolbarPlugin extends ToolbarPlugin implements DirectionsS
 
 	@Override
 	public void directionsLoaded(Track directions) {
-		if (directions != null) {
-			handleDirectionsUI(directions, destinationString, currentDirectionsMode);
+		handleLoadedDirections(directions, taskMode);
+	}
 
-			if (currentDirectionsMode == 1) {
+	private void handleLoadedDirections(Track directions, int mode) {
+		if (directions != null) {
+			if (mode == 1) {
 				walkingDirections = directions;
-			} else if (currentDirectionsMode == 2) {
+			} else if (mode == 2) {
 				bikingDirections = directions;
 			} else {
 				drivingDirections = directions;
 			}
 
-			currentDirections = directions;
+			if (mode == currentDirectionsMode) {
+				handleDirectionsUI(directions, destinationString, mode);
+				currentDirections = directions;
+			}
 		}
 	}
 
