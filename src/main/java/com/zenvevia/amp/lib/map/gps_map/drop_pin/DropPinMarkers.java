@@ -111,6 +111,8 @@ public class DropPinMarkers extends LocationMarkers {
 					marker.getMarker().remove();
 				}
 			}
+			dropPins.clear();
+			dropPinMap.clear();
 		}
 		dropPinsTask = new GetDropPinsTask();
 		dropPinsTask.execute();
