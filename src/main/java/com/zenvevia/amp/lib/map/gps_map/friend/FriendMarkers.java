@@ -34,7 +34,7 @@ public class FriendMarkers extends LocationMarkers {
     private static final String FRIEND_TIMEOUT_ADS = "FriendFinderDataTimeout";
     private static final String FRIEND_DEAD_ADS = "FriendFinderRemoveTimeout";
 
-    private static final int DEFAULT_FRIEND_DEAD_SEC = 240 * 60000;
+    private static final int DEFAULT_FRIEND_DEAD_SEC = 240 * 60;
     private static final int DEFAULT_FRIEND_TIMEOUT_SEC = 10 * 60;
 
     private static final int DRAWABLE_ID = R.drawable.friend_finder_active_default;
@@ -121,6 +121,9 @@ public class FriendMarkers extends LocationMarkers {
                                     addMarker(friend.getName(), friend.getPin(), snippet, new LatLngPair(friend.getLatitude(), friend.getLongitude()), loadedImage, 0.5f, 0.5f);
                                 }
                             });
+                        } else {
+                            //  Expired marker
+                            marker = expiredIcon;
                         }
                     } else {
                         if (secSinceUpdate <= timeoutInterval) {
