@@ -53,7 +53,10 @@ public class CombinedKmlPolygon implements CombinedKmlMapShape {
 
 	@Override
 	public synchronized void removeTrailTile(KmlTrailTile trailTile) {
-		polygons.remove(trailTile);
+		KmlPolygon polygon = polygons.remove(trailTile);
+		if (polygon != null) {
+			polygon.clear();
+		}
 	}
 	
 	@Override
