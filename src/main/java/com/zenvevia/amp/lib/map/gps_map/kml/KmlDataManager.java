@@ -145,6 +145,7 @@ public class KmlDataManager {
 					if(listener != null){
 						listener.onDownloadCancelled();
 					}
+					return;
 				}
 
 				//if the tile isn't in bounds, do nothing
