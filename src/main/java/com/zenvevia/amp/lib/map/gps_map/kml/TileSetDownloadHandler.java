@@ -37,7 +37,7 @@ public class TileSetDownloadHandler {
 		callables.add(new TileDownloadCallable(tile, bounds, templateUrl, styles, x, y));
 	}
 
-	public void execute() {
+	public synchronized void execute() {
 		executeInProgress = true;
 		for (TileDownloadCallable callable : callables) {
 			if (!isCancelled)
