@@ -237,18 +237,19 @@ public class AdvancedParkingMapPlugin extends AmpMapPlugin implements MapPlugin{
 			lot = allLots.get(loc.getItemId());
 			ParkingType type = locationTypes.get(loc.getItemId());
 			ParkingPolygon polygon;
+			Bitmap markerPin = pin;
 			if(lot != null){
 				if(type == ParkingType.OVERLAY){
 					polygon = parkingPolygons.get(lot.itemId);
 					if(polygon != null){
 						polygon.update(lot.isEnabled());
+						markerPin = polygon.getParkingBitmap();
 					}
-					pin = polygon.getParkingBitmap();
 				}
 				if(lot.isEnabled()){
 					LatLngPair parkingLocation = new LatLngPair(loc.getLatitude(), loc.getLongitude());
 					parkingLocations.addMarker(loc.getName(), loc.getItemId(),
-							getParkingStatus(lot), parkingLocation, pin, 0.5f, 1.0f, MarkerInfoMap.MarkerType.PARKING);
+							getParkingStatus(lot), parkingLocation, markerPin, 0.5f, 1.0f, MarkerInfoMap.MarkerType.PARKING);
 				}
 
 			}
