@@ -354,6 +354,9 @@ public class ParkingService {
                 reader = http.getReader();
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
+                //error retrieving lots
+                Log.d(TAG, "error retrieving lots");
+                return new HashMap<Integer, ParkingLot>();
             }
             GsonBuilder gsonb = new GsonBuilder();
             Gson gson = gsonb.create();
