@@ -30,7 +30,7 @@ public class KindleTileCache extends LinkedHashMap<Tile, Bitmap>{
 	public void removeVisibleTile(Tile tile)
 	{		
 		Bitmap toRecycle = visibleTiles.remove(tile);
-		Bitmap bitmap = visibleTiles.remove(tile);
+		Bitmap bitmap = toRecycle;
 		if (bitmap != null && !containsKey(tile)) {
 			bitmap.recycle();
 			Log.d(TAG, "recycling Visible!! " + tile.toString());
