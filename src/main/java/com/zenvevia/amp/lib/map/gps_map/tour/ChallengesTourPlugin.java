@@ -274,6 +274,10 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
                         marker = getLocationDelegate().setupLocation(loc);
                     }
 
+                    if (marker == null) {
+                        marker = getLocationDelegate().setupLocation(loc);
+                    }
+
                     if (tourItems.get(i).getId() == arguments.getInt("SocialTourItemId", -1)) {
                         marker.showInfoWindow();
                     }
@@ -406,6 +410,10 @@ public class ChallengesTourPlugin extends ChallengesDirectionsPlugin implements 
                 }
             }
             else{
+                marker = getLocationDelegate().addMarker(item.getName(), TourService.getTourLocations().get(0).getItemId(), latLng);
+            }
+
+            if (marker == null) {
                 marker = getLocationDelegate().addMarker(item.getName(), TourService.getTourLocations().get(0).getItemId(), latLng);
             }
 
