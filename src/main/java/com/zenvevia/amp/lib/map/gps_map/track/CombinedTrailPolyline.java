@@ -15,7 +15,7 @@ public class CombinedTrailPolyline extends KmlPolyline implements
 
 	public CombinedTrailPolyline(MapController map, NavigationStyle style,
 			KmlTrailTile trailTile) {
-		super(map, style, null, 0);
+		super(map, style, trailTile.getTrail(), 0);
 		trailTiles = new ArrayList<KmlTrailTile>();
 		trailTiles.add(trailTile);
 	}
