@@ -104,6 +104,9 @@ public class KmlPolyline implements KmlMapShape {
 	
 	@Override
 	public void setVisibility(boolean visible){
+		if (polylines == null) {
+			return;
+		}
 		for (MapLine line : polylines){
 			line.setVisibility(visible);
 		}
