@@ -133,7 +133,7 @@ public class NavigationSaxHandler extends DefaultHandler {
 				this.currentDataSet.setCurrentPlacemark(new Placemark());
 			}
 			this.currentDataSet.getCurrentPlacemark().setTitle(new String(ch, start, length));
-		} else if (this.in_descriptiontag) {
+		} else if (this.in_descriptiontag && this.currentDataSet != null) {
 			if (this.currentDataSet.getCurrentPlacemark() == null) {
 				this.currentDataSet.setCurrentPlacemark(new Placemark());
 			}
