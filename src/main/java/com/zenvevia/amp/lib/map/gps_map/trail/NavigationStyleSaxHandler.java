@@ -62,7 +62,8 @@ public class NavigationStyleSaxHandler extends DefaultHandler {
             if (localName.equals("Style")) {
             	this.in_styletag = true;
             	this.currentStyle = new NavigationStyle();
-            	this.currentStyle.setId(atts.getValue("id").trim());
+            	String id = atts.getValue("id");
+            	this.currentStyle.setId(id != null ? id.trim() : null);
             	Log.d(TAG, "id value:" + atts.getValue("id"));
             } else if (localName.equals("LabelStyle")) {
             	this.in_labelstyletag = true;
@@ -117,7 +118,9 @@ public class NavigationStyleSaxHandler extends DefaultHandler {
 			in_colortag = false;
 		} else if (localName.equals("scale")) {
 			in_scaletag = false;
-			this.currentStyle.getLabelStyle().setScale(Float.parseFloat(this.buffer.toString().trim()));
+			if (in_labelstyletag) {
+				this.currentStyle.getLabelStyle().setScale(Float.parseFloat(this.buffer.toString().trim()));
+			}
 		} else if (localName.equals("width")) {
 			in_widthtag = false;
 			this.currentStyle.getLineStyle().setWidth(Float.parseFloat(this.buffer.toString().trim()));
