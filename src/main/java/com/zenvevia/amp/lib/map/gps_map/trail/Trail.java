@@ -39,6 +39,11 @@ public class Trail {
 		}
 		
 		if (placemarks != null) {
+			for (Placemark placemark : placemarks) {
+				if (placemark != null && placemark.isPolygon()) {
+					this.isPolygon = true;
+				}
+			}
 			this.createPoints();
 		}
 	}
