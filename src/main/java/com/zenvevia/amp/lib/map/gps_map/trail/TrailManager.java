@@ -98,6 +98,8 @@ public class TrailManager
 			{
 				String kmlData = results.getString(results.getColumnIndex("Content"));
 				List<NavigationDataSet> navigationDataSetList = getNavigationDataSet(kmlData);
+				if (navigationDataSetList == null)
+					continue;
 				String trailName = results.getString(results.getColumnIndex("Name"));
 				int trailId = results.getInt(results.getColumnIndex("_id"));
 				Trail trail = new Trail(trailId, trailName, navigationDataSetList.get(0).getPlacemarks(), navigationDataSetList.get(0).getRoutePlacemark());
@@ -192,6 +194,8 @@ public class TrailManager
 			{
 				String kmlData = results.getString(results.getColumnIndex("Content"));
 				List<NavigationDataSet> navigationDataSetList = getNavigationDataSet(kmlData);
+				if (navigationDataSetList == null)
+					continue;
 				String trailName = results.getString(results.getColumnIndex("Name"));
 				int trailId = results.getInt(results.getColumnIndex("_id"));
 				Trail trail = new Trail(trailId, trailName, navigationDataSetList.get(0).getPlacemarks(), navigationDataSetList.get(0).getRoutePlacemark());
