@@ -164,6 +164,19 @@ public class ParkingMapView extends AmpMapView {
 	};
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(mFlashTask);
+		mHandler.postDelayed(mFlashTask, 0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mFlashTask);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
 		final int action = event.getAction();  
