@@ -92,7 +92,7 @@ public class TileFactory {
 	    		result = new TileMapInfo(MAPS_FOLDER_PATH);
 	        	int minZoom = findMinZoom();
 	        	int maxZoom = findMaxZoom();
-	        	for(int i=minZoom; i < maxZoom; i++) {
+	        	for(int i=minZoom; i <= maxZoom; i++) {
 	        		ZoomInfo zoomLevel = new ZoomInfo(i, TILE_WIDTH, TILE_HEIGHT);
 	        		Log.d("TileFactory-processMapFolders", "getTile zoom="+i );
 	        		result.addZoomLevel(zoomLevel);
@@ -242,7 +242,7 @@ public class TileFactory {
 	    		result = new TileMapInfo(MAPS_FOLDER_PATH);
 	        	int minZoom = findMinZoom();
 	        	int maxZoom = findMaxZoom();
-	        	for(int i=minZoom; i < maxZoom; i++) {
+	        	for(int i=minZoom; i <= maxZoom; i++) {
 	        		ZoomInfo zoomLevel = new ZoomInfo(i, TILE_WIDTH, TILE_HEIGHT);
 	        		Log.d("TileFactory-processMapFolders", "getTile zoom="+i );
 	        		result.addZoomLevel(zoomLevel);
