@@ -62,8 +62,16 @@ public class ImageViewFragment extends AmpFragment {
 		@Override
 		protected void onPostExecute(Drawable result) {
 			super.onPostExecute(result);
-			dialog.dismiss();
-			ImageView imageview = (ImageView) getView().findViewById(R.id.image_view);
+			try {
+				dialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				Log.w(TAG + "-onPostExecute", "Dialog no longer attached", e);
+			}
+			View view = getView();
+			if (view == null) {
+				return;
+			}
+			ImageView imageview = (ImageView) view.findViewById(R.id.image_view);
 			imageview.setImageDrawable(result);
 		}
 		
