@@ -74,6 +74,7 @@ public abstract class AbstractMenuFragment extends AmpListFragment implements Me
 	final int GPSMAP = 3;
 
 	private boolean hasFooter = false;
+	private LinearLayout headerScrollLayout;
 	Bundle bundle;
 
     protected List<Item> getMenuItems() {
@@ -244,7 +245,7 @@ public abstract class AbstractMenuFragment extends AmpListFragment implements Me
 			}
 		} else if (type != null && (type.equalsIgnoreCase("Schedule") || type.equalsIgnoreCase("ScheduleView"))){
 			String schedtype = item.getItemExtraProperty("scheduletype");
-			if ( schedtype.equalsIgnoreCase("DailyTabs")) {
+			if ("DailyTabs".equalsIgnoreCase(schedtype)) {
 				isDailyTabs = true;
 				resource = R.layout.activity_dailytabs;
 			}
@@ -376,13 +377,14 @@ public abstract class AbstractMenuFragment extends AmpListFragment implements Me
 		Log.d(TAG + "-addHeaderItem():", "hc=" + hc);
 		if (hc > 0) {
 			Log.d(TAG + "-setupHeaderI():", "using EXISTING lv.header");
-			l_header_scroll = (LinearLayout) lv.getChildAt(0);
+			l_header_scroll = headerScrollLayout;
 			// remove all views from this layout
 			if (l_header_scroll != null)
 				l_header_scroll.removeAllViews();
 		} else {// create it
 			Log.d(TAG + "-setupHeaderI():", "creating NEW lv.header");
 			l_header_scroll = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
+			headerScrollLayout = l_header_scroll;
 			if (isLower) {
 			    lv.addFooterView(l_header_scroll);
 			} else {
