@@ -427,6 +427,12 @@ public class AdapterFormatter {
         }
         
         Log.i(TAG, "cellRowHeight="+cellRowHeight);
+        if (cellRowHeight == -124) {
+            if (icon != null) {
+                adjustIconDimensions(icon, cellRowHeight);
+            }
+            return parentView;
+        }
         
         return setupRowHeight(parentView, icon, cellRowHeight, forceAdjustIconDimensions);
     }
