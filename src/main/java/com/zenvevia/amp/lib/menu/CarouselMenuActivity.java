@@ -12,7 +12,7 @@ import java.util.List;
 
 public class CarouselMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = CarouselMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
@@ -20,7 +20,7 @@ public class CarouselMenuActivity extends AmpFragmentActivity {
         CarouselMenuFragment fragment = new CarouselMenuFragment();
         super.onCreate(savedInstanceState, fragment);
 
-        CarouselMenuActivity.savedInstanceState = this.getIntent().getExtras();
+        this.savedInstanceState = this.getIntent().getExtras();
     }
 	
 	@Override
@@ -37,7 +37,7 @@ public class CarouselMenuActivity extends AmpFragmentActivity {
 
 	@Override
 	protected void refreshView() {
-		if(CarouselMenuActivity.savedInstanceState!=null) {
+		if(this.savedInstanceState!=null) {
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId="+itemId);
