@@ -12,7 +12,7 @@ import java.util.List;
 
 public class FavoritableMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = FavoritableMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
@@ -20,7 +20,7 @@ public class FavoritableMenuActivity extends AmpFragmentActivity {
         FavoritableMenuFragment fragment = new FavoritableMenuFragment();
         super.onCreate(savedInstanceState, fragment);
 
-        FavoritableMenuActivity.savedInstanceState = this.getIntent().getExtras();
+        this.savedInstanceState = this.getIntent().getExtras();
     }
 	
 	@Override
@@ -37,7 +37,7 @@ public class FavoritableMenuActivity extends AmpFragmentActivity {
 
 	@Override
 	protected void refreshView() {
-		if(FavoritableMenuActivity.savedInstanceState!=null) {
+		if(this.savedInstanceState!=null) {
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId="+itemId);
