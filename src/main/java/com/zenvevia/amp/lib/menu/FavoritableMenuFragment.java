@@ -297,6 +297,8 @@ public class FavoritableMenuFragment extends MenuFragment {
 			subMenu = getSubMenu(gStart,mStart);
 		} else if(gStart != 0 && mStart == 0) {
 			subMenu = getSubMenu(gStart,getMenuItems().size());
+		} else {
+			subMenu = getSubMenu(0,0);
 		}
 		
 		setListAdapter( getNewAdapter(subMenu) );
@@ -309,6 +311,8 @@ public class FavoritableMenuFragment extends MenuFragment {
 			subMenu = getSubMenu(mStart,sStart);
 		} else if(mStart != 0 && sStart == 0) {
 			subMenu = getSubMenu(mStart,getMenuItems().size());
+		} else {
+			subMenu = getSubMenu(0,0);
 		}
 		
 		setListAdapter( getNewAdapter(subMenu) );
@@ -319,6 +323,8 @@ public class FavoritableMenuFragment extends MenuFragment {
 	protected void showSZ() {
 		if( sStart != 0 && sStart < getMenuItems().size()) {
 			subMenu = getSubMenu(sStart, getMenuItems().size());
+		} else {
+			subMenu = getSubMenu(0,0);
 		}
 		
 		setListAdapter( getNewAdapter(subMenu) );
