@@ -11,14 +11,14 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import java.util.List;
 
 public class GridMenuActivity extends AmpFragmentActivity {
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private static final String TAG = GridMenuActivity.class.getName();
 	private boolean onPauseCalled;
 	
 	@Override 
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState,new GridMenuFragment());
-		GridMenuActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
     }
 		
 	@Override
