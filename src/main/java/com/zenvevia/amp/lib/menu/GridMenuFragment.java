@@ -184,7 +184,6 @@ public class GridMenuFragment extends AmpFragment implements MenuManager.MenuDat
                 menuItems = ItemManager.getItemsForIds(foundElements);  // get elements selected
             else
                 menuItems = ItemManager.getMenuItems(rootId);
-            menuItems = ItemManager.getMenuItems(rootId);
 
             return null;
         }
