@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.menu;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -285,7 +286,9 @@ public class HeaderFactory implements ICountDownTimer
     	
     	try {
     		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-    		dateInMilliseconds = sdf.parse(dateString).getTime();
+    		if (dateString != null) {
+    			dateInMilliseconds = sdf.parse(dateString).getTime();
+    		}
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
@@ -514,7 +517,11 @@ public class HeaderFactory implements ICountDownTimer
 						}
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetPathString));
-						activity.startActivity(intent);
+						try {
+							activity.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Log.w(TAG, "No activity to view " + targetPathString, e);
+						}
 					}
 				}
 				
