@@ -11,14 +11,14 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import java.util.List;
 
 public class KeywordGroupBannerActivity extends AmpFragmentActivity {
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private static final String TAG = KeywordGroupBannerActivity.class.getName();
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new KeywordGroupBannerFragment());
-		KeywordGroupBannerActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
