@@ -72,6 +72,8 @@ public class KeywordGroupBannerFragment extends AbstractMenuFragment {
 				rows.add(currentRow);
 				if (!item.getItemType().equalsIgnoreCase("header")) {
 					tilesInCurrentRow++;
+				} else {
+					tilesInCurrentRow = 0;
 				}
 			} else { //a row with two items is ending here
 				currentRow.setRightItem(item);
