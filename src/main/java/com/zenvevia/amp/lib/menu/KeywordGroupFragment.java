@@ -14,7 +14,8 @@ public class KeywordGroupFragment extends MenuFragment {
 		DatabaseService database = DatabaseManager.getMainDatabase();
 		try {
 			database.lock();
-			keywords = database.getItemExtraProperty(rootId, "filterkeywords").split(",");
+			String property = database.getItemExtraProperty(rootId, "filterkeywords");
+			keywords = property != null ? property.split(",") : new String[0];
 		} finally {
 			database.unlock();
 		}
