@@ -20,14 +20,14 @@ public class MenuActivity extends AmpFragmentActivity
 	private static final String TAG = MenuActivity.class.getName();
 	public static final String PREFS_NAME = "CacheMaps";
 	private boolean onPauseCalled ;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		MenuFragment menuFragment = new MenuFragment();
 		super.onCreate(savedInstanceState, menuFragment);
-		MenuActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	public int getRootId()
