@@ -663,7 +663,7 @@ public class MenuAdapter extends AmpAdapter
 			      // we need to erase info about track previously being listened
 			      prefsEditor.putString(PREFS_SOUND_CLOUD_PLAYER_TRACK, null);
 			      prefsEditor.putString(PREFS_SPOTIFY_PLAYER_TRACK_URL, preview_url);
-			      prefsEditor.putLong(PREFS_SPOTIFY_PLAYER_TRACK_DURATION, Long.parseLong(duration_ms) );
+			      prefsEditor.putLong(PREFS_SPOTIFY_PLAYER_TRACK_DURATION, Utils.isNullOrEmpty(duration_ms) ? 0 : Long.parseLong(duration_ms) );
 			      prefsEditor.putString(PREFS_SPOTIFY_PLAYER_TITLE, title);
 			      prefsEditor.putString(PREFS_SPOTIFY_PLAYER_ALBUM, album);
 			      prefsEditor.putInt(PREFS_SPOTIFY_PLAYER_ITEM_ID, itemId);
