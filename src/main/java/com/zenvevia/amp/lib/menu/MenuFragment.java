@@ -18,6 +18,7 @@ import com.zenvevia.amp.lib.locations.LocationsActivity;
 import com.zenvevia.amp.lib.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -322,7 +323,7 @@ public class MenuFragment extends AbstractMenuFragment {
 				ctr++;
 			}
 		}
-		return temPaths;
+		return Arrays.copyOf(temPaths, ctr);
 	}
 
 	@Override
