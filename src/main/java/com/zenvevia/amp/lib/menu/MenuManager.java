@@ -258,6 +258,9 @@ public class MenuManager {
     }
 
     private void prepareStaticHeader() {
+        if (menuItems == null || menuItems.isEmpty()) {
+            return;
+        }
         if (LibraryApplication.context.getResources().getBoolean(
                 R.bool.has_stationary_headers)
                 && arguments.getBoolean("isTab", false)) {
