@@ -43,7 +43,8 @@ public class MixedMenuActivity extends AmpFragmentActivity
 	@Override
 	protected void refreshView()
 	{
-		if(MixedMenuActivity.savedInstanceState!=null)
+		Bundle savedInstanceState = this.getIntent().getExtras();
+		if(savedInstanceState!=null)
 		{
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
