@@ -261,7 +261,7 @@ public class NestedToggleMenuFragment extends AmpFragment {
 				b = new Bundle();
 			}
 			
-			verticalFragment = Fragment.instantiate(getActivity(), newFragment.getClass().getName(), b);
+			verticalFragment = Fragment.instantiate(getActivity(), (newFragment != null ? newFragment.getClass() : Fragment.class).getName(), b);
 			
 			verticalFragment.setArguments(b);
 			return verticalFragment;
