@@ -13,7 +13,7 @@ import java.util.List;
 public class RotatingBannerActivity extends AmpFragmentActivity
 {
 	private static final String TAG = RotatingBannerActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -22,7 +22,7 @@ public class RotatingBannerActivity extends AmpFragmentActivity
         RotatingBannerFragment fragment = new RotatingBannerFragment();
         super.onCreate(savedInstanceState, fragment);
 
-        RotatingBannerActivity.savedInstanceState = this.getIntent().getExtras();
+        this.savedInstanceState = this.getIntent().getExtras();
     }
 
 	@Override
@@ -40,7 +40,7 @@ public class RotatingBannerActivity extends AmpFragmentActivity
 	@Override
 	protected void refreshView()
 	{
-		if(RotatingBannerActivity.savedInstanceState!=null)
+		if(this.savedInstanceState!=null)
 		{
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
