@@ -131,6 +131,10 @@ public class RotatingBannerFragment extends AmpFragment{
 	
 	protected void rotateImage()
 	{
+		if(mRotatingImagePaths.isEmpty())
+		{
+			return;
+		}
 		int nextItemIndex = (mImagePager.getCurrentItem() + 1) % mRotatingImagePaths.size();
 		mImagePager.setCurrentItem(nextItemIndex, true);
 	}
