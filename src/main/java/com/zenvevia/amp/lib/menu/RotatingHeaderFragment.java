@@ -65,7 +65,7 @@ public class RotatingHeaderFragment extends AmpFragment{
 		}
 		
 		rotatingImageFragment.setArguments(bundle);
-		context = _context;
+		context = _context != null ? _context.getApplicationContext() : null;
 		return rotatingImageFragment;
 	}
 	
@@ -91,7 +91,7 @@ public class RotatingHeaderFragment extends AmpFragment{
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.image);
 		LinearLayout ll_text =  (LinearLayout) rootView.findViewById(R.id.ll_text); 
 		
-		TextView tv1 = new TextView(context);
+		TextView tv1 = new TextView(rootView.getContext());
 		tv1.setText(t1);
 		tv1.setEllipsize(TextUtils.TruncateAt.END);
 		tv1.setTextSize(14);
@@ -103,7 +103,7 @@ public class RotatingHeaderFragment extends AmpFragment{
 		}
 		tv1.setTypeface(null, Typeface.BOLD);
 		
-		TextView tv2 = new TextView(context);
+		TextView tv2 = new TextView(rootView.getContext());
 		tv2.setText(t2);
 		tv2.setEllipsize(TextUtils.TruncateAt.END);
 		tv2.setSingleLine();
