@@ -415,7 +415,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
     }
 
 	protected void rotateImage() {
-        if (mRotatingImagePaths != null){
+        if (list_items != null && !list_items.isEmpty()){
         	int nextItemIndex = (mImagePager.getCurrentItem()+1)%list_items.size();
         	mImagePager.setCurrentItem(nextItemIndex, true);
         }
