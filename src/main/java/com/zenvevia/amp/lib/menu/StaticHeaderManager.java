@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib.menu;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -156,7 +157,8 @@ public class StaticHeaderManager{
 	    	
 			ImageConfig[] imageconfigs = gson.fromJson(imageConfiguration,ImageConfig[].class);
 			list_ic = new ArrayList<ImageConfig>();
-			list_ic.addAll(Arrays.asList(imageconfigs));
+			if (imageconfigs != null) list_ic.addAll(Arrays.asList(imageconfigs));
+			if (list_ic.isEmpty()) {return;}
 			for (ImageConfig image_config : list_ic) {
 				image_config.color1 = ColorService.getColorHex(color_title_str,false);
 				image_config.color2 = ColorService.getColorHex(color_subtitle_str,false);
@@ -257,11 +259,16 @@ public class StaticHeaderManager{
 				public void onClick(View v) {
 				final int index = viewFlipper.indexOfChild(viewFlipper.getCurrentView());
 				String target = list_ic.get(index).getTargetPath();
+				if (target == null || !isOpenableTarget(target)) return;
                 
                 if (target.contains("http")) { //It is an external link
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(target));
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "No activity to view " + target, e);
+                    }
                 }
                 else if (target.startsWith("internal")) { // It is internal pointer
                     target = target.replaceFirst("internal://", "");
@@ -477,14 +484,20 @@ public class StaticHeaderManager{
 				public void onClick(View v) {
 				final int index = viewFlipper.indexOfChild(viewFlipper.getCurrentView());
 				Log.d(TAG+"-setupRotatingImageHeader2():", "index="+index);
+				if (index < 0) return;
 				
 				String target = list_ic.get(index).getTargetPath();
 				Log.d(TAG+"-onTouch():", "target="+target);
+				if (target == null || !isOpenableTarget(target)) return;
 
                 if (target.contains("http")) { //It is an external link
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(target));
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "No activity to view " + target, e);
+                    }
                 }
                 else if (target.startsWith("internal")) { // It is internal pointer
                     target = target.replaceFirst("internal://", "");
@@ -549,7 +562,7 @@ public class StaticHeaderManager{
 			    ImageView imageView = (ImageView)fl.findViewById(R.id.imageView);
 	
 				String height = (String) item.getItemExtraProps().get("headerheight");
-				int intHeight = Integer.valueOf(height);
+				int intHeight = height!=null ? Integer.valueOf(height) : 80;
 				int screenWidth = LibraryApplication.getScreenWidth();
 				double heightInPixels = intHeight * (screenWidth /320.0) + 0.5;
 				 
@@ -579,6 +592,13 @@ public class StaticHeaderManager{
 			    addViewToHere.addView(headerLayout, 0);
 		}
 	    
+	    private static boolean isOpenableTarget(String target){
+	    	if (target.contains("http") || !target.startsWith("internal")) return true;
+	    	String id = target.replaceFirst("internal://", "");
+	    	if (id.endsWith("/")) id = id.substring(0, id.length() - 1);
+	    	try { Integer.parseInt(id); return true; } catch (NumberFormatException e) { return false; }
+	    }
+
 	    private void rotateImage(int ii){
 		    // Moves the pager by ii pages; stepping back from the first page jumps to the last one without animation.
 			int count = viewPager.getAdapter().getCount();
@@ -614,7 +634,7 @@ public class StaticHeaderManager{
 			public String getImageUrl(){return ImageUrl;}
 			public void setImageUrl(String imageUrl){ ImageUrl=imageUrl; }
 			
-			public String getJustification(){return Justification.toLowerCase();}
+			public String getJustification(){return Justification == null ? "" : Justification.toLowerCase();}
 			public void setJustification(String justification){ Justification=justification; }
 			
 			public String getTargetPath(){return TargetPath;}
