@@ -283,7 +283,6 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 
 			Intent intent = navManager.getIntentForItem(tabItem);
 			if(intent != null){
-				Fragment fragment = navManager.getFragment(intent);
 				if (getResources().getBoolean(R.bool.is_pbn) && i == 0) {
 					// On PBN builds the first tab shows SOS and is marked as the home page.
 					intent.putExtra("showSOS", true);
@@ -291,6 +290,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 				}
 				intent.putExtra("isTab", true);
 				intent.putExtra("IsTopLevel", true);
+				Fragment fragment = navManager.getFragment(intent);
 
 				if(intent.getComponent().getClassName().equals("com.zenvevia.amp.lib.menu.ToggleMenuActivity")) {
 					intent.setClass(LibraryApplication.context, NestedToggleMenuActivity.class);
@@ -475,7 +475,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 					mViewPager, tab.getPosition());
 			if (fragment instanceof ToggleMenuActivity1.HideFragment) {
 				((ToggleMenuActivity1.HideFragment) fragment).onHideFragment();
-				((ToggleMenuActivity1.HideFragment) visibleFragment)
+				((ToggleMenuActivity1.HideFragment) fragment)
 						.setIsHidden();
 			}
 			LinearLayout tlo = (LinearLayout) tab.getCustomView();
@@ -509,7 +509,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 
 
 					View view = tabLayout.getTabAt(i).getCustomView();
-					if (view != null) {
+					if (view != null && i < selectedTabIcons.size() && i < unselectedTabIcons.size()) {
 						ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 						// The tab at the selected position gets its selected icon
 						if (i == position)	imageView.setBackground(selectedTabIcons.get(i));
@@ -594,7 +594,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 			Log.d("ToggleMenuActivity-getItem():", "position=" + position);
 			final TabLayout.Tab tab = tabLayout.getTabAt(position);
 			TabInfo info = (TabInfo) tab.getTag();
-			Intent intent = navManager.getIntentForItem(tabItems.get(position));
+			Intent intent = navManager.getIntentForItem(ItemManager.getItemForId(info.itemId));
 			Fragment navCont;
 
 			if(intent.getComponent().getClassName().equals("com.zenvevia.amp.lib.menu.ToggleMenuActivity")) {
@@ -693,7 +693,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			if(unselectedTabIcons.size()>0 && selectedTabIcons.size()>0) {
-				for (int i = 0; i < unselectedTabIcons.size(); i++) {
+				for (int i = 0; i < unselectedTabIcons.size() && i < tabLayout.getTabCount(); i++) {
 					if(i == 0) {
 						View customView = (View) getLayoutInflater().inflate(R.layout.togglemenu_custom_image_view, null);
 						customView.findViewById(R.id.icon).setBackground(selectedTabIcons.get(i));
