@@ -608,7 +608,7 @@ public class ToggleMenuFragment extends AmpFragment {
                 if (visibleFragment.getClass().toString().equalsIgnoreCase("class com.zenvevia.amp.lib.menu.NestedToggleMenuFragment") && c3Grid) {
                     List<Event> newEvents = new EventManager(LibraryApplication.context).getMyScheduleEvents();
                     List<Event> diff = new ArrayList<>();
-                    diff = newEvents;
+                    diff.addAll(newEvents);
 
                     newEvents.removeAll(mEvents);
                     mEvents.removeAll(diff);
@@ -689,7 +689,7 @@ public class ToggleMenuFragment extends AmpFragment {
 
             if (hiddenFragment instanceof HideFragment) {
                 ((HideFragment) hiddenFragment).onHideFragment();
-                ((HideFragment) visibleFragment).setIsHidden();
+                ((HideFragment) hiddenFragment).setIsHidden();
             }
 
             LinearLayout tabLayout = (LinearLayout) tab.getCustomView();
@@ -724,7 +724,7 @@ public class ToggleMenuFragment extends AmpFragment {
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
                     View view = tabLayout.getTabAt(i).getCustomView();
 
-                    if (view != null) {
+                    if (view != null && i < selectedTabIcons.size() && i < unselectedTabIcons.size()) {
                         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 
                         if (i == position) {
@@ -756,7 +756,7 @@ public class ToggleMenuFragment extends AmpFragment {
             Log.d("ToggleMenuFragment-getItem():", "position=" + position);
             TabLayout.Tab tab = tabLayout.getTabAt(position);
             TabInfo info = (TabInfo) tab.getTag();
-            Intent intent = navManager.getIntentForItem(tabItems.get(position));
+            Intent intent = navManager.getIntentForItem(ItemManager.getItemForId(info.itemId));
             Fragment fragment = null;
             //set data and instatiate
             if (intent.getComponent() != null
@@ -851,8 +851,11 @@ public class ToggleMenuFragment extends AmpFragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) {
+                return;
+            }
             if (unselectedTabIcons.size() > 0 && selectedTabIcons.size() > 0) {
-                for (int i = 0; i < unselectedTabIcons.size(); i++) {
+                for (int i = 0; i < unselectedTabIcons.size() && i < tabLayout.getTabCount(); i++) {
                     View customView;
 
                     if (i == 0) {
