@@ -161,20 +161,20 @@ public class ToggleMenuLocationFragment extends AmpFragment implements ActionBar
             if(getView() != null)
             {
                 // Set up the static header and static footer
-                if(menuItems.size() > 0 && menuItems.get(0).getItemType().equalsIgnoreCase("header"))
+                if(tempItems.size() > 0 && tempItems.get(0).getItemType().equalsIgnoreCase("header"))
                 {
                     // Set up the header
-                    header = menuItems.remove(0);
+                    header = tempItems.remove(0);
                     ViewGroup vgLayout = (ViewGroup)getView().findViewById(R.id.main_layout);
 
                     if(vgLayout != null)
                         setupStaticHeader(vgLayout, header);
                 }
 
-                if(menuItems.size() > 0 && menuItems.get(menuItems.size() - 1).getItemType().equalsIgnoreCase("footer"))
+                if(tempItems.size() > 0 && tempItems.get(tempItems.size() - 1).getItemType().equalsIgnoreCase("footer"))
                 {
                     // Set up the footer
-                    footer = menuItems.remove(menuItems.size() - 1);
+                    footer = tempItems.remove(tempItems.size() - 1);
                     setupWebview(footer, (WebView)getView().findViewById(R.id.footer));
                 }
 
