@@ -14,13 +14,13 @@ public class AccordionMenuActivity extends AmpFragmentActivity {
 
     private static final String TAG = AccordionMenuActivity.class.getName();
     private boolean onPauseCalled;
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState, new AccordionMenuFragment());
-        AccordionMenuActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     @Override
