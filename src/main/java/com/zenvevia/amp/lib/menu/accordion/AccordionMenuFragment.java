@@ -60,6 +60,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
     private Map<Item, List<Item>> menuItems;
     private int lastExpandedPosition = -1;
     private boolean finishedLoading;
+    private LinearLayout headerScrollLayout;
 
     private static final String ICON_INDICATOR_COLLAPSED = "MenuCollapsedIndicator";
     private static final String ICON_INDICATOR_EXPANDED = "MenuExpandedIndicator";
@@ -119,7 +120,7 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && menuManager != null) {
 			if (!menuManager.isInitialized()) {
                 menuManager.init(getActivity(), getArguments().getInt("Id"), this, getArguments());
             }
@@ -193,16 +194,17 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
 
         LinearLayout l_header_static = (LinearLayout) ((View)getView()).findViewById(R.id.l_header_static);
         int hc = lv.getHeaderViewsCount();
-        if (hc > 0) {
+        if (hc > 0 && headerScrollLayout != null) {
             // a scrolling header already exists, so reuse it
             Log.d(TAG + "-setupHeaderI():", "using EXISTING lv.header");
-            l_header_scroll = (LinearLayout) lv.getChildAt(0);
+            l_header_scroll = headerScrollLayout;
             l_header_scroll.removeAllViews();
         }
         else {
             Log.d(TAG + "-setupHeaderI():", "creating NEW lv.header");
             l_header_scroll = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
             lv.addHeaderView(l_header_scroll);
+            headerScrollLayout = l_header_scroll;
         }
 
         if (isStatic) {
@@ -375,8 +377,8 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 expandedDrawable = new BitmapDrawable(getResources(), loadedImage);
                                 StateListDrawable states = new StateListDrawable();
-                                states.addState(new int[]{android.R.attr.state_empty}, collapsedDrawable);
                                 states.addState(new int[] {android.R.attr.state_expanded}, expandedDrawable);
+                                states.addState(new int[]{}, collapsedDrawable);
                                 getExpandableListView().setGroupIndicator(states);
                             }
                         });
