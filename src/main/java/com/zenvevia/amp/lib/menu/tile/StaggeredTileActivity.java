@@ -13,12 +13,12 @@ import java.util.List;
 public class StaggeredTileActivity extends AmpFragmentActivity {
 	
     private static final String TAG = StaggeredTileActivity.class.getName();
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     private boolean onPauseCalled;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new StaggeredTileFragment());
-        StaggeredTileActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
     
     @Override
