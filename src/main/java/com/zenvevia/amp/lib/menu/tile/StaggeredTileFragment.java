@@ -235,6 +235,8 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 	}
     
     private boolean hasFooter = false;
+
+    private LinearLayout headerScrollLayout;
     
 	@Override
 	public Item getHeaderItem() {
@@ -275,7 +277,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
         if (hc > 0)
         {
         	Log.d(TAG + "-addHeaderItem():", "using EXISTING lv.header");
-	    	l_header_scroll = (LinearLayout) lv.getChildAt(0);
+	    	l_header_scroll = headerScrollLayout;
 	    	if (l_header_scroll == null)
 	    		l_header_scroll = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
 	    	
@@ -286,6 +288,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
         	Log.d(TAG + "-addHeaderItem():", "creating NEW lv.header");
         	l_header_scroll = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.header_layout_scroll, null);
         	lv.addHeaderView(l_header_scroll);
+        	headerScrollLayout = l_header_scroll;
         	
         }
         
