@@ -98,6 +98,7 @@ public class TileAdapter extends AbstractTileAdapter
                     .getLayoutParams();
 
             spacerParams.width = this.getTileSpacing();
+            menuViewHolder.rightTile.setVisibility(View.VISIBLE);
             this.setupTile(menuViewHolder.rightMenuViewHolder, rightItem, position);
         }
         else
