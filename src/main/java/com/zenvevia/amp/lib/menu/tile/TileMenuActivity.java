@@ -12,13 +12,13 @@ import java.util.List;
 
 public class TileMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = TileMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new TileMenuFragment());
-		TileMenuActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 		
 	}
 	
