@@ -69,6 +69,8 @@ public class TileMenuFragment extends AbstractMenuFragment {
 					listOfMixedContentRows.add(mixedContentRow);
 					if (!item.getItemType().equalsIgnoreCase("header")) {
 						tilePosition++; // only moving counter if non-header item is present
+					} else {
+						tilePosition = 0;
 					}
 				} else {
 					mixedContentRow.setRightItem(item);
