@@ -140,7 +140,6 @@ public class MessageInboxFragment extends AbstractMenuFragment {
 						}
 						// Reset list and adapter.
 						setListAdapter();
-						handleEmptyList();
 					}
 				});
 		listView.setOnTouchListener(touchListener);
