@@ -328,9 +328,11 @@ public class MessageManager {
 		 */
 		public int getItemId() {
 			// Remove the leading and last / from the item id.
+			if (path == null || path.length() == 0)
+				return 0;
 			if (path.charAt(0)=='/') 
 				path = path.substring(1);
-			if (path.charAt(path.length()-1)=='/') 
+			if (path.length() > 0 && path.charAt(path.length()-1)=='/') 
 				path = path.substring(0, path.length()-1);
 			// Get the last part of the path.
 			String[] splitPath = path.split("/");
