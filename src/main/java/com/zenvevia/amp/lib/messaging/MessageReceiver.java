@@ -118,8 +118,8 @@ public class MessageReceiver extends BaseReceiver
 			if (count > 0)
 			{
 				// mulitiple notification
-				builder.setContentText(count + " new messages");
-				builder.setNumber(count);
+				builder.setContentText((count + 1) + " new messages");
+				builder.setNumber(count + 1);
 				
 				NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 				List<String> messages = messageManager.getLastMessages();

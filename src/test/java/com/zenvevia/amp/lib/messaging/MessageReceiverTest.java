@@ -164,7 +164,7 @@ public class MessageReceiverTest
 
 		receiver.onHandleIntent(push.putExtra("message", "Rain delay"));
 		n = shadowOf(nm).getNotification(MessageReceiver.NOTIFICATION_ID);
-		assertEquals("1 new messages", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("2 new messages", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("Rain delay", receiver.messageManager.getLastMessages().get(0));
 	}
 }
