@@ -176,7 +176,7 @@ public class Messaging
         final SharedPreferences prefs = context.getSharedPreferences(
         		Messaging.MESSAGING_PREFERENCE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(Messaging.REGISTRATION_ID_WITH_IMEI, "");
+        editor.putString(Messaging.REGISTRATION_ID, "");
         editor.putLong(Messaging.LAST_REGISTRATION_CHANGE, System.currentTimeMillis());
         editor.commit();
     }
