@@ -405,6 +405,7 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 		branding_bar.setText("Version " + mVersion);
 		
         avaiLogo = (ImageView) view.findViewById(R.id.logo);
+        getLogo = new GetLogo();
         getLogo.execute(imageUrl);
 
 		branding_bar.setOnClickListener(new View.OnClickListener() {
