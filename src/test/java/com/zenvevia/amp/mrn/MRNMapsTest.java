@@ -59,6 +59,21 @@ public class MRNMapsTest
 	}
 
 	@Test
+	public void locationThatBypassesItsPageOpensItsMapAtTheLandmark() throws Exception
+	{
+		app.item(3, "Park Map", "Map", "", "/1/3/").property(3, "mapurl", "http://data.mrn.amp.example/maps/park.png");
+		app.item(4, "Places", "Menu", "", "/1/4/").item(5, "Fountain", "Location", "", "/1/3/5/").link(5, "/1/4/5/");
+		app.property(5, "BypassLocationPage", "true");
+		app.write("files/data.mrn.amp.example/maps/park.png", LaunchedApp.png(640, 480));
+		app.openTab("Places");
+
+		Activity map = app.tap("Fountain");
+
+		assertEquals(String.valueOf(map), 5, map.getIntent().getIntExtra("LandmarkId", 0));
+		assertEquals("Fountain", map.getIntent().getStringExtra("LandmarkName"));
+	}
+
+	@Test
 	public void tiledMapDownloadsAndUnpacksItsTiles() throws Exception
 	{
 		app.item(3, "Maps", "Menu", "", "/1/3/").item(4, "Trail Tiles", "Map", "", "/1/3/4/");

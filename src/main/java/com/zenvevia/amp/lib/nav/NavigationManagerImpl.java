@@ -325,11 +325,6 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 							intent.putExtra("LandmarkName", item.getName());
 						}
 					}
-	
-					if (bypassPage)
-					{
-						intent = null;
-					}
 				}
 				else
 				{
@@ -390,18 +385,17 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 
 			int mapId = LocationInfoManager.getMapId(landmarkId);
 
-			intent = getIntentForItemId(mapId);
-			if (intent != null)
+			Intent mapIntent = getIntentForItemId(mapId);
+			if (mapIntent != null)
 			{
-				intent.putExtra("LandmarkId", landmarkId);
-				intent.putExtra("LandmarkName", intent.getStringExtra("Name"));
+				mapIntent.putExtra("LandmarkId", landmarkId);
+				mapIntent.putExtra("LandmarkName", mapIntent.getStringExtra("Name"));
 
-				result = intent;
+				result = mapIntent;
 			}
-			else
+			else if (item instanceof Event && intent != null)
 			{
 				Event event = (Event) item;
-				intent = getIntentForItemId(item.getId());
 				intent.putExtra("EventId", event.getEventId());
 				intent.putExtra("Item", (event));
 				intent.setClass(LibraryApplication.context, EventActivity.class);
@@ -841,11 +835,14 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 							else
 							{
 								intent = getIntentForItemId(LocationInfoManager.getMapId(item.getId()));
-								intent.putExtra("LandmarkId", item.getId());
-								intent.putExtra("LandmarkName", item.getName());
+								if (intent != null)
+								{
+									intent.putExtra("LandmarkId", item.getId());
+									intent.putExtra("LandmarkName", item.getName());
+								}
 							}
 	
-							if (lsb.hasFilter())
+							if (lsb.hasFilter() && intent != null)
 							{
 								intent.putExtra("filter", locationItem.getId());
 							}
@@ -936,7 +933,7 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 				else if (itemType.equalsIgnoreCase("NearestLocationFinder"))
 				{
 					String viewType = checker.getValue("locationdisplayviewtype");
-					if ((viewType != null) && ((viewType == null) || (!viewType.equalsIgnoreCase("list"))))
+					if ((viewType == null) || (!viewType.equalsIgnoreCase("list")))
 					{
 						intent.putExtra("Id", item.getId());
 						String mapIdSetting = ieps.get("mapid");
