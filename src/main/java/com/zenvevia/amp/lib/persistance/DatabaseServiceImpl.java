@@ -416,7 +416,7 @@ public class DatabaseServiceImpl implements DatabaseService
 
 	public final long insertWithConflict(String table, ContentValues values, String key_col_name, int conflictAlgorithm)
 	{
-        return insertOrUpdate(table, values, "_id");
+        return insertOrUpdate(table, values, key_col_name, conflictAlgorithm);
 	}
 
 	@Override
@@ -557,6 +557,7 @@ public class DatabaseServiceImpl implements DatabaseService
 
 				// Create an empty file in the correct place so it can be overwritten by the copy
 				this.getWritableDatabase();
+				this.close();
 				copyDatabase();
 				
 				SQLiteDatabase newlyCreatedDB = this.getWritableDatabase();
@@ -641,6 +642,10 @@ public class DatabaseServiceImpl implements DatabaseService
 			            	}
 			            }
 					}
+				}
+				catch (SQLException e)
+				{
+					throw e;
 				}
 				catch (Exception e)
 				{
