@@ -71,6 +71,14 @@ public class Fragment {
 		return host.getArguments();
 	}
 
+	public void setTargetFragment(Fragment fragment, int requestCode) {
+		host.setTargetFragment(fragment == null ? null : fragment.host, requestCode);
+	}
+
+	public final Fragment getTargetFragment() {
+		return of(host.getTargetFragment());
+	}
+
 	public View getView() {
 		return host.getView();
 	}

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,6 +24,7 @@ import com.zenvevia.amp.lib.base.AmpFragment;
 import com.zenvevia.amp.lib.sn.ProfileUploadPhotoActivity;
 import com.zenvevia.amp.lib.web.UrlActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.SortedMap;
@@ -93,8 +95,11 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 		if (snappedPhotoUri != null) {
 			File photoTaken = new File(snappedPhotoUri.getPath());
 			if (photoTaken.exists() && photoTaken.length() > MAX_THUMBNAIL_SIZE) {
-				OutputStream outputStream = null;
+				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				compressedImage.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+				byte[] compressedBytes = outputStream.toByteArray();
+				compressedImage = BitmapFactory.decodeByteArray(compressedBytes, 0,
+						compressedBytes.length);
 			}
 		}
 		return compressedImage;
@@ -139,14 +144,14 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 
 		Uri baseUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
 		int imageId = -1;
-		int imageDateTaken = -1;
+		long imageDateTaken = -1;
 
 		Cursor cursor = getActivity().getContentResolver().query(
 				MediaStore.Images.Media.INTERNAL_CONTENT_URI, IMAGE_COLUMNS_INCL_TAKEN, null, null,
 				IMAGE_SORTORDER);
 		try {
 			if (cursor.moveToFirst()) {
-				imageDateTaken = cursor.getInt(1);
+				imageDateTaken = cursor.getLong(1);
 				imageId = cursor.getInt(0);
 			}
 		} finally {
@@ -158,7 +163,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 				IMAGE_SORTORDER);
 		try {
 			if (cursor.moveToFirst()) {
-				int externalDateTaken = cursor.getInt(1);
+				long externalDateTaken = cursor.getLong(1);
 				if (externalDateTaken > imageDateTaken) {
 					imageId = cursor.getInt(0);
 					baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -208,6 +213,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 
 	public DialogFragment getDialogFragment(int id, Exception exception) {
 		DialogFragment dialog = new PhotoShareDialogFragment();
+		dialog.setTargetFragment(this, 0);
 		Bundle args = new Bundle();
 		args.putInt("id", id);
 		if (exception != null) {
@@ -279,6 +285,16 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 		Uri imageToUploadUri = findImageToUpload();
 		if (imageToUploadUri == null) {
 			showProblemDialog(R.string.exception_retrieving_image, null);
+		} else if ("content".equals(imageToUploadUri.getScheme())) {
+			Cursor cursor = getActivity().getContentResolver().query(imageToUploadUri,
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			try {
+				if (cursor.moveToFirst()) {
+					imagePath = cursor.getString(0);
+				}
+			} finally {
+				cursor.close();
+			}
 		} else {
 			imagePath = imageToUploadUri.getPath();
 		}
@@ -321,7 +337,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 		}
 	}
 
-	public class PhotoShareDialogFragment extends DialogFragment {
+	public static class PhotoShareDialogFragment extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -358,7 +374,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 				builder.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						authenticateViaBrowser();
+						((AbstractPhotoFragment) getTargetFragment()).authenticateViaBrowser();
 					}
 				});
 				builder.setNegativeButton(R.string.button_cancel,
