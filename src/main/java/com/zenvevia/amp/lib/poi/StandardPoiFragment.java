@@ -57,10 +57,12 @@ public class StandardPoiFragment extends PageFragment{
 			}
 		}
 
-		Log.d(TAG, "setting overview id to " + overview.getId());
-		this.getArguments().putInt("Id", overview.getId());
-		this.getArguments().putString("Content", overview.getContent());
-		this.getArguments().putString("ItemType", "Page");
+		if(overview != null){
+			Log.d(TAG, "setting overview id to " + overview.getId());
+			this.getArguments().putInt("Id", overview.getId());
+			this.getArguments().putString("Content", overview.getContent());
+			this.getArguments().putString("ItemType", "Page");
+		}
 		
 		super.onActivityCreated(savedInstanceState);
 
@@ -75,6 +77,9 @@ public class StandardPoiFragment extends PageFragment{
 				@Override
 				public void onClick(View v) {
 					String temp = buttonUrl;
+					if(temp == null){
+						return;
+					}
 					Intent i = new Intent(Intent.ACTION_VIEW);        
 					i.setData(Uri.parse(temp));
 					startActivity(i);
