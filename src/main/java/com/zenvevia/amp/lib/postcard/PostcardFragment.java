@@ -224,6 +224,9 @@ public class PostcardFragment extends AmpFragment implements PostcardManager.Pro
                                 i.putExtra(android.content.Intent.EXTRA_SUBJECT, Html.fromHtml(getRootItem().getItemExtraProperty("EmailSubject")).toString());
                                 i.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(getRootItem().getItemExtraProperty("EmailMessage")).toString());
                                 String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), postcard, "Postcard", null);
+                                if (path == null) {
+                                    return;
+                                }
                                 Uri uri = Uri.parse(path);
                                 i.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                                 startActivity(Intent.createChooser(i, getString(R.string.share_postcard_title)));
