@@ -414,6 +414,9 @@ public class PostcardManager implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 	{    	
+		if (mCamera == null) {
+			return;
+		}
 		if(isPreviewRunning)
 		{
 			mCamera.stopPreview();
@@ -426,6 +429,7 @@ public class PostcardManager implements SurfaceHolder.Callback {
 
 			mCamera.release();
 			mCamera = null;
+			return;
 		}
 		Parameters cameraParams = mCamera.getParameters();
 
