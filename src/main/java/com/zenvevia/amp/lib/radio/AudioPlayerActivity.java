@@ -172,7 +172,14 @@ public class AudioPlayerActivity extends AMPActivity
 		{
 			Log.d(TAG, "is playing, rawMetadata is " + rawMetadata);
 			playPauseButton.setImageResource(R.drawable.rskin_pause_button_sel);
-			onMetadataChange(rawMetadata);
+			final String metadata = rawMetadata;
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					onMetadataChange(metadata);
+				}
+			}).start();
 		}
 		else
 		{
@@ -275,7 +282,7 @@ public class AudioPlayerActivity extends AMPActivity
 			rawMetadata = metadata;
 			int startIndex = metadata.indexOf("'");
 			int endIndex = metadata.lastIndexOf("'");
-			String[] dataSplit = metadata.substring(startIndex + 1, endIndex).split("~");
+			String[] dataSplit = endIndex > startIndex ? metadata.substring(startIndex + 1, endIndex).split("~") : new String[0];
 			
 			Drawable albumArt = null;
 			String artistString = "";
@@ -378,6 +385,7 @@ public class AudioPlayerActivity extends AMPActivity
 	 */
 	class ListenTask extends AsyncTask <String, Void, Void>
 	{
+		boolean failed;
 
 		
 		public ListenTask()
@@ -409,20 +417,21 @@ public class AudioPlayerActivity extends AMPActivity
 				} 
 				catch (IllegalArgumentException e) 
 				{
-
+					failed = true;
 					e.printStackTrace();
 				} 
 				catch (IllegalStateException e) 
 				{
-
+					failed = true;
 					e.printStackTrace();
 				} 
 				catch (IOException e) 
 				{
+					failed = true;
 					e.printStackTrace();
 				}
 				
-				isPlaying = true;
+				isPlaying = !failed;
 			}
 			
 			return null;
@@ -433,6 +442,10 @@ public class AudioPlayerActivity extends AMPActivity
 		{
 			
 			updatePlayPauseUI();
+			if(failed)
+			{
+				onError();
+			}
 			super.onPostExecute(result);
 		}
 		
