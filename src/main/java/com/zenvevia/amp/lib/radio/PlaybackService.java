@@ -221,6 +221,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 					int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
 					if (metaInt <= 0)
 					{
+						if (connection instanceof HttpURLConnection)
+						{
+							((HttpURLConnection) connection).disconnect();
+						}
 						return;
 					}
 					InputStream in = new BufferedInputStream(connection.getInputStream());
