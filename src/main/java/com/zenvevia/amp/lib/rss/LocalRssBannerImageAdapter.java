@@ -93,10 +93,17 @@ public class LocalRssBannerImageAdapter extends LocalRssMenuFragment.RssMenuAdap
 	        
 	        if(date != null)
 	        {
+	        	holder.dayTextView.setVisibility(View.VISIBLE);
+	        	holder.monthTextView.setVisibility(View.VISIBLE);
 	        	holder.dayTextView.setText(Utils.getDayOfMonth(date));
 	        	holder.dayTextView.setTextColor(this.bannerDateColor);
 	        	holder.monthTextView.setText(Utils.getFullMonthName(date));
 	        	holder.monthTextView.setTextColor(this.bannerDateColor);
+	        }
+	        else
+	        {
+	        	holder.dayTextView.setVisibility(View.GONE);
+	        	holder.monthTextView.setVisibility(View.GONE);
 	        }
         }
         else
