@@ -13,13 +13,13 @@ import java.util.List;
 public class LocalRssMenuActivity extends AmpFragmentActivity {
 	private static final String TAG = LocalRssMenuActivity.class.getName();
 	private boolean onPauseCalled = false;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new LocalRssMenuFragment());
 		setTitle(getIntent().getStringExtra("Name"));
-		LocalRssMenuActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
