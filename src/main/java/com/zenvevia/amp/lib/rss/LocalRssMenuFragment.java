@@ -132,7 +132,7 @@ public class LocalRssMenuFragment extends AbstractMenuFragment {
 					inFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				} else if (pubDate.endsWith("CDT")) {// Central Time Zone only
 					inFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'CDT'");
-					inFormat.setTimeZone(TimeZone.getTimeZone("CDT"));
+					inFormat.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
 				}
 
 				if (inFormat != null) {
@@ -352,7 +352,7 @@ public class LocalRssMenuFragment extends AbstractMenuFragment {
 					inFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				} else if (pubDate.endsWith("CDT")) {// Central Time Zone only
 					inFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss 'CDT'");
-					inFormat.setTimeZone(TimeZone.getTimeZone("CDT"));
+					inFormat.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
 				}
 
 				if (inFormat != null) {
