@@ -242,6 +242,7 @@ public class AbstractScheduleAdapter extends AmpAdapter {
             eventHolder.sectionHeaderView = (TextView) convertView.findViewById(R.id.sectionHeaderView);
 
             eventHolder.tv_empty = (TextView) convertView.findViewById(R.id.tv_empty);
+        }
 
             if (menuItems.size() > 0) {
 				Event mRow = menuItems.get(position);
@@ -400,6 +401,7 @@ public class AbstractScheduleAdapter extends AmpAdapter {
                 }
             }
 
+		if (!(convertView.getTag() instanceof EventViewHolder)) {
 			boolean hasSetAlarmButton = getRootItem().getItemExtraPropertyBool("SeparateSetAlarm", false);
 			if (hasSetAlarmButton) {
 				eventHolder.alarm = (LinearLayout) convertView.findViewById(R.id.reminder_alarm);
@@ -476,6 +478,7 @@ public class AbstractScheduleAdapter extends AmpAdapter {
 				if(this.isInCalendarView || this.isDailyTabs || isMySchedule){
 					eventHolder.sectionHeaderView.setVisibility(View.GONE);
 				}else {
+					eventHolder.sectionHeaderView.setVisibility(View.VISIBLE);
 					eventHolder.sectionHeaderView.setText(row.getStartDateString());
 
 					String color = LibraryApplication.getAppDomainSetting("ItemTextColor");
@@ -825,7 +828,7 @@ public class AbstractScheduleAdapter extends AmpAdapter {
 				}
 				prefsEditor.putString("Track", null);
 				prefsEditor.putString("PREFS_SPOTIFY_PLAYER_TRACK_URL", preview_url);
-				prefsEditor.putLong("PREFS_SPOTIFY_PLAYER_TRACK_DURATION", Long.parseLong(duration_ms));
+				prefsEditor.putLong("PREFS_SPOTIFY_PLAYER_TRACK_DURATION", Utils.isNullOrEmpty(duration_ms) ? 0 : Long.parseLong(duration_ms));
 				prefsEditor.putString("PREFS_SPOTIFY_PLAYER_TITLE", title);
 				prefsEditor.putString("PREFS_SPOTIFY_PLAYER_ALBUM", album);
 				prefsEditor.putInt("PREFS_SPOTIFY_PLAYER_ITEM_ID", itemId);
