@@ -172,7 +172,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
                 boolean addEvent = true;
                 if (locations.size() > 0) {
                     for (AmpLocation locationToMatch : locations) {
-                        if (locationForEvent.getName() != null && locationToMatch.getName().equalsIgnoreCase(locationForEvent.getName())) {
+                        if (locationForEvent.getName() != null && locationForEvent.getName().equalsIgnoreCase(locationToMatch.getName())) {
                             addEvent = false;
                         }
                     }
@@ -311,7 +311,9 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
             if (startDateIEP != null && !startDateIEP.equalsIgnoreCase("")) {
-                startDateIEP = startDateIEP.substring(0, startDateIEP.lastIndexOf("."));
+                if (startDateIEP.lastIndexOf(".") != -1) {
+                    startDateIEP = startDateIEP.substring(0, startDateIEP.lastIndexOf("."));
+                }
                 startCalDateIEP = parser.parse(startDateIEP);
                 minMonth = Integer.parseInt((String) DateFormat.format("MM", startCalDateIEP));
                 minYear = Integer.parseInt((String) DateFormat.format("yyyy", startCalDateIEP));
@@ -325,7 +327,9 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
 
 
             if (endDateIEP != null && !endDateIEP.equalsIgnoreCase("")) {
-                endDateIEP = endDateIEP.substring(0, endDateIEP.lastIndexOf("."));
+                if (endDateIEP.lastIndexOf(".") != -1) {
+                    endDateIEP = endDateIEP.substring(0, endDateIEP.lastIndexOf("."));
+                }
                 endCalDateIEP = parser.parse(endDateIEP);
                 maxMonth = Integer.parseInt((String) DateFormat.format("MM", endCalDateIEP));
                 maxYear = Integer.parseInt((String) DateFormat.format("yyyy", endCalDateIEP));
@@ -486,6 +490,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
 
     private int getNumWeeks(int y, int m) {
         Calendar cc = Calendar.getInstance();
+        cc.set(Calendar.DAY_OF_MONTH, 1);
         cc.set(Calendar.YEAR, y);
         cc.set(Calendar.MONTH, m);
 
@@ -610,7 +615,9 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
             if (position > l_status.size()) {
                 return;
             }
-            l_status.get(position).isSelected = false;
+            if (selectedPos < l_status.size()) {
+                l_status.get(selectedPos).isSelected = false;
+            }
         }
         CalendarEventStatus selectedStatus = l_status.get(position);
         selectedDate = selectedStatus.getCalendar();
@@ -638,7 +645,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
         if (month_mod == 0) {
             return;
         }
-        int firstDayPosition = 0;
+        int firstDayPosition = -1;
         int lastDayPosition = 0;
 
         for (int i = 0; i < l_status.size(); i++) {
@@ -646,12 +653,13 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
             selectedDate = selectedStatus.getCalendar();
             int date = selectedDate.get(Calendar.DAY_OF_MONTH);
 
-            if (date == 1 && firstDayPosition == 0) {
+            if (date == 1 && firstDayPosition == -1) {
                 firstDayPosition = i;
+                lastDayPosition = i;
             }
 
-            if (firstDayPosition != 0) {
-                if (selectedDate.get(Calendar.DAY_OF_MONTH) > lastDayPosition) {
+            if (firstDayPosition != -1) {
+                if (selectedDate.get(Calendar.DAY_OF_MONTH) > l_status.get(lastDayPosition).getCalendar().get(Calendar.DAY_OF_MONTH)) {
                     lastDayPosition = i;
                 }
             }
@@ -1007,6 +1015,11 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
                 ((EventManager) eventSvc).runEventService(getActivity(), this, startDate, numDays, null);
                 handleMonthChange(month_mod);
             }
+        } else {
+            handleMonthChange(month_mod);
+            if (month_mod == 0) {
+                finishedLoading();
+            }
         }
 
 
@@ -1357,6 +1370,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
 
     public void showLocationsDialog3() {
         Log.d("Cal-CalendarFragmentshowLocationsDialog3()", "lastSelectedLocationIndex=" + lastSelectedLocationIndex);
+        getEventLocations();
         final String[] locationNames = LocationInfoManager.getLocationNames(locations);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
