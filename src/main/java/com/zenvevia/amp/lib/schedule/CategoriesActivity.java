@@ -12,13 +12,13 @@ import java.util.List;
 
 public class CategoriesActivity extends AmpFragmentActivity {
 	private static final String TAG = CategoriesActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new CategoriesFragment());
-		CategoriesActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
