@@ -12,14 +12,14 @@ import java.util.List;
 
 public class DailyTabsActivity extends AmpFragmentActivity {
 	private static final String TAG = DailyTabsActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new DailyTabsFragment());
 		setTitle(this.getIntent().getStringExtra("Name"));
-		DailyTabsActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
