@@ -51,6 +51,7 @@ import com.bumptech.glide.Glide;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -412,6 +413,8 @@ public class DailyTabsFragment extends AbstractMenuFragment implements AbstractS
 		else {
 			layoutParams = new LinearLayout.LayoutParams((width / 4) - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
+		horizontalScrollViewLLList.clear();
+		calendarList.clear();
 		boolean isSameDay = false;
 		for (int i = 0; i < dates.size(); i++) {
 
@@ -670,7 +673,7 @@ public class DailyTabsFragment extends AbstractMenuFragment implements AbstractS
 				ctr++;
 			}
 		}
-		return temPaths;
+		return Arrays.copyOf(temPaths, ctr);
 	}
 
 
@@ -1251,10 +1254,12 @@ public class DailyTabsFragment extends AbstractMenuFragment implements AbstractS
 									Event event = (Event) item;
 									intent = LibraryApplication.getNavigationManager().getIntentForItemId(
 											item.getId());
-									intent.putExtra("EventId", event.getEventId());
-									intent.putExtra("Item", event);
-									intent.setClass(LibraryApplication.context, EventActivity.class);
-									ctx.startActivity(intent);
+									if (intent != null) {
+										intent.putExtra("EventId", event.getEventId());
+										intent.putExtra("Item", event);
+										intent.setClass(LibraryApplication.context, EventActivity.class);
+										ctx.startActivity(intent);
+									}
 								}
 							}
 							else if (overrideeventselectionbehavior != null && overrideeventselectionbehavior.contains("internal://")) {
