@@ -12,13 +12,13 @@ import java.util.List;
 
 public class DayEventActivity extends AmpFragmentActivity {
 	private static final String TAG = DayEventActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new DayEventFragment());
-		DayEventActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
