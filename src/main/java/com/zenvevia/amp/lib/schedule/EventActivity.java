@@ -14,12 +14,13 @@ import java.util.List;
 
 public class EventActivity extends AmpFragmentActivity {
 	private static final String TAG = EventActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new EventFragment());
+		this.savedInstanceState = getIntent().getExtras();
 		this.setTitle(getIntent().getStringExtra("Name"));	
 	}
 	
