@@ -547,7 +547,7 @@ public class EventManager implements EventService {
 
 	public void runEventService(Activity activity, final LoadingDelegate delegate, Calendar startDate, final int numDays, List<Integer> calendars) {
 		SimpleDateFormat fmt = new SimpleDateFormat("M/d/yyyy");
-		fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+		fmt.setTimeZone(startDate.getTimeZone());
 		String host = hostProvider.getDataServiceUrl();
 		String appId = AppDomain.getAppDomainID();
 		String params = "/since/%d?startDate=" + fmt.format(startDate.getTime()) + "&numDays=" + numDays;
