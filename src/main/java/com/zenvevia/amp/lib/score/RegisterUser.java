@@ -129,6 +129,10 @@ public class RegisterUser {
 
 		if (hasManualLogin && !hasFbLogin && !hasNoLogin) {
 			showUserDataDialog();
+		} else if (hasManualLogin || hasNoLogin) {
+			showStandardRegistrationDialog(hasFbLogin, hasManualLogin, hasNoLogin);
+		} else {
+			listener.onRegistered();
 		}
 	}
 
