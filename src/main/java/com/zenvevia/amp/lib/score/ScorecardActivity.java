@@ -19,13 +19,14 @@ public class ScorecardActivity extends AmpFragmentActivity
 {
 	private static final String TAG = ScorecardActivity.class.getName();
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		setTitle(getString(R.string.score_now));
 		super.onCreate(savedInstanceState, new ScorecardFragment());
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override
