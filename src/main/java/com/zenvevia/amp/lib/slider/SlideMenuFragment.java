@@ -226,6 +226,9 @@ public class SlideMenuFragment extends AmpListFragment {
 	}
 
 	private void setDrawerBackground(Bitmap bitmap) {
+		if (getActivity() == null) {
+			return;
+		}
 		int bWidth = bitmap.getWidth();
 		int bHeight = bitmap.getHeight();
 		int actionBarHeight = ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight();
@@ -564,7 +567,7 @@ public class SlideMenuFragment extends AmpListFragment {
 
 			if (position < contentSize) {
 				type = RowType.CONTENT;
-			} else if (position == contentSize) {
+			} else if (position == contentSize && getSyncSettingsSize() > 0) {
 
 				type = RowType.SETTINGS_HEADER;
 			} else if (position < contentSize + getSyncSettingsSize()) {
