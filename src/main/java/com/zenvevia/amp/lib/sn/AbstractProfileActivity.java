@@ -19,7 +19,7 @@ public class AbstractProfileActivity extends AmpFragmentActivity {
 	private static final String TAG = AbstractProfileActivity.class.getName();
 	
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		Fragment passedInFragment = new AbstractProfileFragment();
@@ -30,7 +30,7 @@ public class AbstractProfileActivity extends AmpFragmentActivity {
 		
 		setContentView(R.layout.profile_pbn);
 		
-		AbstractProfileActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
