@@ -15,7 +15,7 @@ import java.util.List;
 public class TwitterActivity extends AmpFragmentActivity {
 
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private static final String TAG = TwitterActivity.class.getName();
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class TwitterActivity extends AmpFragmentActivity {
     	String itemNameString = getIntent().getStringExtra("Name");
 		setTitle(itemNameString);
 				
-		TwitterActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
