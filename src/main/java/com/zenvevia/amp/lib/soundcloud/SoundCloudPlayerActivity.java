@@ -249,18 +249,11 @@ public class SoundCloudPlayerActivity extends Activity
 		if (hours != 0)
 			time = hours + ":";
 
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
-		if (minutes != 0)
-			time = time + minutes + ":";
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(duration) % 60;
+		time = time + (hours != 0 && minutes < 10 ? "0" : "") + minutes + ":";
 
 		long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) % 60;
-		if (seconds != 0)
-		{
-			if (time.equalsIgnoreCase(""))
-				time = "0:";
-
-			time = time + seconds;
-		}
+		time = time + (seconds < 10 ? "0" : "") + seconds;
 
 		return time;
 	}
