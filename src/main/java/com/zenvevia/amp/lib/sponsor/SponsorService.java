@@ -734,6 +734,9 @@ public class SponsorService {
 
 				analyticsManager.logAdView(item);
 
+				item.incrementViewCount();
+				postAnalytic(item);
+
 				Log.d(TAG, "show sponsor!!!");
 				Intent intent = new Intent(currSponsorActivity,
 						FullScreenSponsorActivity.class);
@@ -1010,10 +1013,10 @@ public class SponsorService {
 				showFullScreenAd(item);
 			} else {
 				setupCurrentSponsor(item);
-			}
-			item.incrementViewCount();
+				item.incrementViewCount();
 
-			postAnalytic(item);
+				postAnalytic(item);
+			}
 		}
 
 		@Override
