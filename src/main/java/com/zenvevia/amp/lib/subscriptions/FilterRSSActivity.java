@@ -14,12 +14,12 @@ import java.util.List;
 public class FilterRSSActivity extends AmpFragmentActivity {
     private static final String TAG = FilterRSSActivity.class.getName();
     private boolean onPauseCalled;
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new FilterRSSFragment());
-        FilterRSSActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
     
     @Override
