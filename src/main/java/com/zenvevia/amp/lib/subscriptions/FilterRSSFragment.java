@@ -400,7 +400,13 @@ public class FilterRSSFragment extends AbstractTopicsFragment
 	            iv_icon.setVisibility(View.VISIBLE);
 	            
 	        	fragment.providerForImageLoader.get().displayImage(icon_url, iv_icon);
-            }            
+            }
+            else
+            {
+                fragment.providerForImageLoader.get().cancelDisplayTask(iv_icon);
+                iv_icon.setImageDrawable(null);
+                iv_icon.setVisibility(View.GONE);
+            }
         }
     }
 }
