@@ -15,13 +15,13 @@ public class SubscribeActivity extends AmpFragmentActivity
 {
 	private static String TAG = SubscribeActivity.class.getSimpleName();
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 		
 	@Override
 	public void onCreate(final Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState, new SubscribeFragment());
-		SubscribeActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}	
 		
 	@Override
