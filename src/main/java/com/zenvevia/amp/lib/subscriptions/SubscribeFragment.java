@@ -343,6 +343,7 @@ public class SubscribeFragment extends
         branding_bar.setText("Version " + mVersion);
 
         avaiLogo = (ImageView) view.findViewById(R.id.logo);
+        getLogo = new GetLogo();
         getLogo.execute(new String[]{imageUrl});
 
         branding_bar.setOnClickListener(new View.OnClickListener() {
@@ -750,6 +751,10 @@ public class SubscribeFragment extends
 
                 iv_icon.setVisibility(View.VISIBLE);
                 loadIcon(icon_url);
+            } else {
+                Glide.clear(iv_icon);
+                iv_icon.setImageDrawable(null);
+                iv_icon.setVisibility(View.GONE);
             }
 
             String label = item.getName() + "-" + TopicUtils.getMessagingTopicID(topic);
