@@ -225,4 +225,24 @@ public class MRNScreenResourcesTest
 
 		assertTrue(app.texts().toString(), app.texts().contains("Thank you for taking the survey!"));
 	}
+
+	@Test
+	public void surveyBackReturnsToThePreviousQuestion() throws Exception
+	{
+		app.item(3, "Guide", "Menu", "", "/1/3/").item(4, "Feedback", "Survey", "", "/1/3/4/");
+		app.write("contentsync/questions.json", "[{\"Id\": 7, \"Rank\": 1, \"SurveyId\": 4, \"Text\": \"Did you enjoy it?\", " + LaunchedApp.MOD + "}, "
+				+ "{\"Id\": 9, \"Rank\": 2, \"SurveyId\": 4, \"Text\": \"Will you come back?\", " + LaunchedApp.MOD + "}]");
+		app.write("contentsync/answers.json", "[{\"Id\": 8, \"Rank\": 1, \"SurveyQuestionId\": 7, \"Text\": \"Yes\", " + LaunchedApp.MOD + "}, "
+				+ "{\"Id\": 10, \"Rank\": 1, \"SurveyQuestionId\": 9, \"Text\": \"Soon\", " + LaunchedApp.MOD + "}]");
+		app.openTab("Guide");
+		app.tap("Feedback");
+		app.tap("Yes");
+		LaunchedApp.settle(2000);
+		assertTrue(app.texts().toString(), app.texts().contains("Will you come back?"));
+
+		app.menu("Back");
+		LaunchedApp.settle(2000);
+
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Question 1 of 2", "Did you enjoy it?")));
+	}
 }

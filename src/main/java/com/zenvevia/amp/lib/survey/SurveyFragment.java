@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,6 +101,12 @@ public class SurveyFragment extends AmpListFragment {
 
 	}
 
+	@Override
+	public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		onCreateOptionsMenu(menu);
+	}
+
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		boolean retVal = false;
 		if (questionIndex != 0) {
@@ -114,8 +121,9 @@ public class SurveyFragment extends AmpListFragment {
 		boolean retVal;
 		switch (item.getItemId()) {
 		case Menu.FIRST + 1:
-			if (questionIndex > 0) {
-				loadQuestion(getView(), -1);
+			if (questionIndex > 0 && !transitioning) {
+				transitioning = true;
+				questionIndex -= 2;
 				applyRotation(-1);
 			}
 			retVal = true;
@@ -173,6 +181,7 @@ public class SurveyFragment extends AmpListFragment {
 
 			final ListView listView = (ListView) questionLayout.findViewById(android.R.id.list);
 			listView.setAdapter(adapter);
+			getActivity().invalidateOptionsMenu();
 
 		}
 	}
