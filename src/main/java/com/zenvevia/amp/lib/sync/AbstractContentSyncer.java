@@ -189,8 +189,10 @@ public abstract class AbstractContentSyncer {
 				reader = httpService.getReader();
 			} catch (ConnectTimeoutException e) {
 				Log.e(TAG, "Problem with "+tableName, e);
+				return;
 			} catch (RuntimeException e) {
 				Log.d(TAG, "Problem with "+tableName, e);
+				return;
 			}
 			int count = 0;
 			AbstractResponseTO arto = null;
