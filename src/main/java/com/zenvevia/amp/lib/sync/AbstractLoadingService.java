@@ -165,7 +165,7 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 			if(numCachedDaysToSync > 0){
 				//Add the past days to both the cached and uncached days.  
 				numCachedDaysToSync += totalPastDaysToSync;
-				numUncachedDaysToSync += totalFutureDaysToSync;
+				numUncachedDaysToSync = totalPastDaysToSync + totalFutureDaysToSync + 1;
 				maxEventDate = startDate + (totalFutureDaysToSync * (long) MILLISECONDS_IN_DAY);
 				startDate = startDate - (totalPastDaysToSync * (long) MILLISECONDS_IN_DAY);
 			} else{
@@ -324,7 +324,7 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 				while(database == null){
 					try {
 						Thread.sleep(100);
-						if (delegate.hadError())
+						if (delegate != null && delegate.hadError())
 							return null;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
