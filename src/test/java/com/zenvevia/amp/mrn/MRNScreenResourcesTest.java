@@ -86,6 +86,7 @@ public class MRNScreenResourcesTest
 	{
 		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Harbour Hunt", "Tour", "<p>Find the boats</p>", "/1/3/4/").property(4, "tourtype", "social");
 		app.item(5, "Boat Shed", "Location", "", "/1/3/4/5/").property(5, "tourstopdescription", "Where the boats sleep");
+		app.item(6, "Sea Wall", "Location", "", "/1/3/4/6/");
 		app.item(11, "Moored Skiffs", "media", "", "/1/3/11/").property(11, "mediatype", "Image")
 				.property(11, "mediaurl", "http://data.mrn.amp.example/media/skiffs.png");
 		app.write("files/data.mrn.amp.example/media/skiffs.png", LaunchedApp.png(300, 200));
@@ -107,7 +108,7 @@ public class MRNScreenResourcesTest
 		assertTrue(LaunchedApp.html(intro.getWindow().getDecorView()), LaunchedApp.html(intro.getWindow().getDecorView()).contains("Find the boats"));
 		assertTrue(String.valueOf(app.tap("Start Tour")), app.current() instanceof SocialTourMenuActivity);
 
-		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Boat Shed", "Where the boats sleep")));
+		assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Boat Shed", "Where the boats sleep", "Sea Wall")));
 		assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Ferry Ride ")));
 
 		Activity stop = app.tap("Boat Shed");

@@ -31,14 +31,14 @@ public class SocialTourManager {
 		 + "Item.ImageFolderName, Item.ImageUrl, Item.ImageId, Latitude, Longitude, StartDate, StartOffset, EventLocationId, EventId, EventName, Value  "
 		 + "FROM Item JOIN ItemSubItem on Item._id = ItemSubItem.ChildId "
 		 + "LEFT OUTER JOIN Location ON Location.ItemId = Item._id "
-		 + "LEFT OUTER JOIN ItemExtraProperties on Item._id = ItemExtraProperties.ItemId "
+		 + "LEFT OUTER JOIN ItemExtraProperties on Item._id = ItemExtraProperties.ItemId AND ItemExtraProperties.PropertyName='tourstopdescription' "
 		 + "LEFT OUTER JOIN (SELECT Event._id AS EventId, EventItem.Name as EventName, "
 		 + "CAST(substr(Event.StartTimeWithOffsetDateTime, 7, 13) as INTEGER) as StartDate, "
 		 + "Event.StartTimeWithOffsetOffsetMinutes as StartOffset, "
 		 + "CAST(trim(Event.LocationIds, '[]') AS INTEGER) as EventLocationId, Event.LocationIds, Event.ItemId From Event  "
 		 + "LEFT OUTER JOIN Item as EventItem ON EventItem._id = Event.ItemId "
 		 + "WHERE StartDate >= " + offsettedTime + " Group BY Event._id ORDER BY StartDate LIMIT 1)  "
-		 + "ON Item._id =EventLocationId WHERE ItemSubItem.ParentId = ? AND PropertyName='tourstopdescription' GROUP BY Item._id ORDER BY ItemSubItem.Rank ";
+		 + "ON Item._id =EventLocationId WHERE ItemSubItem.ParentId = ? GROUP BY Item._id ORDER BY ItemSubItem.Rank ";
 		
 		Log.d(TAG, "query is " + query );
 		Log.d(TAG, "parentId: " + parentId);
