@@ -200,7 +200,7 @@ public class SocialTourMenuFragment extends TourFragment {
     	
     	@Override
     	public int getViewTypeCount() {
-    		return 1;
+    		return 2;
     	}
 
     	@Override
@@ -215,7 +215,8 @@ public class SocialTourMenuFragment extends TourFragment {
     	
     	@Override
     	public int getItemViewType(int position) {
-    		return 0;
+    		SocialTourItem row = (SocialTourItem)menuItems.get(position);
+    		return row.getItemType().equalsIgnoreCase("Header") ? 1 : 0;
     	}
     	
     	public void setLastLocation(Location location){
