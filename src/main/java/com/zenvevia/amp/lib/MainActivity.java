@@ -1056,7 +1056,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
             Fragment fragment = (Fragment)instantiateItem(mViewPager, tab.getPosition());
             if (fragment instanceof HideFragment) {
                 ((HideFragment) fragment).onHideFragment();
-                ((HideFragment) visibleFragment).setIsHidden();
+                ((HideFragment) fragment).setIsHidden();
             }
         }
 
