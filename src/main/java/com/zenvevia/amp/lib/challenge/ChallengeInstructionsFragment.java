@@ -271,6 +271,7 @@ public class ChallengeInstructionsFragment extends AmpFragment  implements Abstr
 	
 	public final class JavascriptInterface
 	{
+		@android.webkit.JavascriptInterface
 		public void playMedia(String mediaAddress)
 		{
 			Intent intent = new Intent();

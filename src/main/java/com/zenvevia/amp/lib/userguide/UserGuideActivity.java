@@ -142,6 +142,7 @@ public class UserGuideActivity extends AMPActivity
     }
     
     final class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void playMedia(String address)
 		{			
 			MyLog.d(TAG,"Media file clicked. ");

@@ -897,6 +897,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 	}
 
 	public final class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void playMedia(String mediaAddress) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);

@@ -279,6 +279,7 @@ public class UrlFragment extends AmpFragment implements AmpLocationListener{
 
 	// Binding object instance to web page
 	final class JavascriptInterface {
+		@android.webkit.JavascriptInterface
 		public void playMedia(String mediaAddress) {   //method to open a file with an Audio application
 			Log.d(TAG, "Media file clicked. ");
 
