@@ -82,6 +82,9 @@ public class GalleryFragment extends AmpFragment {
 		@Override
 		protected void onProgressUpdate(Item... values) {
 			super.onProgressUpdate(values);
+			if (getView() == null) {
+				return;
+			}
 			LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.linear_list_container);
 			setupStaticHeader(linearLayout, values[0]);
 		}
