@@ -76,6 +76,18 @@ public class AltitudeChart extends AbstractChart {
             }
         }
 
+        if (pointsEntered > 0) {
+            Log.d(TAG, "New data point saving x=" + (benchMarkMinute + 1) + " y=" + totAltitude);
+            x.add((double) (benchMarkMinute + 1));
+            y.add(totAltitude);
+            if (totAltitude > maxAltitude) {
+                maxAltitude = totAltitude;
+            }
+            if (totAltitude < minAltitude) {
+                minAltitude = totAltitude;
+            }
+        }
+
         List<List<Double>> xx = new ArrayList<List<Double>>();
         xx.add(x);
         List<List<Double>> yy = new ArrayList<List<Double>>();
