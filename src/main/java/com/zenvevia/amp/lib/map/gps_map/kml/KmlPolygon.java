@@ -168,6 +168,8 @@ public class KmlPolygon implements KmlMapShape {
 
 	@Override
 	public void setVisibility(boolean visible) {
+		if (polygons == null)
+			return;
 		for (MapPolygon polygon : polygons)
 			polygon.setVisible(visible);
 	}
