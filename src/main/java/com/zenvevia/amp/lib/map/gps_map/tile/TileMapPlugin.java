@@ -256,6 +256,8 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
     }
 
     protected void setupTiles() {
+        if (tileFactory == null)
+            return;
         if (tileFactory.isMapInstalled()) {
             TileFactory.ProcessMapTask task = tileFactory.createNewProcessMapTask();
             task.execute();
