@@ -351,7 +351,11 @@ public class FilterEventsFragment extends AbstractTopicsFragment {
 			textView.setText(topic.toString());
 			
 			String icon_url = topic.getImageUrl();
-    		if (icon_url == null || icon_url.contains("spacer.gif")) {} else {
+    		if (icon_url == null || icon_url.contains("spacer.gif")) {
+    			fragment.providerForImageLoader.get().cancelDisplayTask(iv_icon);
+    			iv_icon.setImageDrawable(null);
+    			iv_icon.setVisibility(View.GONE);
+    		} else {
     			iv_icon.setVisibility(View.VISIBLE);
     			fragment.providerForImageLoader.get().displayImage(icon_url, iv_icon);
     		}
