@@ -100,7 +100,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
     private Fragment visibleFragment;
     private boolean updatesAvailable = false;
     private boolean showSettingsScreen = true;
-    private static Bundle savedInstanceState; 
+    private Bundle savedInstanceState; 
     private CountDownTimer countDownTimer;
     private boolean showADSImages;
 
@@ -334,7 +334,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
         super.onCreate(savedInstanceState);
         getComponent().inject(this);
         analyticsManager = ((LibraryApplication) LibraryApplication.context).getAnalyticsManager();
-        MainActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
 
         showSettingsScreen = LibraryApplication.getAppDomainSettingBoolean(
             Constants.ADS_APP_SETTINGS_SCREEN_ENABLED, false);

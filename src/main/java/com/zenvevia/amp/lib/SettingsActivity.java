@@ -12,14 +12,14 @@ import java.util.List;
 
 public class SettingsActivity extends AmpFragmentActivity {
 	private static final String TAG = "SettingsActivity";
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, SettingsFragment.class.getName());
 		Log.d(TAG, "loaded SettingsFragment");
-		SettingsActivity.savedInstanceState = savedInstanceState;
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override

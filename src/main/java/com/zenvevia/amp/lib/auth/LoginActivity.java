@@ -16,7 +16,7 @@ import java.util.List;
 public class LoginActivity extends AmpFragmentActivity  {
 
 	private static final String TAG = "LoginActivity";
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
@@ -24,7 +24,7 @@ public class LoginActivity extends AmpFragmentActivity  {
 		super.onCreate(savedInstanceState, LoginFragment.class.getName());
 		Log.d(TAG, "loaded LoginFragment");
 		
-		LoginActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
@@ -45,9 +45,9 @@ public class LoginActivity extends AmpFragmentActivity  {
 	 */
 	@Override
 	protected void refreshView() {
-		if(LoginActivity.savedInstanceState != null){
+		if(this.savedInstanceState != null){
 			Log.d(TAG, "refreshView called");
-			int ItemId = LoginActivity.savedInstanceState.getInt("Id");
+			int ItemId = this.savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId=" + ItemId);
 			Item item = ItemManager.getItemForId(ItemId);
 			Log.d(TAG, "item=" + item);

@@ -13,14 +13,14 @@ import java.util.List;
 
 public class ChallengeInstructionsActivity extends AmpFragmentActivity {
     private static final String TAG = ChallengeInstructionsActivity.class.getName();
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         ChallengeInstructionsFragment frag = new ChallengeInstructionsFragment();
         super.onCreate(savedInstanceState, frag);
-        this.savedInstanceState = savedInstanceState;
+        this.savedInstanceState = getIntent().getExtras();
 
     }
 

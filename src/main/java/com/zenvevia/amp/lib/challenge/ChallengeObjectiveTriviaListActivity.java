@@ -18,14 +18,14 @@ public class ChallengeObjectiveTriviaListActivity extends AmpFragmentActivity {
 	//TODO:need to delete all the debugging statements before releasing.
 	private static final String TAG = com.zenvevia.amp.lib.challenge.ChallengeObjectiveTriviaListActivity.class.getName();
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	public void onCreate(final Bundle savedInstanceState) {
 		AmpFragment frag = new ChallengeObjectiveTriviaListFragment();
 		super.onCreate(savedInstanceState, frag);
 		this.setTitle(this.getIntent().getStringExtra("Name"));
 		
-		ChallengeObjectiveTriviaListActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	public int getRootId()

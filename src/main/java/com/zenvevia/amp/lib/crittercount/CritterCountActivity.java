@@ -15,7 +15,7 @@ public class CritterCountActivity extends AmpFragmentActivity
 	//the logger
 	private static String TAG = CritterCountActivity.class.getName();
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	/*
 	 * stores whether or not the onPause method was called. 
 	 */

@@ -19,7 +19,7 @@ public class FriendFinderActivity extends AmpFragmentActivity
 	//class names
 	private static String TAG = FriendFinderActivity.class.getName();	
 	
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override

@@ -13,7 +13,7 @@ import java.util.List;
 public class MediaPagerActivity extends AmpFragmentActivity{
 
 	private static String TAG = MediaPagerActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	public static final String POSITION_EXTRA = "StartPosition";
 	public static final String ITEMS_EXTRA = "ItemsExtra";
@@ -22,7 +22,7 @@ public class MediaPagerActivity extends AmpFragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, MediaPagerFragment.class.getName());
-		MediaPagerActivity.savedInstanceState = getIntent().getExtras();	
+		this.savedInstanceState = getIntent().getExtras();	
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ public class LivestreamActivity3 extends AmpFragmentActivity {
 
 	private static String TAG = "Live3-LivestreamActivity3";
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class LivestreamActivity3 extends AmpFragmentActivity {
 		
 		super.onCreate(savedInstanceState, new LivestreamFragment3());
 		
-		LivestreamActivity3.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
@@ -43,10 +43,10 @@ public class LivestreamActivity3 extends AmpFragmentActivity {
 	protected void refreshView(){    		
 		//On refresh, if the saved extras exist, either go back to the root item
 		//or recreate this activity with the same extras
-		if(LivestreamActivity3.savedInstanceState != null){
+		if(this.savedInstanceState != null){
 			Log.d(TAG, "refreshView called");
 			
-			int itemId = LivestreamActivity3.savedInstanceState.getInt("Id");
+			int itemId = this.savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId="+itemId);
 			
 			Item item = ItemManager.getItemForId(itemId);

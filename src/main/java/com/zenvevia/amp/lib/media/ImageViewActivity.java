@@ -13,13 +13,13 @@ import java.util.List;
 public class ImageViewActivity extends AmpFragmentActivity {
 	private static final String TAG = ImageViewActivity.class.getName();
 	// Extras of the launching intent, reused when the view is refreshed
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState, new ImageViewFragment());
-	    ImageViewActivity.savedInstanceState = this.getIntent().getExtras();
+	    this.savedInstanceState = this.getIntent().getExtras();
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class ImageViewActivity extends AmpFragmentActivity {
 	
 	@Override
 	protected void refreshView() {
-		if(ImageViewActivity.savedInstanceState != null) {
+		if(this.savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
 			Log.d(TAG, "itemId="+itemId);

@@ -14,7 +14,7 @@ import java.util.List;
 public class MixedMenuActivity extends AmpFragmentActivity
 {
 	private static final String TAG = "MixedMenuActivity";
-	protected static Bundle savedInstanceState;
+	protected Bundle savedInstanceState;
 	private static Activity activity;
 	private boolean onPauseCalled;
 
@@ -24,7 +24,7 @@ public class MixedMenuActivity extends AmpFragmentActivity
 	    MixedMenuFragment fragment = new MixedMenuFragment();
 		super.onCreate(savedInstanceState, fragment);
 
-		MixedMenuActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 		activity = this;
 	}
 	

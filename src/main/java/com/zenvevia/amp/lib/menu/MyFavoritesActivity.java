@@ -13,7 +13,7 @@ import java.util.List;
 public class MyFavoritesActivity extends AmpFragmentActivity
 {
 	private static final String TAG = MyFavoritesActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
@@ -22,7 +22,7 @@ public class MyFavoritesActivity extends AmpFragmentActivity
         MyFavoritesFragment fragment = new MyFavoritesFragment();
         super.onCreate(savedInstanceState, fragment);
 
-        MyFavoritesActivity.savedInstanceState = this.getIntent().getExtras();
+        this.savedInstanceState = this.getIntent().getExtras();
     }
 	
 	@Override
@@ -40,7 +40,7 @@ public class MyFavoritesActivity extends AmpFragmentActivity
 	@Override
 	protected void refreshView()
 	{
-		if(MyFavoritesActivity.savedInstanceState!=null)
+		if(this.savedInstanceState!=null)
 		{
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");

@@ -54,7 +54,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 	public static final String TITLEBAR_FONT_COLOR_ADS = "TitleBarFontColor";
 	private static final String TITLEBAR_BACKGROUND_COLOR_ADS = "TitleBarBackgroundColor";
 	public static final String BACKGROUND_COLOR_ADS = "backgroundcolor";
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private Bundle b;
 	int rootId;
 
@@ -91,7 +91,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 		getComponent().inject(this);
 		analyticsManager = ((LibraryApplication) LibraryApplication.context).getAnalyticsManager();
 		b = getIntent().getExtras();
-		ToggleMenuActivity1.savedInstanceState = b;
+		this.savedInstanceState = b;
 
 		itemId = getIntent().getIntExtra("Id", 0);
 		handleUserDataCollection();

@@ -68,7 +68,7 @@ public class ToggleMenuFragment extends AmpFragment {
     private Bundle extras;
     private boolean c3Grid = false;
     private int pagerPosition = 0;
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     private boolean fromNestedToggle = false;
     private int count = 0;
     private List<Event> mEvents = new ArrayList<>();

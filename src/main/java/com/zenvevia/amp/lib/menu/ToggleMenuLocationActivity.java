@@ -13,14 +13,14 @@ import java.util.List;
 public class ToggleMenuLocationActivity extends AmpFragmentActivity
 {
     private static final String TAG = ToggleMenuLocationActivity.class.getName();
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     private boolean onPauseCalled;
 
     @Override public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState, new ToggleMenuLocationFragment());
 
-        ToggleMenuLocationActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     //region Lifecycle events

@@ -12,13 +12,13 @@ import java.util.List;
 
 public class MessageInboxActivity extends AmpFragmentActivity {
 	private static final String TAG = MessageInboxActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new MessageInboxFragment());
-		MessageInboxActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 		
 	}
 	

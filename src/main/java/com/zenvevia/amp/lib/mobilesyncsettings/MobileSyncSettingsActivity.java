@@ -15,7 +15,7 @@ public class MobileSyncSettingsActivity extends AmpFragmentActivity
 {
 	private static String TAG = "MobileSyncSettingsActivity";
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
@@ -23,7 +23,7 @@ public class MobileSyncSettingsActivity extends AmpFragmentActivity
 		super.onCreate(savedInstanceState, new MobileSyncSettingsFragment());
 
 		setTitle(getResources().getString(R.string.mobilesync_settings_text));
-		MobileSyncSettingsActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 
 	}
 

@@ -14,13 +14,13 @@ public class AbstractPhotoActivity extends AmpFragmentActivity implements Photos
 
 	private static final String TAG = AbstractPhotoActivity.class
 			.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState, new AbstractPhotoFragment());
-		AbstractPhotoActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class AbstractPhotoActivity extends AmpFragmentActivity implements Photos
 					Log.d(TAG, "onPauseCalled in the view");
 					Intent intent = new Intent(this, AbstractPhotoActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtras(AbstractPhotoActivity.savedInstanceState);
+					intent.putExtras(this.savedInstanceState);
 					finish();
 					startActivity(intent);
 				}

@@ -16,7 +16,7 @@ import java.util.List;
 public class PostcardActivity extends AmpFragmentActivity {
     protected static boolean camera_front = true;
     private static final String TAG = PostcardActivity.class.getName();
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
 
     private boolean onPauseCalled;
     @Override
@@ -24,7 +24,7 @@ public class PostcardActivity extends AmpFragmentActivity {
         super.onCreate(savedInstanceState, new PostcardFragment());
         setTitle(getIntent().getStringExtra("Name"));
         // Need to save this so we can recreate this activity
-        PostcardActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
 
     @Override

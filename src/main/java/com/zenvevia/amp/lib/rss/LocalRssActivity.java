@@ -14,13 +14,13 @@ public class LocalRssActivity extends AmpFragmentActivity
 {
 	private static final String TAG = LocalRssActivity.class.getName();
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState,new LocalRssFragment());
-		LocalRssActivity.savedInstanceState = this.getIntent().getExtras();
+		this.savedInstanceState = this.getIntent().getExtras();
 		
 	}
 	

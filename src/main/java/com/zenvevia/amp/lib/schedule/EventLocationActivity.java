@@ -14,12 +14,12 @@ public class EventLocationActivity extends AmpFragmentActivity {
 	private static final String TAG = EventLocationActivity.class.getName();
 	
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState; 
+	private Bundle savedInstanceState; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new EventLocationFragment());
-		EventLocationActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class EventLocationActivity extends AmpFragmentActivity {
 	@Override
 	protected void refreshView() {
 		//Check if we should refresh the view.
-		if (EventLocationActivity.savedInstanceState != null) {
+		if (this.savedInstanceState != null) {
 			Log.d(TAG, "refreshView called");
 			int itemId = savedInstanceState.getInt("Id");
 			//Lookup the item from the database.

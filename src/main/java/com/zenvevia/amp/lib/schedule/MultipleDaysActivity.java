@@ -12,13 +12,13 @@ import java.util.List;
 
 public class MultipleDaysActivity extends AmpFragmentActivity {
 	private static final String TAG = MultipleDaysActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new MultipleDaysFragment());
-		MultipleDaysActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override

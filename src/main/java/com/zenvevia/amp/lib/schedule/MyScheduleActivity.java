@@ -13,14 +13,14 @@ import java.util.List;
 public class MyScheduleActivity extends AmpFragmentActivity{
 	static boolean mySchedule;
 	
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private static final String TAG = MyScheduleActivity.class.getName();
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new MyScheduleFragment());
-		MyScheduleActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override

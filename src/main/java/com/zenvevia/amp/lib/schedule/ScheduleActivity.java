@@ -14,14 +14,14 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class ScheduleActivity extends AmpFragmentActivity{
 
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private static final String TAG = ScheduleActivity.class.getName();
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new ScheduleFragment());
-		ScheduleActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override

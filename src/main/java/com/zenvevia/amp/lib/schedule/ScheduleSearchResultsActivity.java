@@ -15,13 +15,13 @@ public class ScheduleSearchResultsActivity extends AmpFragmentActivity
 	private static final String TAG = ScheduleSearchResultsActivity.class.getName();
 	
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState, new ScheduleSearchResultsFragment());
-		ScheduleSearchResultsActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class ScorecardHowToActivity extends AmpFragmentActivity
 {
 	private static final String TAG = ScorecardHowToActivity.class.getName();
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -13,12 +13,12 @@ import java.util.List;
 public class FilterEventsActivity extends AmpFragmentActivity {
     private static final String TAG = FilterEventsActivity.class.getName();
     private boolean onPauseCalled;
-    private static Bundle savedInstanceState;
+    private Bundle savedInstanceState;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new FilterEventsFragment());
-        FilterEventsActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
     }
     
     @Override

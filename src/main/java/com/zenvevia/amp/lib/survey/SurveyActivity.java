@@ -13,7 +13,7 @@ import java.util.List;
 public class SurveyActivity extends AmpFragmentActivity {
 
 	private boolean onPauseCalled;
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private final static String TAG = SurveyActivity.class.getName();
 
 	/** Called when the activity is first created. */
@@ -22,7 +22,7 @@ public class SurveyActivity extends AmpFragmentActivity {
 
 		super.onCreate(savedInstanceState, new SurveyFragment());
 		setTitle(getIntent().getStringExtra("Name"));
-		SurveyActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 
 	}
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class TourActivity extends AmpFragmentActivity {
 	private static final String TAG = TourActivity.class.getName();
 	
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 	
    @Override

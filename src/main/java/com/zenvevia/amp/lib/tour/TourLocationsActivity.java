@@ -12,13 +12,13 @@ import java.util.List;
 
 public class TourLocationsActivity extends AmpFragmentActivity {
 	private static final String TAG = TourLocationsActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, new TourLocationsFragment());
-		TourLocationsActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 	}
 
 	@Override

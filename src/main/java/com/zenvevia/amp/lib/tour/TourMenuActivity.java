@@ -13,7 +13,7 @@ import java.util.List;
 public class TourMenuActivity extends AmpFragmentActivity {
 
 	private static final String TAG = TourMenuActivity.class.getName();
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 	private boolean onPauseCalled;
 
 	@Override
@@ -22,7 +22,7 @@ public class TourMenuActivity extends AmpFragmentActivity {
 		TourMenuFragment fragment = new TourMenuFragment();
 		super.onCreate(savedInstanceState, fragment);
 
-		TourMenuActivity.savedInstanceState = getIntent().getExtras();
+		this.savedInstanceState = getIntent().getExtras();
 
 	}
 

@@ -12,13 +12,13 @@ import java.util.List;
 
 public class WeatherActivity extends AmpFragmentActivity {
     private static final String TAG = WeatherActivity.class.getName();
-    private static Bundle savedInstanceState = null;
+    private Bundle savedInstanceState = null;
     private boolean onPauseCalled = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, new WeatherFragment());
-        WeatherActivity.savedInstanceState = getIntent().getExtras();
+        this.savedInstanceState = getIntent().getExtras();
 
     }
 

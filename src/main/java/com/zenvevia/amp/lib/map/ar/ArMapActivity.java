@@ -16,7 +16,7 @@ import java.util.List;
 public class ArMapActivity extends AmpFragmentActivity
 {
 	private static final String TAG = "ArMapActivity";
-	private static Bundle savedInstanceState;
+	private Bundle savedInstanceState;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
