@@ -44,6 +44,7 @@ public class SocialTourStopFragment extends AmpListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		EventService eventService = ((HasActivityComponent) getActivity()).getComponent().eventService();
+		stopItems.clear();
 		stopItems.addAll(SocialTourManager.eventsUpdated(eventService.getEventsAtLocation(rootId, Calendar.getInstance(), 1)));
 		stopItems.addAll(SocialTourManager.getImagesAtLocation(rootId));
 		SocialTourStopAdapter adapter = new SocialTourStopAdapter(getActivity());
