@@ -36,6 +36,7 @@ public class ZennoTiaNavigationManagerImpl extends NavigationManagerImpl {
 	@Override
 	public Intent getIntentForItem(Item item){
 		Intent intent = super.getIntentForItem(item);
+		if (intent == null) return null;
 		String itemType = item.getItemType();
 		/***********************************************************************************************************
 		 * This code is for sending or looking up ItemExtraProperties

@@ -363,10 +363,12 @@ public class TourFragment extends AbstractMenuFragment {
 					boolean allow = ConnectionModeService.isOperationAllowedAndShowAlert(ctx, "Start Tour");
 					if (allow) {
 						Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(tourId));
-						intent.putExtra("TourId", tourId);
-						intent.putExtra("StartTour", true);
-						intent.putExtra("Name", "Tour Map");
-						ctx.startActivity(intent);
+						if (intent != null) {
+							intent.putExtra("TourId", tourId);
+							intent.putExtra("StartTour", true);
+							intent.putExtra("Name", "Tour Map");
+							ctx.startActivity(intent);
+						}
 					}
 				}
 			});
