@@ -227,12 +227,12 @@ public class TourMenuFragment extends AbstractMenuFragment {
 				}
 			});
 
-			headerString = "<div style=\"color:#FFFFFF\"><p>" + headerString
+			String wrappedHeader = "<div style=\"color:#FFFFFF\"><p>" + headerString
 					+ "</p></div>";
-			Log.d(TAG, "headerString:" + headerString);
+			Log.d(TAG, "headerString:" + wrappedHeader);
 
 			WebViewManager wvMan = new WebViewManager(-1);
-			String html = wvMan.reformatHtml(headerString, "tour");
+			String html = wvMan.reformatHtml(wrappedHeader, "tour");
 			
 			Log.d(TAG, "setting background color");
 			holder.webview.setBackgroundColor(0);
