@@ -92,6 +92,9 @@ public class TutorialActivity extends AMPActivity
 
 				BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 				boundsOptions.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(stream, null, boundsOptions);
+				stream.close();
+				stream = LibraryApplication.context.getAssets().open(filename);
 
 				int scale = 1;
 				while (boundsOptions.outWidth / scale / 2 >= params.width)
