@@ -41,6 +41,7 @@ public class InteractionBarButton extends FrameLayout {
 		inflater.inflate(R.layout.interaction_bar_button, this);
 		mButton = (Button) findViewById(R.id.ib_button);
 		mImageButton = (ImageButton) findViewById(R.id.ib_image_button);
+		mColor = parseColor("buttontextcolor", R.color.interaction_bar_text);
 
 		TypedArray ta = ctx.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.InteractionBarButton, 0, 0);
