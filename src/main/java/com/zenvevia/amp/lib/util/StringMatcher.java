@@ -18,6 +18,7 @@ public class StringMatcher
 
 		if ((value != null) && 
 			(keyword != null) && 
+			(keyword.length() > 0) && 
 			(keyword.length() <= value.length()))
 		{
 			int valueIndex = 0;
