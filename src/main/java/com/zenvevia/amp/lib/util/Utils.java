@@ -110,7 +110,7 @@ public class Utils {
     }
 
     public static String getColorHexFromInt(int i) {
-        String hs = Integer.toString(i,16);
+        String hs = Integer.toHexString(i);
         return hs;
     }
 
@@ -217,7 +217,7 @@ public class Utils {
                     nameBuilder.append(n.replace("'","''")).append(",");
                 }
             }
-            if (withQuotes) {nameBuilder.deleteCharAt(nameBuilder.length() - 1);}
+            nameBuilder.deleteCharAt(nameBuilder.length() - 1);
             return nameBuilder.toString();
         } else {
             return "";
@@ -244,7 +244,7 @@ public class Utils {
                     nameBuilder.append(String.valueOf(n)).append(",");
                 }
             }
-            if (withQuotes) {nameBuilder.deleteCharAt(nameBuilder.length() - 1);}
+            nameBuilder.deleteCharAt(nameBuilder.length() - 1);
             return nameBuilder.toString();
         } else {
             return "";
