@@ -73,7 +73,7 @@ public class AlertReceiverActivity extends AppCompatActivity implements HasActiv
         Log.d(TAG, "scheme:" + schemeSpec);
         String message = context.getString(R.string.dialog_text_weatheralert, phenom, schemeSpec);
 
-        new AlertDialog.Builder(context).setTitle(R.string.dialog_title_weatheralert).setMessage(message)
+        new AlertDialog.Builder(AlertReceiverActivity.this).setTitle(R.string.dialog_title_weatheralert).setMessage(message)
                 .setNegativeButton(R.string.dialog_button_dismiss, null)
                 .setPositiveButton(R.string.dialog_button_view, new DialogInterface.OnClickListener() {
 
