@@ -54,6 +54,8 @@ public class WeatherAlertService extends Service implements AmpLocationListener 
 
     private static Handler mAlertHandler;
 
+    private volatile boolean mDestroyed;
+
     public class AlertBinder extends Binder {
         public String getCurrentAlerts() {
             String alertText;
@@ -110,6 +112,7 @@ public class WeatherAlertService extends Service implements AmpLocationListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         clearAlerts();
         if (mLocationManager != null)
             mLocationManager.removeUpdates(this);
@@ -188,7 +191,9 @@ public class WeatherAlertService extends Service implements AmpLocationListener 
                 Log.e(TAG, "Error communicating with network", ioe);
             } finally {
                 // check again in the configured amount of time
-                checkAlertAfterDelay(mMillisecondsAlertDelay);
+                if (!mDestroyed) {
+                    checkAlertAfterDelay(mMillisecondsAlertDelay);
+                }
             }
         }
     }
