@@ -114,6 +114,14 @@ public class WeatherFragment extends AmpFragment{
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+        if(getResources().getBoolean(R.bool.is_pbn)) {
+	        getActivity().unregisterReceiver(mAlertsReceiver);
+        }
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
         if(getResources().getBoolean(R.bool.is_pbn)) {
