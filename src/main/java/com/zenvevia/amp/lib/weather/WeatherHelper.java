@@ -202,6 +202,8 @@ public class WeatherHelper
 					catch (XmlPullParserException xppe)
 					{
 						Log.w(TAG, "Error parsing weather data: " + xppe.getMessage());
+						eventType = XmlPullParser.END_DOCUMENT;
+						gotData = true;
 					}
 				}
 			}
@@ -261,6 +263,8 @@ public class WeatherHelper
 		while (startIndex >= 0)
 		{
 			int endIndex = detailData.indexOf("</pre>", startIndex);
+			if (endIndex < 0)
+				break;
 			sb.append(detailData.substring(startIndex + 5, endIndex));
 			startIndex = detailData.indexOf("<pre>", endIndex);
 		}
