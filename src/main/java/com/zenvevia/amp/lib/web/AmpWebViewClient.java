@@ -50,7 +50,12 @@ public class AmpWebViewClient extends WebViewClient {
 			if (rowId.endsWith("/")) {
 				rowId = rowId.substring(0, rowId.length() - 1);
 			}
-			Item item = ItemManager.getItemForId(ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId)));
+			Item item = null;
+			try {
+				item = ItemManager.getItemForId(ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId)));
+			} catch (NumberFormatException e) {
+				Log.e(TAG, "invalid item id in " + url);
+			}
 			if (item != null && item.getId() > 0) {
 				navManager.handleItemClickAndLoadActivity(activity, 0, item);
 			} else {
