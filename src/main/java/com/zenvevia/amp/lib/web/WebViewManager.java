@@ -326,6 +326,7 @@ public class WebViewManager extends AbstractWebviewManager {
 			}		    		
 		} catch (Exception e) {
 			Log.e(TAG, "unable to handle url:"+imageNode.attr("src"), e);
+			return;
 		}
 
 		String encodedUrl = getMD5ImagePath(remoteUrlPath);
@@ -610,7 +611,9 @@ public class WebViewManager extends AbstractWebviewManager {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			updateCssWithPrefs();
+			if (new File(LibraryApplication.context.getFilesDir() + "/" + "styles.css").exists()) {
+				updateCssWithPrefs();
+			}
 			if(delegate != null){
 				delegate.reloadWebview(mHtmlContent);
 			}
