@@ -194,6 +194,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 		View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle, paramInt);
 
 		this.progressIndicator = localView.findViewById(R.id.webview_progress);
+		this.webview = (WebView) localView.findViewById(R.id.webview);
 
 		if (!this.getArguments().getBoolean("unknown")) {
 
@@ -563,7 +564,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 		content = newContent;
 
 		if (itemType.equalsIgnoreCase("form")) {
-			content = content.replace("post", "get");
+			content = content.replaceAll("(method\\s*=\\s*[\"']?)post", "$1get");
 		}
 	}
 
@@ -930,7 +931,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 
 	protected void showGpsMap() {
 		Intent intent = navManager.getIntentForItemId(mapId);
-		if (LibraryApplication.context.getResources().getBoolean(R.bool.is_pbn)) {
+		if (intent != null && LibraryApplication.context.getResources().getBoolean(R.bool.is_pbn)) {
 			intent.putExtra("Name", "GPS Map");
 			intent.putExtra("ItemType", "map");
 			intent.putExtra("hidesponsor", true);
