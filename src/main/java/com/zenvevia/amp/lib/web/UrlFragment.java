@@ -108,7 +108,9 @@ public class UrlFragment extends AmpFragment implements AmpLocationListener{
 		settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
 		webview.setInitialScale(150);
-        webview.addJavascriptInterface(new JavascriptInterface(), "amp");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webview.addJavascriptInterface(new JavascriptInterface(), "amp");
+        }
 
         String leaveString = SettingsManager.getStringSetting(getArguments(), EXTERNAL_URL_SETTING);
 		leaveApp = Boolean.parseBoolean(leaveString);
