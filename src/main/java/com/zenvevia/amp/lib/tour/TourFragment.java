@@ -220,14 +220,15 @@ public class TourFragment extends AbstractMenuFragment {
 			LinearLayout subBar = (LinearLayout) convertView.findViewById(R.id.subbar_background);
 			subBar.setBackgroundColor(getHSV(ColorService.getColorInt(tourColors[0])));
 			
+			String wrappedHeader;
 			if (tourColors[1] != null && !tourColors[1].equals("") ) {
-				headerString = "<div style=\"color:#" + ColorService.getColorHex(tourColors[1], false) + "\">" + headerString + "</div>";
+				wrappedHeader = "<div style=\"color:#" + ColorService.getColorHex(tourColors[1], false) + "\">" + headerString + "</div>";
 			}
 			else {
-				headerString = "<div style=\"color:#000000\">" + headerString + "</div>";
+				wrappedHeader = "<div style=\"color:#000000\">" + headerString + "</div>";
 			}
 			WebViewManager wvMan = new WebViewManager(-1);
-			String html = wvMan.reformatHtml(headerString, "tour");
+			String html = wvMan.reformatHtml(wrappedHeader, "tour");
 			
 
 			if (tourColors[0] != null && !tourColors[0].equals("")) {
