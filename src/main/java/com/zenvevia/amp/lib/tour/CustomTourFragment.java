@@ -345,6 +345,7 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 						showNoSitesToast();
 					}else{
 						Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(tourId));
+						if (intent == null) return;
 						intent.putExtra("CustomTour", true);
 						// set the tour id being used
 						intent.putExtra("TourId", tourId);
@@ -367,6 +368,7 @@ public class CustomTourFragment extends TourFragment implements TouchListView.Dr
 						showNoSitesToast();
 					}else{
 						Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(tourId));
+						if (intent == null) return;
 						intent.putExtra("CustomTour", true);
 						intent.putExtra("StartTour", true);
 						intent.putExtra("TourId", tourId);

@@ -831,6 +831,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 
 		case TOUR_MAP:
 			Intent intent = navManager.getIntentForItemId(LocationInfoManager.getTourMap(rootId));
+			if (intent == null) break;
 			intent.putExtra("TourId", tourId);
 			intent.putExtra("LandmarkId", landmarkId);
 			intent.putExtra("isTourLocation", true);
