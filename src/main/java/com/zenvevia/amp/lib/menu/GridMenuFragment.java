@@ -250,7 +250,12 @@ public class GridMenuFragment extends AmpFragment implements MenuManager.MenuDat
                     if (rowId.endsWith("/")) {
                         rowId = rowId.substring(0, rowId.length() - 1);
                     }
-                    itemId = ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId));
+                    try {
+                        itemId = ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId));
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "invalid item id in " + url);
+                        return true;
+                    }
                     Item item1 = ItemManager.getItemForId(itemId);
                     navManager.handleItemClickAndLoadActivity(getActivity(), 0, item1);
                 } else if (url.startsWith("http")) {

@@ -252,7 +252,16 @@ public class ToggleMenuLocationFragment extends AmpFragment implements ActionBar
                         id = id.substring(0, id.length() - 1);
                     }
 
-                    int itemId = ItemManager.getItemIdForItemSubItem(Integer.parseInt(id));
+                    int itemId;
+                    try
+                    {
+                        itemId = ItemManager.getItemIdForItemSubItem(Integer.parseInt(id));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        Log.e(TAG, "invalid item id in " + url);
+                        return true;
+                    }
                     Item lItem = ItemManager.getItemForId(itemId);
                     navManager.handleItemClickAndLoadActivity(getActivity(), 0, lItem);
                 }

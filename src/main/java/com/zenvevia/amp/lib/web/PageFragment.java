@@ -657,7 +657,12 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 						rowId = rowId.substring(0, rowId.length() - 1);
 					}
 
-					int itemId = ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId));
+					int itemId = 0;
+					try {
+						itemId = ItemManager.getItemIdForItemSubItem(Integer.parseInt(rowId));
+					} catch (NumberFormatException e) {
+						Log.e(TAG, "invalid item id in " + url);
+					}
 					Item item = ItemManager.getItemForId(itemId);
 
 					// run navmanager for Item.
