@@ -66,6 +66,16 @@ public class MRNHomeAndAlertsTest
 	}
 
 	@Test
+	public void tabOfANewerItemTypeAsksForAnUpdate() throws Exception
+	{
+		app.setting("displayunknownitems", "true").item(4, "Gadget", "Hologram", "", "/1/4/");
+
+		app.openTab("Gadget");
+
+		assertTrue(LaunchedApp.dialog().toString(), LaunchedApp.dialog().contains("Unknown Item"));
+	}
+
+	@Test
 	public void zennoTiaWithAPushTokenSavesItAndLoadsItsPageFromTheStandIn() throws Exception
 	{
 		GoogleCloudMessaging.setTokenForTest("device-token-1");

@@ -82,6 +82,21 @@ public class MRNScreenResourcesTest
 	}
 
 	@Test
+	public void tourWithoutAMapStaysOnItsStopsWhenStarted() throws Exception
+	{
+		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Old Town", "Tour", "<p>A walk</p>", "/1/3/4/");
+		app.item(5, "Bell Tower", "Location", "", "/1/3/4/5/");
+		locations("5", "Bell Tower");
+		app.openTab("Tours");
+
+		Activity tour = app.tap("Old Town");
+		app.tap("Start");
+
+		assertTrue(String.valueOf(app.current()), app.current() == tour);
+		assertTrue(app.texts().toString(), app.texts().contains("Bell Tower"));
+	}
+
+	@Test
 	public void socialTourIntroShowsItsPageAndStartTourListsItsStopsWhichOpenWithTheirEventAndImage() throws Exception
 	{
 		app.item(3, "Tours", "Menu", "", "/1/3/").item(4, "Harbour Hunt", "Tour", "<p>Find the boats</p>", "/1/3/4/").property(4, "tourtype", "social");

@@ -120,12 +120,12 @@ public class MRNSlipsAndBillingTest
 	@Test
 	public void formPageIsSentWithGet() throws Exception
 	{
-		app.item(3, "Contact", "Form", "<form method=\\\"post\\\" action=\\\"http://data.mrn.amp.example/submit/contact\\\"><input name=\\\"q\\\"></form>", "/1/3/");
+		app.item(3, "Contact", "Form", "<form method=\\\"post\\\" action=\\\"http://data.mrn.amp.example/submit/contact\\\">Your postcode <input name=\\\"q\\\"></form>", "/1/3/");
 
 		Fragment shown = app.openTab("Contact");
 
 		String html = LaunchedApp.html(shown.getView());
-		assertTrue(html, html.contains("method=\"get\"") && !html.contains("\"post\""));
+		assertTrue(html, html.contains("method=\"get\"") && !html.contains("\"post\"") && html.contains("Your postcode"));
 	}
 
 	@Test

@@ -54,6 +54,30 @@ public class WeatherHelperTest {
 		}
 	}
 
+	@Test(timeout = 20000)
+	public void aTruncatedForecastOrDetailPageEndsTheAlertWithWhatItHolds() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/hazard", exchange -> {
+			byte[] page = "<html><pre>FLOOD WARNING</pre><pre> UNTIL 6".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/hazard";
+			String ndfd = "<dwml><data><hazard phenomena=\"Flood\" significance=\"Warning\"><hazardTextURL>" + url
+					+ "</hazardTextURL></hazard><hazard";
+
+			Intent alert = new WeatherHelper().findAlert(ndfd);
+
+			assertEquals("Flood", alert.getStringExtra(WeatherHelper.EXTRA_PHENOMENA));
+			assertEquals("FLOOD WARNING", alert.getStringExtra(WeatherHelper.EXTRA_DETAILS));
+		} finally {
+			server.stop(0);
+		}
+	}
+
 	@Test
 	public void anAlertAlreadyShownWithTheSameDetailsIsNotNew() {
 		WeatherHelper helper = new WeatherHelper();

@@ -83,6 +83,10 @@ public class AmpWebViewClientTest
 		assertTrue(client.shouldOverrideUrlLoading(null, "internal://99"));
 		assertEquals(1, opened.size());
 		assertEquals("Page not found", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(client.shouldOverrideUrlLoading(null, "internal://21/selectedlocation/5"));
+		assertEquals(1, opened.size());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	/** mailto: and tel: links leave for their apps; web links stay in the page unless it is set to leave the app. */
