@@ -23,18 +23,24 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class WeatherHelperTest {
 
-	@Test
-	public void anAlertCarriesTheHazardAndTheTextOfEachDistinctDetailPage() throws Exception {
-		final AtomicInteger calls = new AtomicInteger();
+	/** Serves the alert's detail page at /hazard on a free local port, counting the requests. */
+	private static HttpServer serveHazard(String text, AtomicInteger calls) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/hazard", exchange -> {
 			calls.incrementAndGet();
-			byte[] page = "<html><pre>FLOOD WARNING</pre><p>x</p><pre> UNTIL 6 PM</pre></html>".getBytes("UTF-8");
+			byte[] page = text.getBytes("UTF-8");
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	public void anAlertCarriesTheHazardAndTheTextOfEachDistinctDetailPage() throws Exception {
+		AtomicInteger calls = new AtomicInteger();
+		HttpServer server = serveHazard("<html><pre>FLOOD WARNING</pre><p>x</p><pre> UNTIL 6 PM</pre></html>", calls);
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/hazard";
 			String ndfd = "<dwml><data><parameters><hazards><hazard-conditions>"
@@ -56,14 +62,7 @@ public class WeatherHelperTest {
 
 	@Test(timeout = 20000)
 	public void aTruncatedForecastOrDetailPageEndsTheAlertWithWhatItHolds() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/hazard", exchange -> {
-			byte[] page = "<html><pre>FLOOD WARNING</pre><pre> UNTIL 6".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, page.length);
-			exchange.getResponseBody().write(page);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serveHazard("<html><pre>FLOOD WARNING</pre><pre> UNTIL 6", new AtomicInteger());
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/hazard";
 			String ndfd = "<dwml><data><hazard phenomena=\"Flood\" significance=\"Warning\"><hazardTextURL>" + url
