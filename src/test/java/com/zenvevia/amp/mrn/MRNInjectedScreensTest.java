@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens whose own injected fields the activity component fills (issue 17), each opened from the home screen. */
+/** The screens whose own injected fields the activity component fills, each opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MRNInjectedScreensTest
 {

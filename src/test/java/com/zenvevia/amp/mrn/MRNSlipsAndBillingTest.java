@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 19: the plain slips, each on the screen or service it breaks, and the purchase flow of a paid item. */
+/** The plain slips, each on the screen or service it breaks, and the purchase flow of a paid item. */
 @RunWith(RobolectricTestRunner.class)
 public class MRNSlipsAndBillingTest
 {
