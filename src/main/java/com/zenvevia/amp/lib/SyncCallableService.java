@@ -219,14 +219,14 @@ public class SyncCallableService {
 
         public String getLastModFromSyncSettingsTableMainDB()
         {
-            DatabaseService items = DatabaseManager.getMainDatabase();
+            DatabaseService mainDatabase = DatabaseManager.getMainDatabase();
             String lastMod = null;
             int count = 0;
 
             try
             {
-                items.lock();
-                Cursor cursor = items.rawQuery("SELECT * FROM SyncSettings");
+                mainDatabase.lock();
+                Cursor cursor = mainDatabase.rawQuery("SELECT * FROM SyncSettings");
                 while(cursor.moveToNext())
                 {
                     count++;
@@ -245,7 +245,7 @@ public class SyncCallableService {
             finally
             {
                 //VERY important, must unlock the db
-                items.unlock();
+                mainDatabase.unlock();
             }
             return lastMod;
         }

@@ -114,8 +114,8 @@ public class RemoteLogger {
             return;
         }
 
-        String running = ButtonUtil.toString(ex);
-        mStorage.storeException(running);
+        String stackTrace = ButtonUtil.toString(ex);
+        mStorage.storeException(stackTrace);
     }
 
 

@@ -326,15 +326,15 @@ public class AnalyticsManager {
 	 */
 	public void logLaunchLocation(double lat, double lng) {
 		// Flurry tracking if the user is in/out of bounds
-		double swBoundLat = LibraryApplication.getAppDomainSettingDouble("LocationBoundLatNE", 0.0);
-		double swBoundLng = LibraryApplication.getAppDomainSettingDouble("LocationBoundLongNE", 0.0);
+		double neBoundLat = LibraryApplication.getAppDomainSettingDouble("LocationBoundLatNE", 0.0);
+		double neBoundLng = LibraryApplication.getAppDomainSettingDouble("LocationBoundLongNE", 0.0);
 
-		double neBoundLat = LibraryApplication.getAppDomainSettingDouble("LocationBoundLatsW", 0.0);
-		double neBoundLng = LibraryApplication.getAppDomainSettingDouble("LocationBoundLongsW", 0.0);
+		double swBoundLat = LibraryApplication.getAppDomainSettingDouble("LocationBoundLatsW", 0.0);
+		double swBoundLng = LibraryApplication.getAppDomainSettingDouble("LocationBoundLongsW", 0.0);
 
-		if ((swBoundLat != 0.0 || swBoundLng != 0.0) && (lat != 0.0 || lng != 0.0) && (neBoundLat != 0.0 || neBoundLng != 0.0)) {
+		if ((neBoundLat != 0.0 || neBoundLng != 0.0) && (lat != 0.0 || lng != 0.0) && (swBoundLat != 0.0 || swBoundLng != 0.0)) {
 
-			MapBounds bounds = new MapBounds(swBoundLat, neBoundLat, swBoundLng, neBoundLng);
+			MapBounds bounds = new MapBounds(neBoundLat, swBoundLat, neBoundLng, swBoundLng);
 
 			String inside;
 			if (bounds.contains(new LatLngPair(lat, lng))) {

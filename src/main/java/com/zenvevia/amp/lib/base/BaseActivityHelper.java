@@ -870,9 +870,9 @@ public class BaseActivityHelper {
 
 	protected boolean isWeatherAlertsEnabled() {
 		boolean weatherAlertsEnabled = SevereWeatherActivity.isAlertsEnabled();
-		boolean showWeatherAlerts = activity.getResources().getBoolean(R.bool.is_pbn);
+		boolean isPbn = activity.getResources().getBoolean(R.bool.is_pbn);
 			
-		if(showWeatherAlerts && activity.getResources().getBoolean(R.bool.has_weather_service) && weatherAlertsEnabled){
+		if(isPbn && activity.getResources().getBoolean(R.bool.has_weather_service) && weatherAlertsEnabled){
 			return true;
 		}else{
 			boolean displayWeatherAlertPrompts = LibraryApplication.getAppDomainSettingBoolean("DisplayWeatherAlertPrompts", false);

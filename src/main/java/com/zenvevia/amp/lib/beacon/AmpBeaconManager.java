@@ -666,8 +666,8 @@ public class AmpBeaconManager {
             return beaconName;
         }
 
-        public void setBeaconName(String beaconIdentifier) {
-            this.beaconName = beaconIdentifier;
+        public void setBeaconName(String beaconName) {
+            this.beaconName = beaconName;
         }
 
         public String getDeleted() {

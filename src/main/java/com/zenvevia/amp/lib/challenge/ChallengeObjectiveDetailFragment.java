@@ -336,10 +336,10 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements Abs
 	    				return;
 					}
 					
-	    			int prevPosition = ChallengeObjectiveManager.getPrevObjectiveItemWithoutIncreasingPosition(challengeParentId);
-	    			Item tempItem = ItemManager.getItemForId(prevPosition);
+	    			int prevObjectiveItemId = ChallengeObjectiveManager.getPrevObjectiveItemWithoutIncreasingPosition(challengeParentId);
+	    			Item tempItem = ItemManager.getItemForId(prevObjectiveItemId);
 
-	    			if(prevPosition >= 0) {
+	    			if(prevObjectiveItemId >= 0) {
 	    				String status = ChallengeObjectiveDBManager.getObjectiveStatusValue(tempItem.getId());
 	    				
 	    				if(status != null && (status.equalsIgnoreCase("UNLOCKED") || status.equalsIgnoreCase("LOCKED"))){

@@ -61,8 +61,8 @@ public class ChallengeObjectiveManager {
 
 	}
 	
-	public static void setCompletedObjectives(int id, int position) {
-		mCompletedObjectives.put(id, position);
+	public static void setCompletedObjectives(int id, int completedCount) {
+		mCompletedObjectives.put(id, completedCount);
 	}
 
 	public static void setPosition(int id, int position) {

@@ -673,14 +673,14 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin implement
 	}
 
 	private boolean inTileBounds(int x, int y, int z) {
-		boolean z1 = false;
+		boolean inBounds = false;
 		if (z >= tileInfo.getMinZoom()  && z <= tileInfo.getMaxZoom()) {
 			TileFactory.ZoomInfo info = (TileFactory.ZoomInfo) tileInfo.getZoomLevels().get(z);
 			if(x >= info.getMinXTile() && x <= info.getMaxXTile() && y >= info.getMinYTile() && y <= info.getMaxYTile()){
-				z1 = true;
+				inBounds = true;
 			}
 		}
-		return z1;
+		return inBounds;
 	}
 
 	private String getFilename(int zoomLevel, int xTile, int yTile){

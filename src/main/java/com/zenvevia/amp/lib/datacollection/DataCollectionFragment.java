@@ -704,10 +704,10 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
 								}
 							}
 					}
-					final String rowId = xtxt + "\n" + httpTxt;
+					final String shareText = xtxt + "\n" + httpTxt;
 					final Intent shareIntent = new Intent();
 					shareIntent.setAction(Intent.ACTION_SEND);
-					shareIntent.putExtra(Intent.EXTRA_TEXT, rowId);
+					shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 					shareIntent.setType("text/plain");
 					startActivity(shareIntent);
 					return true;

@@ -54,8 +54,8 @@ public class SubmitFormTask extends AsyncTask<SubmitTO, Void, Void> {
             }
         } else if (formValues != null) {
             HttpAmpService service =  new HttpAmpService(getUrl(formId));
-            SubmitTO url = new SubmitTO(new ArrayList<DataCollectionForm.SubmitObjectTO>(formValues.values()), Messaging.getGcmDeviceId());
-            service.sendRequestOnly(url);
+            SubmitTO submission = new SubmitTO(new ArrayList<DataCollectionForm.SubmitObjectTO>(formValues.values()), Messaging.getGcmDeviceId());
+            service.sendRequestOnly(submission);
             int responseStatus = service.getResponseStatus();
             if(responseStatus  == 200) {
                 markSuccess(formId, submittedEditor, submitQueueEditor);

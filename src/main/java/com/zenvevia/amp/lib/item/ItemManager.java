@@ -556,9 +556,9 @@ public class ItemManager {
                 // the last menu read is returned when none has a MapPinPath
                 parentItem = item;
 
-                String mapId = database.getItemExtraProperty(c.getInt(c.getColumnIndex("_id")), "MapPinPath");
+                String mapPinPath = database.getItemExtraProperty(c.getInt(c.getColumnIndex("_id")), "MapPinPath");
 
-                if(mapId != null) {
+                if(mapPinPath != null) {
                     break;
                 }
             }

@@ -79,8 +79,8 @@ public class LivestreamFragment3 extends AmpFragment{
         Log.d(TAG+"-onCreateView():", "args="+args);
 
         streamUrl = args.getString("streamurl");
-        String uu = args.getString("URL");
-        Log.d(TAG+":onCreateView()", "uu="+uu);
+        String url = args.getString("URL");
+        Log.d(TAG+":onCreateView()", "url="+url);
         
         errorString = args.getString("Content");
         Log.d(TAG+"-onCreateView():", "streamUrl="+streamUrl);

@@ -862,17 +862,17 @@ public class LocationInfoManager{
 		try{
 			database.lock();
 			StringBuilder inClause = new StringBuilder("children.ParentId in (");
-			boolean buttonsNull = false;
+			boolean hasButtons = false;
 			for(SliderItem button : buttons.values()){
 				List<AmpLocation> locations = button.getLocations();
 				if(locations != null){ // if we've hit locations already
 					locations.clear();
 				}
-				buttonsNull = true;
+				hasButtons = true;
 				inClause.append(button.getId()).append(",");
 			}
 			inClause.deleteCharAt(inClause.length()-1);
-			if(buttonsNull){
+			if(hasButtons){
 				inClause.append(") AND");
 			}
 			else{

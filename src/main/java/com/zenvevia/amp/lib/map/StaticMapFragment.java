@@ -36,9 +36,9 @@ public class StaticMapFragment extends AmpFragment {
 					savedInstanceState.getDouble("mapPxlY"));
 		}
 
-		FrameLayout linearLayout = (FrameLayout) rv
+		FrameLayout mapFrame = (FrameLayout) rv
 				.findViewById(R.id.map_frame);
-		linearLayout
+		mapFrame
 				.setBackgroundResource(AppDomain
 						.getResID(
 								LibraryApplication.context,
@@ -47,9 +47,9 @@ public class StaticMapFragment extends AmpFragment {
 										.getString(
 												R.string.background_image_default),
 								"drawable"));
-		linearLayout.addView(mapView);
+		mapFrame.addView(mapView);
 		TextView textView = (TextView) rv.findViewById(R.id.status_text);
-		linearLayout.bringChildToFront(textView);
+		mapFrame.bringChildToFront(textView);
 
 		Bundle extras = getArguments();
 		String mapURL = extras.getString("mapurl");

@@ -86,14 +86,14 @@ public class MenuManager {
         return root;
     }
 
-    private boolean getLayout(int id) {
+    private boolean isMixedMenu(int id) {
 
         Item item = ItemManager.getItemForId(id);
 
-        String tem = item.getItemType();
+        String itemType = item.getItemType();
 
         boolean isMixed = false;
-        if (tem != null && tem.equalsIgnoreCase("mixedmenu")) {
+        if (itemType != null && itemType.equalsIgnoreCase("mixedmenu")) {
             isMixed = true;
         }
         return isMixed;
@@ -235,7 +235,7 @@ public class MenuManager {
         Log.d(TAG + "-executePostItemDownloadTasks():", "Entered list="
                 + getMenuItems().size());
         Log.d(TAG + "-executePostItemDownloadTasks():", "source=" + source);
-        if (getLayout(id)) {
+        if (isMixedMenu(id)) {
             int num = menuItems.size() - 1;
             for (int i = num; i >= 0; i--) {
                 menuItems.remove(i);

@@ -31,14 +31,14 @@ public class RotatingImageDFPFragment extends AmpFragment{
 	
 	/**
 	 * Creates a new instance of a {@link RotatingImageDFPFragment}
-	 * @param imageUrl the image path to use
+	 * @param adUnitId the ad unit id to show
 	 * @return the {@link RotatingImageDFPFragment}
 	 */
-	public static final RotatingImageDFPFragment newInstance(String imageUrl)
+	public static final RotatingImageDFPFragment newInstance(String adUnitId)
 	{
 		RotatingImageDFPFragment rotatingImageFragment = new RotatingImageDFPFragment();
 		Bundle bundle = new Bundle(1);
-		bundle.putSerializable(IMAGE_PATH_ARG, imageUrl);
+		bundle.putSerializable(IMAGE_PATH_ARG, adUnitId);
 		rotatingImageFragment.setArguments(bundle);
 		return rotatingImageFragment;
 	}

@@ -303,7 +303,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 	            }
             }
             
-            headerWidth = getDpFromPixelValue(headerWidth);
+            headerWidth = getPixelsFromDpValue(headerWidth);
             
             ImageView headerImage = (ImageView) rootView.findViewById(R.id.header_image);
             ViewGroup.LayoutParams lp = headerImage.getLayoutParams();
@@ -325,11 +325,11 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 	protected void setupMenuButtons(View rootView) {
         if(getMenuItems()!=null) {
             // For an icon and text display, the labels are shown too
-            boolean textOnly = false;
+            boolean showLabels = false;
             String iconDisplayType = getArguments().getString(ICON_DISPLAY_TYPE_IEP);
             if (iconDisplayType != null) {
             	if (iconDisplayType.equals(ICON_DISPLAY_TYPE_ICON_TEXT)){
-            		textOnly = true;
+            		showLabels = true;
             	}
             }
             
@@ -348,7 +348,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 	            }
             }
             
-            iconWidth = getDpFromPixelValue(iconWidth);
+            iconWidth = getPixelsFromDpValue(iconWidth);
             
             DisplayImageOptions options = getOptions(iconWidth);
             ImageLoader loader = providerForImageLoader.get();
@@ -374,7 +374,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
                         	loader.displayImage(item.getImageUrl(), btn, options);
 
                         	// Now load the label if necessary
-                        	if (textOnly) {
+                        	if (showLabels) {
                         		int labelId = getResources().getIdentifier("btn_label"+i, "id", LibraryApplication.context.getPackageName());
                         		TextView label = (TextView) rootView.findViewById(labelId);
                         		label.setText(item.getName());
@@ -426,10 +426,10 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
 		// Button clicks are handled by their own listeners.
 	}
 	
-	private int getDpFromPixelValue(int pixels) {
+	private int getPixelsFromDpValue(int dp) {
 		Resources resources = getResources();
-		float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, resources.getDisplayMetrics()); 
-		return (int)dp;		
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics()); 
+		return (int)px;		
 	}
 
 	protected class RotatingImageAdapter extends FragmentPagerAdapter {

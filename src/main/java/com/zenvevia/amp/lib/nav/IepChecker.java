@@ -90,12 +90,12 @@ public class IepChecker {
     }
 
     public String getMenuType() {
-        String mapType = "";
-        String iepMapType = _ieps.get("menutype");
-        if (iepMapType != null && iepMapType.trim().length() > 0) {
-            mapType = iepMapType;
+        String menuType = "";
+        String iepMenuType = _ieps.get("menutype");
+        if (iepMenuType != null && iepMenuType.trim().length() > 0) {
+            menuType = iepMenuType;
         }
-        return mapType;
+        return menuType;
     }
 
     public boolean isPoiMenu() {

@@ -687,8 +687,8 @@ public class NavigationManagerImpl extends NavigationManager implements AuthHand
 		Log.d(TAG, "show advanced gps");
 		Intent gpsIntent = setGpsMapClass(intent);
 		IepChecker checker = new IepChecker(ieps);
-		String parkinStatus = checker.getParkingMapType();
-		if (parkinStatus.equalsIgnoreCase("AdvancedParking"))
+		String parkingMapType = checker.getParkingMapType();
+		if (parkingMapType.equalsIgnoreCase("AdvancedParking"))
 		{
 			gpsIntent.putExtra("ParkingMap", true);
 		}

@@ -53,7 +53,7 @@ public class PostcardFragment extends AmpFragment implements PostcardManager.Pro
     public static final String FRAME_PATH = "frameurl";
     public static final String ALLOW_EMAIL = "allowEmail";
     public static final String ALLOW_FACEBOOK = "allowFacebook";
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
 
     @Inject PostcardManager postcardManager;
 
@@ -92,7 +92,7 @@ public class PostcardFragment extends AmpFragment implements PostcardManager.Pro
                                            String permissions[], int[] grantResults) {
         Log.d("rqr","inrqr");
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -142,7 +142,7 @@ public class PostcardFragment extends AmpFragment implements PostcardManager.Pro
                         == PackageManager.PERMISSION_DENIED) {
 
                     requestPermissions(new String[]{Manifest.permission.CAMERA},
-                            MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                            MY_PERMISSIONS_REQUEST_CAMERA);
 
                 } else {
                     String framePath = getArguments().getString(FRAME_PATH);

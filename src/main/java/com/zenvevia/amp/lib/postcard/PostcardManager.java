@@ -262,12 +262,12 @@ public class PostcardManager implements SurfaceHolder.Callback {
 		Bitmap rotatedPhoto = photo;
 		Log.d(TAG,"rotated photo width:" + rotatedPhoto.getWidth() +","+rotatedPhoto.getHeight());
 
-		int desiredfWidth = frame.getHeight();
+		int desiredHeight = frame.getHeight();
 		int freeSpaceX = frame.getWidth();
 		
 
-		if (desiredfWidth>rotatedPhoto.getHeight()) {
-			desiredfWidth = rotatedPhoto.getHeight();
+		if (desiredHeight>rotatedPhoto.getHeight()) {
+			desiredHeight = rotatedPhoto.getHeight();
 		}
 
 		if (freeSpaceX>rotatedPhoto.getWidth()) {
@@ -276,7 +276,7 @@ public class PostcardManager implements SurfaceHolder.Callback {
 
 		//Calculate center
 		int left = rotatedPhoto.getWidth()-freeSpaceX;
-		int top = rotatedPhoto.getHeight() - desiredfWidth;
+		int top = rotatedPhoto.getHeight() - desiredHeight;
 		left = (int) (left/2);
 		top = (int) (top/2);
 
@@ -285,10 +285,10 @@ public class PostcardManager implements SurfaceHolder.Callback {
 			top = 0;
 		}
 
-		Bitmap croppedBitmap = Bitmap.createBitmap(rotatedPhoto,left,top,freeSpaceX,desiredfWidth);
+		Bitmap croppedBitmap = Bitmap.createBitmap(rotatedPhoto,left,top,freeSpaceX,desiredHeight);
 
 		if (biggerPic) {
-			croppedBitmap = Bitmap.createScaledBitmap(rotatedPhoto, freeSpaceX, desiredfWidth, false);
+			croppedBitmap = Bitmap.createScaledBitmap(rotatedPhoto, freeSpaceX, desiredHeight, false);
 		}
 
 		Bitmap mutablePhoto = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -70,7 +70,7 @@ public interface EventService {
 
     List<Event> getEventsForScheduleId(int scheduleId, boolean isExpiredSchedule, int[] selectedCategoryIds, String[] keywords, List<String> filterOptions);
 
-    String getEventsQuery(boolean isExpired, Calendar selectedDate, int democratizedDayCount, int categoryId, int scheduleId, int widgetLimit, boolean useUserPrefs, String[] keywords);
+    String getEventsQuery(boolean isExpired, Calendar selectedDate, int numDays, int categoryId, int scheduleId, int locationId, boolean useUserPrefs, String[] keywords);
 
     String getCollapseEventsQuery(boolean isExpiredSchedule, Calendar aOrigDate, int numDays, int massagedCategoryId, boolean activeBook, String[] keywords);
 

@@ -63,9 +63,9 @@ public class ScheduleFragment extends AbstractScheduleFragment
 	
 	
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState, int something)
+	public void onActivityCreated(Bundle savedInstanceState, int limit)
 	{
-		super.onActivityCreated(savedInstanceState, something);		
+		super.onActivityCreated(savedInstanceState, limit);		
 	}	
 
 	private int numDays = -1;	

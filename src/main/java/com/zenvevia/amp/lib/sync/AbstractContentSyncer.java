@@ -83,7 +83,7 @@ public abstract class AbstractContentSyncer {
 
 	public abstract void setupDatabases();
 	
-	public abstract int getMaxRevNumber(String tableName, String serviceName, int serviceType);
+	public abstract int getMaxRevNumber(String revisionColumnName, String tableName, int serviceType);
 	
 	public abstract void updateMaxRevisionNumber(String tableName, int latestRevisionNumber);
 	
@@ -697,6 +697,6 @@ public abstract class AbstractContentSyncer {
 
 	}
 	
-	public abstract void handleOldEvents(int eventIdNumber);
+	public abstract void handleOldEvents(int numDays);
 
 }

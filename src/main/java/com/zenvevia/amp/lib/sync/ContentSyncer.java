@@ -47,7 +47,7 @@ public class ContentSyncer extends AbstractContentSyncer
 	}
 
 	@Override
-	public int getMaxRevNumber(String pRevNumIdentifier, String pTableName, int pItemType)
+	public int getMaxRevNumber(String pRevNumIdentifier, String pTableName, int pServiceType)
 	{
 		int maxRevNumber = 0;
 
@@ -60,19 +60,19 @@ public class ContentSyncer extends AbstractContentSyncer
 				db.lock();
 				String maxRevNumberQuery = "SELECT MAX(" + pTableName + "." + pRevNumIdentifier + ") FROM " + pTableName;
 
-				String tableName1 = " INNER JOIN Item ON Item._id=" + pTableName
+				String joinClause = " INNER JOIN Item ON Item._id=" + pTableName
 						+ ("ItemSubitem".equalsIgnoreCase(pTableName) ? ".ChildId" : ".ItemID");
-				String tableName2 = " WHERE Item.ItemType" + (pItemType == 2 ? "" : "!") + "='event'";
+				String whereClause = " WHERE Item.ItemType" + (pServiceType == 2 ? "" : "!") + "='event'";
 
 				StringBuilder query = new StringBuilder(maxRevNumberQuery);
 
-				if (pItemType != 0)
+				if (pServiceType != 0)
 				{
 					if (!"Item".equalsIgnoreCase(pTableName))
 					{
-						query.append(tableName1);
+						query.append(joinClause);
 					}
-					query.append(tableName2);
+					query.append(whereClause);
 				}
 
 				Cursor dbh = db.rawQuery(query.toString());

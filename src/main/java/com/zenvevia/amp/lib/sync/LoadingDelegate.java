@@ -2,7 +2,7 @@ package com.zenvevia.amp.lib.sync;
 
 public interface LoadingDelegate {
 	
-  public void updateWebservice(int updatePercent, int status);
+  public void updateWebservice(int progress, int max);
   public void finishedLoading();
   public void handleError();
   public boolean hadError();

@@ -83,11 +83,11 @@ public class WeatherAlertService extends Service implements AmpLocationListener 
                 }
             };
 
-            int updateSecs = getResources().getInteger(R.integer.minutes_between_location_updates) * 60 * 1000;
+            int updateMillis = getResources().getInteger(R.integer.minutes_between_location_updates) * 60 * 1000;
 
-            int updateKm = getResources().getInteger(R.integer.kilometers_between_location_updates) * 1000;
+            int updateMeters = getResources().getInteger(R.integer.kilometers_between_location_updates) * 1000;
 
-            mLocationManager.requestLocationUpdates(this, updateSecs, updateKm);
+            mLocationManager.requestLocationUpdates(this, updateMillis, updateMeters);
 
             double latitude = 0;
             double longitude = 0;

@@ -141,12 +141,12 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 	MenuManager menuManager;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		( ( HasActivityComponent ) getActivity() ).getComponent().inject( this );
 
 		analyticsManager = ( ( LibraryApplication ) LibraryApplication.context ).getAnalyticsManager();
 
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		Bundle args = getArguments();
 
@@ -183,39 +183,39 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = onCreateView(paramLayoutInflater, paramViewGroup, paramBundle, R.layout.page);
-		return localView;
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = onCreateView(inflater, container, savedInstanceState, R.layout.page);
+		return view;
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle,
-			int paramInt) {
-		View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle, paramInt);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState,
+			int layoutId) {
+		View view = super.onCreateView(inflater, container, savedInstanceState, layoutId);
 
-		this.progressIndicator = localView.findViewById(R.id.webview_progress);
-		this.webview = (WebView) localView.findViewById(R.id.webview);
+		this.progressIndicator = view.findViewById(R.id.webview_progress);
+		this.webview = (WebView) view.findViewById(R.id.webview);
 
 		if (!this.getArguments().getBoolean("unknown")) {
 
-			PageFragment.SettingsTask settings = new PageFragment.SettingsTask(localView);
+			PageFragment.SettingsTask settings = new PageFragment.SettingsTask(view);
 			settings.execute();
 
-			View layout = localView.findViewById(R.id.scrollview);
+			View layout = view.findViewById(R.id.scrollview);
 			setupBackground(layout);
 
 			setupContent(this.getArguments().getString("Content"));
-			this.mView = localView;
-			setupWebview(localView);
+			this.mView = view;
+			setupWebview(view);
 
 			if (this.getActivity().getTitle() == null) {
 				this.getActivity().setTitle(this.getString(R.string.information));
 			}
 
-			this.addFooter(localView);
+			this.addFooter(view);
 		}
 
-		return localView;
+		return view;
 	}
 
 

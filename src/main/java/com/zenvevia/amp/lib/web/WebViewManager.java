@@ -97,8 +97,8 @@ public class WebViewManager extends AbstractWebviewManager {
 		}
 	}
 
-	public String getHtmlContent(WebviewManagerDelegate act, String htmlContent, boolean isFullHtmlPage, String itemType){
-		return loadHtmlAndSaveLocally(act, htmlContent, isFullHtmlPage, itemType);
+	public String getHtmlContent(WebviewManagerDelegate act, String htmlContent, boolean useCache, String itemType){
+		return loadHtmlAndSaveLocally(act, htmlContent, useCache, itemType);
 	}
 
 	/**

@@ -65,14 +65,14 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void>{
 		}
 		
 		
-		Bitmap markerPath;
+		Bitmap markerBitmap;
 		if(pin!=null)
-			markerPath = ((BitmapDrawable)pin).getBitmap();
+			markerBitmap = ((BitmapDrawable)pin).getBitmap();
 		else if(activity != null && activity.getResources().getBoolean(R.bool.is_pbn))
-			markerPath = ((BitmapDrawable)LibraryApplication.context.getResources().getDrawable(R.drawable.spacer)).getBitmap();
+			markerBitmap = ((BitmapDrawable)LibraryApplication.context.getResources().getDrawable(R.drawable.spacer)).getBitmap();
 		else
-			markerPath = ((BitmapDrawable)LibraryApplication.context.getResources().getDrawable(NEAR_ME_DRAWABLE)).getBitmap();
-		markers = new LocationMarkers(mapController, markerPath);
+			markerBitmap = ((BitmapDrawable)LibraryApplication.context.getResources().getDrawable(NEAR_ME_DRAWABLE)).getBitmap();
+		markers = new LocationMarkers(mapController, markerBitmap);
 
 
 		String query = LocationInfoManager.getAllLocationsQuery();

@@ -212,17 +212,17 @@ public class TileFactory {
 	        super.onProgressUpdate(values);
 	        
 	        if(values != null && values[0] != null && values[0].trim().length() > 0) {
-	        	int percentComplete = -1;
+	        	int bytesDownloaded = -1;
 	        	try {
-	        		percentComplete = Integer.parseInt(values[0]);
+	        		bytesDownloaded = Integer.parseInt(values[0]);
 	        	} catch(NumberFormatException e) {
 	        		Log.e(TAG,"Not a number:" + values[0]);
 	        	}
 	        	
-	        	if(percentComplete > -1) {
+	        	if(bytesDownloaded > -1) {
 	        		progressBar.setIndeterminate(false);
 		        	progressBar.setMax(contentLength);
-		        	progressBar.setProgress(percentComplete);
+		        	progressBar.setProgress(bytesDownloaded);
 		        	dialog.setTitle(mCtx.getString(R.string.static_map_downloading_message));
 	        	} else {
 	        		progressBar.setIndeterminate(true);

@@ -164,13 +164,13 @@ public abstract class AbstractTileAdapter extends AmpAdapter {
             }
         } else {
             icon.setVisibility(View.VISIBLE);
-            int maxHeight = icon.getLayoutParams().width;
-            loadIcon(position, imageUrl, maxHeight, icon);
+            int width = icon.getLayoutParams().width;
+            loadIcon(position, imageUrl, width, icon);
         }
     }
 
-    public void loadIcon(final int position, String imageUrl, int maxHeight, ImageView icon) {
-        this.getFormatter().getImageLoader().displayImage(imageUrl, icon, this.getFormatter().getOptions(maxHeight), new AnimateFirstDisplayListener() {
+    public void loadIcon(final int position, String imageUrl, int width, ImageView icon) {
+        this.getFormatter().getImageLoader().displayImage(imageUrl, icon, this.getFormatter().getOptions(width), new AnimateFirstDisplayListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {

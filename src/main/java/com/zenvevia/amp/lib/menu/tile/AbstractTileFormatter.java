@@ -54,8 +54,8 @@ public abstract class AbstractTileFormatter {
 	}
 
 	public int getTitleColor() {
-		String titleBackgroundColor = SettingsManager.getStringSetting(this.menuItem.getItemExtraProps(), getTitleColorSettingName(), getTitleColorDefault());
-		int titleColor = ColorService.getColorInt(titleBackgroundColor);
+		String titleColorString = SettingsManager.getStringSetting(this.menuItem.getItemExtraProps(), getTitleColorSettingName(), getTitleColorDefault());
+		int titleColor = ColorService.getColorInt(titleColorString);
 
 		return titleColor;
 	}

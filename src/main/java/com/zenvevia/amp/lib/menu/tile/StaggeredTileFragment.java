@@ -369,17 +369,17 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 	{
 		int screenWidth;
 		int footerHeight;
-		boolean tem1, tem2, tem3;
+		boolean showFloatingButton, isRootItem, isNotFloatingButtonRoot;
 		
-		tem1 = LibraryApplication.getAppDomainSettingBoolean("showfloatingbutton",false);
+		showFloatingButton = LibraryApplication.getAppDomainSettingBoolean("showfloatingbutton",false);
 		List<Item> roots = ItemManager.getRootItems();
-		tem2 = false;
+		isRootItem = false;
 		
 		for (Item check:roots)
 		{
 			if (check.getId() == this.rootId)
 			{
-				tem2 = true;
+				isRootItem = true;
 				break;
 			}
 		}
@@ -387,14 +387,14 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
 		int fbId = LibraryApplication.getAppDomainSettingInt("floatingbuttonitemid",0);
 		if (rootId != fbId)
 		{
-			tem3 = true;
+			isNotFloatingButtonRoot = true;
 		}
 		else
 		{
-			tem3 = false;
+			isNotFloatingButtonRoot = false;
 		}
 		
-		if (tem1 && tem2 && tem3)
+		if (showFloatingButton && isRootItem && isNotFloatingButtonRoot)
 		{
 			screenWidth = LibraryApplication.getScreenWidth();
 			footerHeight = (int) PxConverter.convertDpToPixel(100);

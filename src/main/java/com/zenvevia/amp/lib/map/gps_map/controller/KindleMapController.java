@@ -327,7 +327,7 @@ public class KindleMapController implements MapController {
 	}
 
 	@Override
-	public void moveCamera(double latitude, double longitude, float zoom, float tilt) {
+	public void moveCamera(double latitude, double longitude, float zoom, float bearing) {
 		//not supported
 		this.moveCamera(latitude, longitude, zoom);
 	}
@@ -903,8 +903,8 @@ public class KindleMapController implements MapController {
 	}
 	
 	@Override
-	public void saveMarkerInfo(MapMarker marker, int layerId, MarkerInfoMap.MarkerType markerType) {
-		markerInfo.addMarker(marker, layerId, markerType);
+	public void saveMarkerInfo(MapMarker marker, int itemId, MarkerInfoMap.MarkerType markerType) {
+		markerInfo.addMarker(marker, itemId, markerType);
 	}
 
 	@Override
@@ -958,13 +958,13 @@ public class KindleMapController implements MapController {
 		
 	}
 	@Override
-	public MapPolygon addPolygon(List<LatLngPair> points, boolean clickable, float strokeWidth,
+	public MapPolygon addPolygon(List<LatLngPair> points, boolean visible, float strokeWidth,
 			int strokeColor, int fillColor) {
 		return null;
 	}
 
 	@Override
-	public MapPolygon addPolygon(List<LatLngPair> points, boolean clickable, float strokeWidth,
+	public MapPolygon addPolygon(List<LatLngPair> points, boolean visible, float strokeWidth,
 			int strokeColor, int fillColor, int zIndex) {
 		return null;
 	}

@@ -110,13 +110,13 @@ public interface MapController
 	MapLine addLine(List<LatLngPair> path, int lineColor, float lineWidth, int zIndex);
 
 	/** Adds a polygon to the map */
-	MapPolygon addPolygon(List<LatLngPair> geoFenceArea, boolean geodesic, float strokeWidth, int strokeColor, int fillColor);
+	MapPolygon addPolygon(List<LatLngPair> geoFenceArea, boolean visible, float strokeWidth, int strokeColor, int fillColor);
 
-	MapPolygon addPolygon(List<LatLngPair> geoFenceArea, boolean geodesic, float strokeWidth, int strokeColor, int fillColor, int zIndex);
+	MapPolygon addPolygon(List<LatLngPair> geoFenceArea, boolean visible, float strokeWidth, int strokeColor, int fillColor, int zIndex);
 
-	MapCircle addCircle(LatLngPair center, double radius, int strokeColor, float strokeWidth, int fillColor);
+	MapCircle addCircle(LatLngPair center, double radius, int fillColor, float strokeWidth, int strokeColor);
 
-	MapCircle addCircle(LatLngPair center, double radius, float strokeWidth, int fillColor);
+	MapCircle addCircle(LatLngPair center, double radius, float strokeWidth, int strokeColor);
 
 	/**
 	 * Add Tile Overlay to Map
@@ -155,7 +155,7 @@ public interface MapController
 	void animateCamera(LatLngPair latLng, CancelableCallback callback);
 
 	/** Animates the camera to the point given */
-	void animateCamera(LatLngPair latLng, float zoom, float bearing);
+	void animateCamera(LatLngPair latLng, float zoom, float tilt);
 
 	/** Animates the rotation of the camera to the given angle. */
 	void animateRotate(float angle);

@@ -78,7 +78,7 @@ public class DebugPlugin extends AmpMapPlugin implements MapPlugin{
 	
 	private void addZoomLevelView(){
 		final TextView zoomText = new TextView(getActivity());
-		View sliderImport = view.findViewById(R.id.map_container);
+		View mapContainer = view.findViewById(R.id.map_container);
 		zoomText.setBackgroundColor(Color.argb(100, 100, 100, 100));
 		zoomText.setTextColor(Color.WHITE);
 		zoomText.setTextSize(TEXT_SIZE);
@@ -90,7 +90,7 @@ public class DebugPlugin extends AmpMapPlugin implements MapPlugin{
 		txtParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,
 				RelativeLayout.TRUE);
 		txtParams.addRule(RelativeLayout.ALIGN_TOP,
-				sliderImport.getId());
+				mapContainer.getId());
 		
 		txtParams.rightMargin = (int) PxConverter.convertDpToPixel(5);
 		txtParams.topMargin = (int) PxConverter.convertDpToPixel(5);

@@ -56,9 +56,9 @@ public class ParkingPolygon {
         parseJson(parkingObj);
     }
 
-    private void parseJson(JSONObject user) {
+    private void parseJson(JSONObject parkingObj) {
         try {
-            JSONObject fillJSON = user.getJSONObject("fill");
+            JSONObject fillJSON = parkingObj.getJSONObject("fill");
             JSONObject fillColor = fillJSON.getJSONObject("color");
             int red = (int) fillColor.getDouble("red");
             int green = (int) fillColor.getDouble("green");
@@ -66,7 +66,7 @@ public class ParkingPolygon {
             int alpha = (int) (fillColor.getDouble("alpha") * 255);
             this.fillColor = Color.argb(alpha, red, green, blue);
 
-            JSONObject strokeJSON = user.getJSONObject("stroke");
+            JSONObject strokeJSON = parkingObj.getJSONObject("stroke");
             JSONObject strokeColor = strokeJSON.getJSONObject("color");
             red = (int) strokeColor.getDouble("red");
             green = (int) strokeColor.getDouble("green");
@@ -76,7 +76,7 @@ public class ParkingPolygon {
 
             this.strokeWidth = strokeJSON.getInt("width");
 
-            JSONArray points = user.getJSONArray("points");
+            JSONArray points = parkingObj.getJSONArray("points");
             this.points = new ArrayList<LatLngPair>();
             for (int i = 0; i < points.length(); i++) {
                 JSONObject point = points.getJSONObject(i);

@@ -368,8 +368,8 @@ public class SliderPlugin extends AmpMapPlugin implements SliderMenuMap, MapPlug
 		List<String> displayCategories = null;
 		if (!Utils.isNullOrEmpty(displayCategoryNames))
 		{
-			String[] hiddenCategoryArray = displayCategoryNames.split(",\\s*");
-			displayCategories = Arrays.asList(hiddenCategoryArray);
+			String[] displayCategoryArray = displayCategoryNames.split(",\\s*");
+			displayCategories = Arrays.asList(displayCategoryArray);
 		}
 		return displayCategories;
 	}

@@ -243,14 +243,14 @@ public class KindleTilesOverlay extends Overlay {
 	}
 
 	private Point endPointForTile(int x, int y, final Projection pj){
-		Point topLeftPoint = new Point();		
+		Point endPoint = new Point();		
 		double lat = TileManager.tileLatEnd(y,mZoomLevel, invertY);
 		double lon = TileManager.tileLonEnd(x, mZoomLevel);
 
-		GeoPoint topLeftGP = new GeoPoint((int)(lat*1E6), (int)(lon*1E6));
-		pj.toPixels(topLeftGP, topLeftPoint);
+		GeoPoint endGeoPoint = new GeoPoint((int)(lat*1E6), (int)(lon*1E6));
+		pj.toPixels(endGeoPoint, endPoint);
 
-		return topLeftPoint;
+		return endPoint;
 	}
 
 	private class TileBounds {

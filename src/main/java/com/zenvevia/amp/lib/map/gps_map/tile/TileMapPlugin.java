@@ -101,8 +101,8 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
         Point size = new Point();
         size.x = LibraryApplication.getScreenWidth();
         size.y = LibraryApplication.getScreenHeight();
-        int latOffsetPx = (int) (size.x * 0.10);
-        int lngOffsetPx = (int) (size.y * 0.10);
+        int xOffsetPx = (int) (size.x * 0.10);
+        int yOffsetPx = (int) (size.y * 0.10);
 
         LatLngPair curCenter = new LatLngPair(curLatitude, curLongitude);
 
@@ -110,13 +110,13 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
         //so the map can be panned slightly past its real boundaries before it gets restricted
 
         Point northeastWithOffset = mapController.getCameraScreenLocationPoint(getNortheastBound());
-        northeastWithOffset.x += latOffsetPx;
-        northeastWithOffset.y -= lngOffsetPx;
+        northeastWithOffset.x += xOffsetPx;
+        northeastWithOffset.y -= yOffsetPx;
         LatLngPair northeastMostCenter = mapController.getCameraScreenLocation(northeastWithOffset);
 
         Point southwestWithOffset = mapController.getCameraScreenLocationPoint(getSouthwestBound());
-        southwestWithOffset.x -= latOffsetPx;
-        southwestWithOffset.y += lngOffsetPx;
+        southwestWithOffset.x -= xOffsetPx;
+        southwestWithOffset.y += yOffsetPx;
         LatLngPair southwestMostCenter = mapController.getCameraScreenLocation(southwestWithOffset);
 
         if (northeastMostCenter == null || southwestMostCenter == null) return;
@@ -164,17 +164,17 @@ public class TileMapPlugin extends DirectionsPlugin implements TileFactory.Proce
 
     }
 
-    private LatLngPair getClosestEdge(LatLngPair curCenter, LatBounds latBounds, LngBounds lngBounds, LatLngPair northwestMostCenter, LatLngPair southeastMostCenter) {
+    private LatLngPair getClosestEdge(LatLngPair curCenter, LatBounds latBounds, LngBounds lngBounds, LatLngPair northeastMostCenter, LatLngPair southwestMostCenter) {
         double latitude = curCenter.latitude;
         double longitude = curCenter.longitude;
         if (latBounds == LatBounds.BELOW_BOUNDS)
-            latitude = southeastMostCenter.latitude;
+            latitude = southwestMostCenter.latitude;
         else if (latBounds == LatBounds.ABOVE_BOUNDS)
-            latitude = northwestMostCenter.latitude;
+            latitude = northeastMostCenter.latitude;
         if (lngBounds == LngBounds.ABOVE_BOUNDS)
-            longitude = northwestMostCenter.longitude;
+            longitude = northeastMostCenter.longitude;
         else if (lngBounds == LngBounds.BELOW_BOUNDS)
-            longitude = southeastMostCenter.longitude;
+            longitude = southwestMostCenter.longitude;
         return new LatLngPair(latitude, longitude);
     }
 

@@ -341,11 +341,11 @@ public class TourPlugin extends DirectionsPlugin implements  DirectionsService.D
 
 
 		//zoom out the map to display every tour location
-		LatLngPair southwest = new LatLngPair(northeastLatitude, northeastLongitude);
-		LatLngPair northeast = new LatLngPair(southwestLatitude, southwestLongitude);
+		LatLngPair northeast = new LatLngPair(northeastLatitude, northeastLongitude);
+		LatLngPair southwest = new LatLngPair(southwestLatitude, southwestLongitude);
 
 		int padding = (int) PxConverter.convertDpToPixel(ALL_TOUR_LOCATION_PX_PADDING);
-		getMapController().moveCamera(southwest, northeast, padding);
+		getMapController().moveCamera(northeast, southwest, padding);
 
 	}
 
