@@ -237,7 +237,7 @@ public class ZennoTiaMonitor extends Service
 
 		try 
 		{
-			previousZennoTiaInfo = (JSONObject) ipowows.getJSONObject(zennotiaInfo.getString("zennotia_id"));
+			previousZennoTiaInfo = ipowows.getJSONObject(zennotiaInfo.getString("zennotia_id"));
 		} 
 		catch (JSONException e) 
 		{

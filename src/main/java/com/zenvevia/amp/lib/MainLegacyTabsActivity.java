@@ -357,7 +357,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 
 			int icon_height = (int)(TAB_IMAGE_HEIGHT * getResources().getDisplayMetrics().density);
 			Log.d(TAG,"requesting tab icon with image of size:"+icon_height);
-			BitmapDrawable resIcon = (BitmapDrawable) (BitmapDrawable) ImageFinder.getDrawable(
+			BitmapDrawable resIcon = (BitmapDrawable) ImageFinder.getDrawable(
 					imageName, tabItem.getImageUrl(), icon_height);
 
 			if( resIcon != null ){

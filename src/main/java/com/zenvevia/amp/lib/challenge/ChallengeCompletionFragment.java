@@ -325,7 +325,7 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 		webview.setWebViewClient(webClient);
 		
 		// Sets whether external links leave the app
-		String leaveAppString = (String)getArguments().getString(IEP_EXTERNAL_LINKS);
+		String leaveAppString = getArguments().getString(IEP_EXTERNAL_LINKS);
 		if (leaveAppString != null && !"".equals(leaveAppString)) {
 			boolean leaveApp = Boolean.parseBoolean(leaveAppString);
 			webClient.setLeaveApp(leaveApp);

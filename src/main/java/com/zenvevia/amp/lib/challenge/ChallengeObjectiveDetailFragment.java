@@ -311,7 +311,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements Abs
 		int objectivesCompletedCount = 0;
 		
 		for(int i = 0; i < ChallengeObjectiveManager.getTotalCount(challengeParentId); i++) {
-            String itemObjectiveStatus = ChallengeObjectiveDBManager.getObjectiveStatusValue(((Item) ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i)).getId());
+            String itemObjectiveStatus = ChallengeObjectiveDBManager.getObjectiveStatusValue(ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i).getId());
             
             if(itemObjectiveStatus != null && (itemObjectiveStatus.equalsIgnoreCase("PASSED") || itemObjectiveStatus.equalsIgnoreCase("FAILED"))) {
                 objectivesCompletedCount++;
@@ -591,7 +591,7 @@ public class ChallengeObjectiveDetailFragment extends AmpFragment implements Abs
 		boolean isFound = false;
 		
 		for(int i=nextPosition; i<ChallengeObjectiveManager.getTotalCount(challengeParentId); i++) {
-            Item tempItem = (Item) ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i);
+            Item tempItem = ChallengeObjectiveManager.getObjectiveItemArray(challengeParentId).get(i);
             String status = ChallengeObjectiveDBManager.getObjectiveStatusValue(tempItem.getId());
             
             if(status != null && (status.equalsIgnoreCase("UNLOCKED") || status.equalsIgnoreCase("LOCKED"))){

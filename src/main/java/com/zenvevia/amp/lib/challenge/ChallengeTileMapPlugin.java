@@ -675,7 +675,7 @@ public class ChallengeTileMapPlugin extends ChallengesDirectionsPlugin implement
 	private boolean inTileBounds(int x, int y, int z) {
 		boolean inBounds = false;
 		if (z >= tileInfo.getMinZoom()  && z <= tileInfo.getMaxZoom()) {
-			TileFactory.ZoomInfo info = (TileFactory.ZoomInfo) tileInfo.getZoomLevels().get(z);
+			TileFactory.ZoomInfo info = tileInfo.getZoomLevels().get(z);
 			if(x >= info.getMinXTile() && x <= info.getMaxXTile() && y >= info.getMinYTile() && y <= info.getMaxYTile()){
 				inBounds = true;
 			}

@@ -503,7 +503,7 @@ public class DataCollectionFragment extends AmpFragment implements DataCollectio
 
 		final ToggleButton toggleButton1 = (ToggleButton) view.findViewById(R.id.toggleWidget1);		
 		final ToggleButton toggleButton2 = (ToggleButton) view.findViewById(R.id.toggleWidget2);
-		View toggleBar = (View) view.findViewById(R.id.toggleWidgetBar);
+		View toggleBar = view.findViewById(R.id.toggleWidgetBar);
 
 		textView.setText(field.getLabel());
 

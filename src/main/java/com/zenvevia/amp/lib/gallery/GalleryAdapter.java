@@ -87,7 +87,7 @@ public class GalleryAdapter extends AmpAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Item row = menuItems.get(position);
 		if (row.getItemType().equalsIgnoreCase("Header")) {
-			String headertype = (String) row.getItemExtraProps().get("headertype");
+			String headertype = row.getItemExtraProps().get("headertype");
 			if (headertype != null && headertype.equalsIgnoreCase("image")) {
 				convertView = setupImageHeader(convertView, row, parent);
 			} else {

@@ -16,7 +16,7 @@ import android.view.View;
 public abstract class AbstractMapView extends View {
 	// Class constants
 	public static final String TAG = "AbstractMapView";
-	private static final double MAX_ZOOM = (double) 2.0;
+	private static final double MAX_ZOOM = 2.0;
 	
 	/** Points used for map drawing.  Translate between different coordinate systems */
 	private MyPoint currentMapCenterPx; 		// store the center of map view as pixels
@@ -206,8 +206,8 @@ public abstract class AbstractMapView extends View {
 				currentMapCenterPx = currentMapCenterPx.minus(deltaCvs.dividedBy(zoom));
 				
 				// Do not allow panning beyond boundary
-				currentMapCenterPx.x = (double) saturate(currentMapCenterPx.x, (int)(getMeasuredWidth()/2/zoom), (int)(mapImage.getWidth() - getMeasuredWidth()/2/zoom));
-				currentMapCenterPx.y = (double) saturate(currentMapCenterPx.y, (int)(getMeasuredHeight()/2/zoom), (int)(mapImage.getHeight() - getMeasuredHeight()/2/zoom));
+				currentMapCenterPx.x = saturate(currentMapCenterPx.x, (int)(getMeasuredWidth()/2/zoom), (int)(mapImage.getWidth() - getMeasuredWidth()/2/zoom));
+				currentMapCenterPx.y = saturate(currentMapCenterPx.y, (int)(getMeasuredHeight()/2/zoom), (int)(mapImage.getHeight() - getMeasuredHeight()/2/zoom));
 				
 				pre0Cvs = cur0Cvs;
 				pre1Cvs = cur1Cvs;

@@ -443,7 +443,7 @@ public class AmpMapView extends AbstractMapView
 		pts[0] = (float) coords.x;
 		pts[1] = (float) coords.y;
 		pts[2] = (float) (pts[0]+0.5*width);
-		pts[3] = (float) txtRect.bottom;
+		pts[3] = txtRect.bottom;
 		pts[4] = pts[2];
 		pts[5] = pts[3];
 		pts[6] = (float) (pts[0]-0.5*width);

@@ -364,7 +364,7 @@ public abstract class AbstractMenuFragment extends AmpListFragment implements Me
 	public void addHeaderItem(Item itemHeader) {
 
 		ListView lv = getListView();
-		String headerType = (String) itemHeader.getItemExtraProps().get("headertype");
+		String headerType = itemHeader.getItemExtraProps().get("headertype");
 
 		boolean isStatic = itemHeader.getItemExtraPropertyBool("isStatic", false);
 

@@ -232,12 +232,12 @@ public class FavoritableMenuFragment extends MenuFragment {
 			if(allButton != null && allButton.isSelected() == false) {
 				row = subMenu.get(position);
 			} else {
-				row = (Item) getMenuItems().get(position);
+				row = getMenuItems().get(position);
 			}
 		}
 		
 		int firstVisiblePosition = getListView().getFirstVisiblePosition();
-		View eventCell = (View) getListView().getChildAt(position
+		View eventCell = getListView().getChildAt(position
 				- firstVisiblePosition);
 		
 		if(eventCell != null) {
@@ -281,7 +281,7 @@ public class FavoritableMenuFragment extends MenuFragment {
 			setListAdapter( getNewAdapter(subMenu) );
 		} else {
 			ArrayList<Item> emptyList = new ArrayList<Item>();
-			Item firstItem = (Item) getMenuItems().get(0);
+			Item firstItem = getMenuItems().get(0);
 			if(firstItem.getItemType().equalsIgnoreCase("header")){
 				emptyList.add(0,firstItem);
 			}
@@ -365,7 +365,7 @@ public class FavoritableMenuFragment extends MenuFragment {
 		}
 		
 		public void init(Activity activity, FavoritableMenuFragment fragment, List<Item> items,boolean isFavorites) {
-			super.init(activity, (Item)fragment.getRootItem(), items,MenuType.FAVORITE,R.layout.cell_favorite);
+			super.init(activity, fragment.getRootItem(), items,MenuType.FAVORITE,R.layout.cell_favorite);
 			this.isFavorites = isFavorites;
 			this.fragment = fragment;
 			notifyDataSetChanged();
@@ -405,7 +405,7 @@ public class FavoritableMenuFragment extends MenuFragment {
 	@Override
 	public void handleItemClick(long id, int position) {
 		if(viewingFavorites == true) {
-			final Item item = (Item) favoritesList.get((int)id);
+			final Item item = favoritesList.get((int)id);
 			navManager.handleItemClickAndLoadActivity(getActivity(),getMapId(),item);
         }else {
         	super.handleItemClick(id, position);

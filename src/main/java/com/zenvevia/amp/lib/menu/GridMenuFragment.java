@@ -348,7 +348,7 @@ public class GridMenuFragment extends AmpFragment implements MenuManager.MenuDat
         GridView gridView = this.gridView;
         List<Item> li = this.getMenuItems();
 
-        String headerType = (String) itemHeader.getItemExtraProps().get("headertype");
+        String headerType = itemHeader.getItemExtraProps().get("headertype");
         boolean isStatic = itemHeader.getItemExtraPropertyBool("isStatic", false); // whether to use scroll or non-scroll header
 
         Log.d(TAG + "-addHeaderItem():", "headerType=" + headerType + " isStatic=" + isStatic);

@@ -95,7 +95,7 @@ public class HeaderFactory implements ICountDownTimer
 	{
 		View ret = null;
 		
-		String headerType = (String)row.getItemExtraProps().get(HEADER_TYPE_SETTING);
+		String headerType = row.getItemExtraProps().get(HEADER_TYPE_SETTING);
 		
 		if(headerType != null && headerType.equalsIgnoreCase(HEADER_TYPE_IMAGE))
 		{

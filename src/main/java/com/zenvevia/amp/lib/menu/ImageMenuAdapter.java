@@ -109,7 +109,7 @@ public class ImageMenuAdapter extends AmpAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Item row = (Item) menuItems.get(position);
+		Item row = menuItems.get(position);
 		if (row.getItemType().equalsIgnoreCase("Header")) {
 			HeaderViewHolder holder;
 			if (convertView == null) {

@@ -134,7 +134,7 @@ public class ImageMenuFragment extends AbstractMenuFragment {
 
 	public void handleItemClick(long id, int position) {
 		Intent intent = new Intent();
-		Item item = (Item) getMenuItems().get((int) id);
+		Item item = getMenuItems().get((int) id);
 		intent = navManager.getIntentForItem(item);
 		if (intent != null) {
 			showLoadingDialog(intent.getStringExtra("Name"));

@@ -352,7 +352,7 @@ public class MenuFragment extends AbstractMenuFragment {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Iterator<Item> itr = list.iterator();
 			while (itr.hasNext()) {
-				Item temp = (Item) itr.next();
+				Item temp = itr.next();
 				if (temp.getName().equals("VAST Video Link - Inside App")) {
 					itr.remove();
 				}

@@ -96,12 +96,12 @@ public class StaticHeaderManager{
 	    			
 	    		}else{
 		    		// else we use the web type
-				    LayoutInflater inflator = (LayoutInflater)(LayoutInflater.from(act));
+				    LayoutInflater inflator = LayoutInflater.from(act);
 				    headerLayout = (WebView)inflator.inflate(R.layout.cell_header, null);
 				    WebView webview = (WebView)headerLayout;
 					webview.setHorizontalScrollBarEnabled(false);
 					webview.setBackgroundColor(0);
-					String height = (String) item.getItemExtraProps().get("headerheight");
+					String height = item.getItemExtraProps().get("headerheight");
 					int intHeight = height!=null ? Integer.valueOf(height) : 80;
 					int screenWidth = LibraryApplication.getScreenWidth();
 					double heightInPixels = intHeight * (screenWidth /320.0) + 0.5;
@@ -164,12 +164,12 @@ public class StaticHeaderManager{
 				image_config.color2 = ColorService.getColorHex(color_subtitle_str,false);
 				image_config.color_back = color_back;
 			}
-			LayoutInflater inflator = (LayoutInflater) (LayoutInflater.from(activity));
+			LayoutInflater inflator = LayoutInflater.from(activity);
 					
 			//cell_header_rotating_image2.xml
 			final View rl_header = inflator.inflate(R.layout.cell_header_rotating_image2, null);
 			final ViewFlipper viewFlipper = (ViewFlipper)rl_header.findViewById(R.id.view_flipper);
-			String hh = (String) item.getItemExtraProps().get("bannerheight");			
+			String hh = item.getItemExtraProps().get("bannerheight");			
 			int intHeight = hh!=null && hh.length()>0 ? Integer.valueOf(hh) : 80;
 			int screenWidth = LibraryApplication.getScreenWidth();
 			double heightInPixels = intHeight * (screenWidth /320.0) + 0.5;
@@ -366,13 +366,13 @@ public class StaticHeaderManager{
 				image_config.color2 = ColorService.getColorHex(color_subtitle_str,false);
 				image_config.color_back = color_back;
 			}
-			LayoutInflater inflator = (LayoutInflater) (LayoutInflater.from(activity));
+			LayoutInflater inflator = LayoutInflater.from(activity);
 					
 			//cell_header_rotating_image2.xml
 			rl_header = inflator.inflate(R.layout.cell_header_rotating_image2, null);
 			final View view = rl_header;
 			final ViewFlipper viewFlipper = (ViewFlipper)rl_header.findViewById(R.id.view_flipper);
-			String hh = (String) item.getItemExtraProps().get("bannerheight");	
+			String hh = item.getItemExtraProps().get("bannerheight");	
 			Log.d(TAG+"-setupRotatingImageHeader2():", "hh="+hh);
 			int intHeight = hh!=null && hh.length()>0 ? Integer.valueOf(hh) : 80;
 			int screenWidth = LibraryApplication.getScreenWidth();
@@ -557,11 +557,11 @@ public class StaticHeaderManager{
 	    private void setupStaticImageHeader(ViewGroup addViewToHere,
 				final Activity act, Item item) {
 			if(headerLayout==null){
-			    LayoutInflater inflator = (LayoutInflater) (LayoutInflater.from(act));
+			    LayoutInflater inflator = LayoutInflater.from(act);
 			    FrameLayout fl = (FrameLayout)inflator.inflate(R.layout.cell_image_header, null);
 			    ImageView imageView = (ImageView)fl.findViewById(R.id.imageView);
 	
-				String height = (String) item.getItemExtraProps().get("headerheight");
+				String height = item.getItemExtraProps().get("headerheight");
 				int intHeight = height!=null ? Integer.valueOf(height) : 80;
 				int screenWidth = LibraryApplication.getScreenWidth();
 				double heightInPixels = intHeight * (screenWidth /320.0) + 0.5;
@@ -583,7 +583,7 @@ public class StaticHeaderManager{
 	    private void setupCountdownTimerStaticImageHeader(ViewGroup addViewToHere,
 				final Activity act, Item item) {
 
-			    LayoutInflater inflator = (LayoutInflater) (LayoutInflater.from(act));
+			    LayoutInflater inflator = LayoutInflater.from(act);
 			    FrameLayout ll = (FrameLayout)inflator.inflate(R.layout.countdown_header, null);
 			    HeaderFactory hf = new HeaderFactory();
 			    hf.setupCountdownHeader(act, ll, item);

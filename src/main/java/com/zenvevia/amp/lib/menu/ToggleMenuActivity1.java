@@ -695,7 +695,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 			if(unselectedTabIcons.size()>0 && selectedTabIcons.size()>0) {
 				for (int i = 0; i < unselectedTabIcons.size() && i < tabLayout.getTabCount(); i++) {
 					if(i == 0) {
-						View customView = (View) getLayoutInflater().inflate(R.layout.togglemenu_custom_image_view, null);
+						View customView = getLayoutInflater().inflate(R.layout.togglemenu_custom_image_view, null);
 						customView.findViewById(R.id.icon).setBackground(selectedTabIcons.get(i));
 						customView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 							@Override
@@ -711,7 +711,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 						tabLayout.getTabAt(i).setCustomView(customView);
 					}
 					else{
-						View customView = (View) getLayoutInflater().inflate(R.layout.togglemenu_custom_image_view, null);
+						View customView = getLayoutInflater().inflate(R.layout.togglemenu_custom_image_view, null);
 						customView.findViewById(R.id.icon).setBackground(unselectedTabIcons.get(i));
 						tabLayout.getTabAt(i).setCustomView(customView);
 					}

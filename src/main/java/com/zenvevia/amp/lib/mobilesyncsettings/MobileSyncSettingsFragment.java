@@ -463,10 +463,10 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 				int origHeight = bmp0.getHeight();
 				int origWidth = bmp0.getWidth();
 				// scale to a fixed height, keeping the aspect ratio
-				float scaledWidth = ((float)(origWidth * (float)logoHeight)) / (float)origHeight;
+				float scaledWidth = (origWidth * (float)logoHeight) / (float)origHeight;
 
 				int logoHt = (int)((float)logoHeight * density);
-				logoWidth = (int)((float)scaledWidth * density);
+				logoWidth = (int)(scaledWidth * density);
 				bmp = Bitmap.createScaledBitmap(bmp0, logoWidth, logoHt, false);
 				float dimensionDiff = origHeight - origWidth;
 

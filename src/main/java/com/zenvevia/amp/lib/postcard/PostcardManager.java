@@ -277,8 +277,8 @@ public class PostcardManager implements SurfaceHolder.Callback {
 		//Calculate center
 		int left = rotatedPhoto.getWidth()-freeSpaceX;
 		int top = rotatedPhoto.getHeight() - desiredHeight;
-		left = (int) (left/2);
-		top = (int) (top/2);
+		left = left/2;
+		top = top/2;
 
 		if (left<0 || top <0) {
 			left = 0;

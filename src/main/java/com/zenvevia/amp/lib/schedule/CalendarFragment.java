@@ -919,10 +919,10 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
      * @param view parent view.
      */
     private void setCalendarTitle(View view) {
-        ll_header = (View) view.findViewById(R.id.ll_header);
+        ll_header = view.findViewById(R.id.ll_header);
         ll_header.setBackgroundColor(headerBackgroundColor);
 
-        ll_week = (View) view.findViewById(R.id.ll_week);
+        ll_week = view.findViewById(R.id.ll_week);
         ll_week.setBackgroundColor(headerBackgroundColor);
 
         TextView monthTitle = (TextView) view.findViewById(R.id.monthTitleTV);

@@ -36,7 +36,7 @@ public class ScheduleFragment extends AbstractScheduleFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		isInCalendarView = (boolean)getArguments().getBoolean("sameView");
+		isInCalendarView = getArguments().getBoolean("sameView");
 		displayaddtoschedulebutton = getArguments().getBoolean("displayaddtoschedulebutton1");
 		unselecteddatebackground = getArguments().getString("unselecteddatebackgroundString");		
 		numDays = getNumDays();

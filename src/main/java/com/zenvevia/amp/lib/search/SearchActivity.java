@@ -253,7 +253,7 @@ public class SearchActivity extends AMPActivity {
     private void setupFromDates(){
 
     	TextView fromDateText = (TextView) findViewById(R.id.from_date);
-        View fromButton = (View) findViewById(R.id.from_button);
+        View fromButton = findViewById(R.id.from_button);
         fromDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class SearchActivity extends AMPActivity {
     private void setupToDates(){
        	
     	TextView toDateText = (TextView) findViewById(R.id.to_date);
-        View toButton = (View) findViewById(R.id.to_button);
+        View toButton = findViewById(R.id.to_button);
         
         toDateText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -307,7 +307,7 @@ public class SocialTourMenuFragment extends TourFragment {
 	    			menuHolder.event.setText("");
 	    		}
 	    		
-	    		AmpLocation location = ((SocialTourItem)row).getLocation();
+	    		AmpLocation location = row.getLocation();
 	    		if((lastLocation != null) && (location != null)){
 	    			double distanceMeters = location.getLocation().distanceTo(lastLocation); 
 

@@ -95,7 +95,7 @@ public class TourFragment extends AbstractMenuFragment {
 	
 	@Override
 	public void handleItemClick(long id, int position) {
-		Item item = (Item) getMenuItems().get(position - 1);
+		Item item = getMenuItems().get(position - 1);
 		Bundle bundle = new Bundle();
 		bundle.putInt("TourPosition", position-1);
 		navManager.handleItemClickAndLoadActivity(getActivity(), 0, item, bundle);

@@ -40,7 +40,7 @@ public class TourLocationsFragment extends MenuFragment{
 	}
 	
 	private void addItemToTour(int id) {
-		int tourLoc = TourManager.getLocationFromPage(((Item) getMenuItems().get(id)).getName());
+		int tourLoc = TourManager.getLocationFromPage(getMenuItems().get(id).getName());
 		Log.d(TAG, "menu activity, tourLoc id: " + tourLoc);
 		if (TourManager.isInTour(tourLoc)) {
 			Toast toast = Toast.makeText(getActivity(),"This item has already been added to your tour.",Toast.LENGTH_LONG);

@@ -87,7 +87,7 @@ public class TourMenuFragment extends AbstractMenuFragment {
 		} else if (position >= 2) {
 			Log.d(TAG, "onItemClick");
 
-			Item item = (Item) getMenuItems().get(position - 2);
+			Item item = getMenuItems().get(position - 2);
 			navManager.handleItemClickAndLoadActivity(getActivity(), 0, item);
 
 		}

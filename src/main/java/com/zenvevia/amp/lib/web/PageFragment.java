@@ -349,8 +349,8 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 		if (titleLocation.equalsIgnoreCase(TITLE_LOCATION_TOP_OF_SCREEN)) {
 			TextView title = (TextView) rootView.findViewById(R.id.page_title);
 			TextView info = (TextView) rootView.findViewById(R.id.page_info);
-			View title_divider = (View) rootView.findViewById(R.id.page_title_divider);
-			View info_divider = (View) rootView.findViewById(R.id.page_info_divider);
+			View title_divider = rootView.findViewById(R.id.page_title_divider);
+			View info_divider = rootView.findViewById(R.id.page_info_divider);
 
 			title.setVisibility(View.VISIBLE);
 			if (this.item != null) {
@@ -638,7 +638,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 
 					handled = true;
 				} else if (url.contains("mailto:")) {
-					MailTo mt = ( MailTo ) MailTo.parse( url );
+					MailTo mt = MailTo.parse( url );
 					Log.d( TAG, "show email " + url);
 					Intent i = new Intent( Intent.ACTION_SEND );
 					i.setType( "plain/text" );
@@ -1015,7 +1015,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 			}
 		}
 
-		Item itemHeader  = (Item)list.get(0);
+		Item itemHeader  = list.get(0);
 		if (itemHeader == null) {
 			return;
 		}
@@ -1030,7 +1030,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 
 		Log.d(TAG+"-addHeaderItem():","Entered itemHeader="+itemHeader);
 
-		String headerType = (String) itemHeader.getItemExtraProps().get("headertype");
+		String headerType = itemHeader.getItemExtraProps().get("headertype");
 		itemHeader.getItemExtraPropertyBool("isStatic", false);
 		boolean isStatic = true;
 
@@ -1084,7 +1084,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 			Log.d(TAG + "-setupHeaderI():","html header");
 
 			WebView webview = ( WebView ) getActivity().getLayoutInflater().inflate( R.layout.cell_header, null );
-			View htmlHeader = (View) headerFactory.setupHtmlHeader(getActivity(), webview, itemHeader);
+			View htmlHeader = headerFactory.setupHtmlHeader(getActivity(), webview, itemHeader);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
 

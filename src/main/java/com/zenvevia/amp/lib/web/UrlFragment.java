@@ -124,7 +124,7 @@ public class UrlFragment extends AmpFragment implements AmpLocationListener{
 		//on UrlActivities, hide the URL bar in landscape mode
 		if (getActivity().getClass().toString().contains(UrlActivity.class.toString())) {
 			@SuppressWarnings("deprecation")
-			WindowManager wm = ((android.view.WindowManager)getActivity().getWindowManager());									
+			WindowManager wm = getActivity().getWindowManager();									
 			Display display = wm.getDefaultDisplay();
 			
 			ll = ((UrlActivity)getActivity()).getLl_pass();

@@ -562,7 +562,7 @@ public class MapLifecycleHelper implements MapController.MapControllerListener{
 			List<Item> items = ItemManager.getChallengeMenuItem(mapID);
 			int objectivePosition = 0;
 			for (int ii = 0; ii < items.size(); ii++) {
-				int locationId = ((AmpLocation) TourService.getTourLocations().get(ii)).getItemId();
+				int locationId = TourService.getTourLocations().get(ii).getItemId();
 				if (locationId == landmarkId) {
 					challengeSiteItem = items.get(ii);
 					objectivePosition = ii;

@@ -189,10 +189,10 @@ public class AccordionMenuFragment extends AmpExpandableListFragment
         LinearLayout l_header_scroll;
         ListView lv = getExpandableListView();
         List<Item> li = getMenuItems();
-        String headerType = (String)h.getItemExtraProps().get("headertype");
+        String headerType = h.getItemExtraProps().get("headertype");
         boolean isStatic = h.getItemExtraPropertyBool("isStatic", false);
 
-        LinearLayout l_header_static = (LinearLayout) ((View)getView()).findViewById(R.id.l_header_static);
+        LinearLayout l_header_static = (LinearLayout) getView().findViewById(R.id.l_header_static);
         int hc = lv.getHeaderViewsCount();
         if (hc > 0 && headerScrollLayout != null) {
             // a scrolling header already exists, so reuse it

@@ -264,7 +264,7 @@ public class StaggeredTileFragment extends AmpFragment implements MenuManager.Me
     	StaggeredGridView lv = staggeredGrid;
         getMenuItems();
         
-        final String headerType = (String) itemHeader.getItemExtraProps().get("headertype");
+        final String headerType = itemHeader.getItemExtraProps().get("headertype");
         final boolean isStatic = itemHeader.getItemExtraPropertyBool("isStatic", false);
         
         Log.d(TAG + "-addHeaderItem():", "headerType=" + headerType + " isStatic=" + isStatic);

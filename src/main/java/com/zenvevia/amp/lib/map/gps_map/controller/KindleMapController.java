@@ -317,7 +317,7 @@ public class KindleMapController implements MapController {
 		int eastbound = center.getLongitudeE6() + lonSpan/2;
 		int westbound = center.getLongitudeE6() - lonSpan/2;
 		
-		return new MapBounds((double)northbound/(double)1e6, (double)southbound/(double)1e6, (double)eastbound/(double)1e6, (double)westbound/(double)1e6);
+		return new MapBounds((double)northbound/1e6, (double)southbound/1e6, (double)eastbound/1e6, (double)westbound/1e6);
 	}
 
 	@Override

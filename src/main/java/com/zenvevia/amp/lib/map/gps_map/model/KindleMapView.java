@@ -92,7 +92,7 @@ public class KindleMapView extends MapView{
 					int screenX = (int) ev.getX();
 					int screenY = (int) ev.getY();
 					GeoPoint gp = getProjection().fromPixels(screenX, screenY);
-					LatLngPair latLng = new LatLngPair((double)(gp.getLatitudeE6() * 0.000001), (double)(gp.getLongitudeE6() * 0.000001));
+					LatLngPair latLng = new LatLngPair(gp.getLatitudeE6() * 0.000001, gp.getLongitudeE6() * 0.000001);
 					mapClickListener.onMapClick(latLng);
 				}
 			}

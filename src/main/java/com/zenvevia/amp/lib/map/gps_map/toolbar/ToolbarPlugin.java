@@ -448,7 +448,7 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin
       @Override
       public void onClick(View v)
       {
-        Location location = locationManager.getLastLocation((Activity) activity);
+        Location location = locationManager.getLastLocation(activity);
         if (location == null)
         {
           if (getActivity() != null)

@@ -66,7 +66,7 @@ public class ScaleView extends ImageView
 		String scaleText = "";
 		//latScale is in millionths of a degree; convert it to feet.
 		float feetInDegree = (float)(((double)latScale) / (1E6)) * DEGREE_TO_FEET;
-		float feetInIndicator = ((float)feetInDegree)/(((float)this.getHeight()) / PIXELS_IN_INDICATOR);
+		float feetInIndicator = feetInDegree/(((float)this.getHeight()) / PIXELS_IN_INDICATOR);
 		//Unit decision.
 		DecimalFormat df = new DecimalFormat("#.##");
 		if(feetInIndicator < MILE_TO_FEET){
