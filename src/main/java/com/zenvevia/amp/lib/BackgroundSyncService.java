@@ -44,7 +44,7 @@ public class BackgroundSyncService extends Service implements LoadingDelegate {
 
 			loadingService = new LoadingService();
 
-			if(ConnectionModeService.getCurrentMode() == 1) {
+			if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
 				doLaunch(action);
 			}
 			else {
@@ -189,10 +189,10 @@ public class BackgroundSyncService extends Service implements LoadingDelegate {
 	@Override
 	public void backgroundSyncComplete() {
 		Log.d(TAG, "backgroundSyncComplete() called");
-        if(ConnectionModeService.getCurrentMode() == 3) {
+        if(ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE) {
             loadingService.loadDatabase();
         }
-        else if(ConnectionModeService.getCurrentMode() == 1) {
+        else if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
             boolean migrateDataStatus = loadingService.migrateData();
             if(!migrateDataStatus)
                 loadingService.loadDatabase();

@@ -568,9 +568,9 @@ public class HomeActivity extends AbstractHomeActivity implements PostLaunchTask
 
     @Override
     public void backgroundSyncComplete() {
-        if (ConnectionModeService.getCurrentMode() == 3) {
+        if (ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE) {
             loadingService.loadDatabase();
-        } else if (ConnectionModeService.getCurrentMode() == 1) {
+        } else if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
             Log.d(TAG + "-backgroundSyncComplete():", "migrateData() called");
             boolean migrateDataStatus = loadingService.migrateData();
             if (migrateDataStatus) {

@@ -185,7 +185,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
         	if (!showVideo){
         		
 		        Log.d("Cal-LoadingActivity-setupSplash-backgroundSyncComplete():","--firstLaunchCheckForSync="+firstLaunchCheckForSync+"--showVideo="+showVideo);
-		        if(!firstLaunchCheckForSync && (ConnectionModeService.getCurrentMode() == 1)){
+		        if(!firstLaunchCheckForSync && (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)){
 		        	showVideo = true;
 		        }
         	}
@@ -476,7 +476,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 			Log.d("Cal-LoadingActivity-onCreate-backgroundSyncComplete():","--firstLaunchCheckForSync="+firstLaunchCheckForSync);
 
-			if(!firstLaunchCheckForSync && (ConnectionModeService.getCurrentMode() == 1)){
+			if(!firstLaunchCheckForSync && (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)){
 				if(!checkIfVideoExists()){
 					isVideoCompleted = true;
 				}
@@ -644,7 +644,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 		Log.d("Cal-LoadingActivity-loadingScreenInit-backgroundSyncComplete():","--firstLaunchCheckForSync="+firstLaunchCheckForSync);
 
-		if(!firstLaunchCheckForSync && (ConnectionModeService.getCurrentMode() == 1)){
+		if(!firstLaunchCheckForSync && (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)){
 			if(checkIfVideoExists() && getIntent().getBooleanExtra(LoadingActivity.SHOW_VIDEO_EXTRA, true)){
 				this.setupSplash();
 			}else{
@@ -823,12 +823,12 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 						
 						Log.d("Cal-LoadingActivity","diffMinutes=" + diffMinutes+"--syncIntervalInMinutes="+syncIntervalInMinutes);
 
-						if(LoadingActivity.isOfflineCheckForSyncInterval && (ConnectionModeService.getCurrentMode() == 1)){
+						if(LoadingActivity.isOfflineCheckForSyncInterval && (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)){
 							LoadingActivity.isOfflineCheckForSyncInterval = false;
 							this.resetServiceAndLaunchThread();
 						}else{
 							
-							if((ConnectionModeService.getCurrentMode() == 3)){
+							if((ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE)){
 								LoadingActivity.isOfflineCheckForSyncInterval = true;
 							}
 							
@@ -906,7 +906,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 
 	private void launchLoadingThread() {
 
-		if (ConnectionModeService.getCurrentMode() == 3) {
+		if (ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE) {
 			loadingService.loadDatabase();
 	    	Log.e(TAG, "no internet connection");
 			loadFavoritesIcons();
@@ -1464,9 +1464,9 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 	@Override
 	public void backgroundSyncComplete() {
 		Log.d("Cal-LoadingActivity-backgroundSyncComplete():", "migrateData() called");
-		if (ConnectionModeService.getCurrentMode() == 3) {
+		if (ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE) {
            loadingService.loadDatabase();
-	    } else if (ConnectionModeService.getCurrentMode() == 1) {
+	    } else if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
            boolean migrateDataStatus = loadingService.migrateData();
 	       if (!migrateDataStatus) {
            	loadingService.loadDatabase();
@@ -1500,9 +1500,9 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		
 		finishedSync = true;
 		
-		if (ConnectionModeService.getCurrentMode() == 3) {
+		if (ConnectionModeService.getCurrentMode() == ConnectionModeService.OFFLINE_MODE) {
            loadingService.loadDatabase();
-	    } else if (ConnectionModeService.getCurrentMode() == 1) {
+	    } else if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
            boolean migrateDataStatus = loadingService.migrateData();
 	       Log.d( "Cal-LoadingActivity-backgroundSyncComplete():","finishedLoading() migrateDataStatus="+migrateDataStatus);
            if (!migrateDataStatus) {
@@ -1532,7 +1532,7 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 			Toast.makeText(this, "Connecting to " + host , Toast.LENGTH_LONG).show();
 		}
 
-		if( ConnectionModeService.getCurrentMode() != 1 ) {
+		if( ConnectionModeService.getCurrentMode() != ConnectionModeService.CONNECTED_MODE ) {
 			this.showStartupAlert();
 		}else{ //go on to the background image or the main screen
 			SharedPreferences settings = getSharedPreferences(LAUNCH_PREFS, MODE_PRIVATE);

@@ -364,7 +364,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 
         setupTabBar();
 
-        if (ConnectionModeService.getCurrentMode() == 1) {
+        if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
 
             // download and save any updated images
             new DownloadImageTask().execute();

@@ -230,7 +230,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 
 		int currentMode = ConnectionModeService.getCurrentMode();
 
-		if (currentMode == 1)
+		if (currentMode == ConnectionModeService.CONNECTED_MODE)
 			new DownloadImageTask().execute();
 		
 		if( mHideTabs ) {

@@ -464,7 +464,7 @@ public class FriendFinderFragment extends AmpListFragment implements ServiceConn
 
                 FriendStatusTo status = null;
                 // Status is only fetched while online
-                if (ConnectionModeService.getCurrentMode() == 1) {
+                if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
                     status = ffManager.handleFriendStatusUpdate(pin);
                 }
 
@@ -628,7 +628,7 @@ public class FriendFinderFragment extends AmpListFragment implements ServiceConn
         private FriendSessionTO handleSessionChange(String url) {
             FriendSessionTO dto = null;
            
-            if (ConnectionModeService.getCurrentMode() == 1) {
+            if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
                 HttpAmpService request = new HttpAmpService(url);
                 if (request.getConnection() != null) {
 

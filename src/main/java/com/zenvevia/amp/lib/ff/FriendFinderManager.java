@@ -204,7 +204,7 @@ public class FriendFinderManager {
 		boolean isError = false;
 
 		FriendStatusTo currentFriendStatus = null;
-		if (ConnectionModeService.getCurrentMode() == 1){
+		if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE){
 			currentFriendStatus = handleFriendStatusUpdate(pin);
 		}
 		
@@ -383,7 +383,7 @@ public class FriendFinderManager {
 			while (cursor.moveToNext()) {
 				pin = cursor.getInt(cursor.getColumnIndex("Pin"));
 				FriendStatusTo currentFriendStatus = null;
-				if (ConnectionModeService.getCurrentMode() == 1){
+				if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE){
 					currentFriendStatus = handleFriendStatusUpdate(pin);
 				}
 				if (currentFriendStatus != null) {

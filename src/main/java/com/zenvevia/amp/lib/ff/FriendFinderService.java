@@ -298,7 +298,7 @@ public class FriendFinderService extends Service implements AmpLocationListener
 			
 			startLocationUpdates();
 		
-			if (lastLocation != null && ConnectionModeService.getCurrentMode() == 1)
+			if (lastLocation != null && ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)
 			{
 				// set date and location recently sent since successful even if the call to the server fails
 				timeLastLocationSent = new Date();

@@ -77,7 +77,7 @@ public class AmpImageDownloader extends BaseImageDownloader {
 		// serve from local storage if it exists, otherwise load it from the
 		// web service (when online) and cache it
 		if (inputStream == null) {
-			if (ConnectionModeService.getCurrentMode() == 1
+			if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE
 					&& uri != null) {
 				HttpAmpService ampService = new HttpAmpService(uri.replaceAll(" ",
 						"%20"));

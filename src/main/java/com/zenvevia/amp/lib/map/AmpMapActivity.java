@@ -524,7 +524,7 @@ public class AmpMapActivity extends AMPActivity implements AmpLocationListener, 
 				while (cursor.moveToNext()) {
 					int pin = cursor.getInt(cursor.getColumnIndex("Pin"));
 					FriendStatusTo friend = null;
-					if (ConnectionModeService.getCurrentMode() == 1)
+					if (ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE)
 						friend = ffManager.handleFriendStatusUpdate(pin);
 					if (friend != null) {
 						ffManager.saveFriend(new Friend(friend, pin),

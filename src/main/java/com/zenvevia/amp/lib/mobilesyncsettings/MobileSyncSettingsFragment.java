@@ -231,7 +231,7 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 				LibraryApplication app = (LibraryApplication)LibraryApplication.context;
 				Intent intent = new Intent(getActivity(), app.getLoadingActivityClass());				
 						
-				if(ConnectionModeService.getCurrentMode() == 1 ) 
+				if(ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE ) 
 				{
 					SharedPreferences settings = LibraryApplication.context.getSharedPreferences("LaunchPrefs", Context.MODE_PRIVATE);
 					settings.edit().putBoolean("firstLaunchCheckForSync", true).commit();//forcing the main loading screen to run the sync cycle				

@@ -511,7 +511,7 @@ public class Utils {
                         }
 
                         Log.d(TAG, "diffMinutes=" + diffMinutes + "--syncIntervalInMinutes=" + syncIntervalInMinutes);
-                        if(LoadingActivity.isOfflineCheckForSyncInterval && ConnectionModeService.getCurrentMode() == 1) {
+                        if(LoadingActivity.isOfflineCheckForSyncInterval && ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
                             LoadingActivity.isOfflineCheckForSyncInterval = false;
                             return 2;
                         }
@@ -519,7 +519,7 @@ public class Utils {
                         Log.d(TAG, "diffMinutes=" + diffMinutes + "--syncIntervalInMinutes=" + syncIntervalInMinutes);
                         if(diffMinutes >= syncIntervalInMinutes) {
                             //syncIntervalInMinutes expired, if "online", sync is due
-                            if (ConnectionModeService.getCurrentMode() != 3) {
+                            if (ConnectionModeService.getCurrentMode() != ConnectionModeService.OFFLINE_MODE) {
                                 return 4;
                             }
                             else { //else postpone it until it goes to online mode
@@ -527,7 +527,7 @@ public class Utils {
                             }
                         } else {
                             //sync not due
-                            if (ConnectionModeService.getCurrentMode() != 3) {
+                            if (ConnectionModeService.getCurrentMode() != ConnectionModeService.OFFLINE_MODE) {
                                 return 5;
                             }
                             else { //else postpone it until it goes to online mode

@@ -395,7 +395,7 @@ public class WebViewManager extends AbstractWebviewManager {
 	@Override
 	public void startImageDownloads() {
         Log.d(TAG, "begin startImageDownloads");
-        if (imagesToDownload.size() > 0 && ConnectionModeService.getCurrentMode() == 1) {
+        if (imagesToDownload.size() > 0 && ConnectionModeService.getCurrentMode() == ConnectionModeService.CONNECTED_MODE) {
             Log.d(TAG, "downloading images");
 			try {
 				new DownloadImageTask().execute(imagesToDownload);
