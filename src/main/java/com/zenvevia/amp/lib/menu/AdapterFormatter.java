@@ -254,17 +254,17 @@ public class AdapterFormatter {
 
     public int getDiscIndicatorWidth(Item item, View rightArrow) {
         int width = 0;
-        if (menuSettings.getChildrenDiscWidth() != -124) {
+        if (menuSettings.getChildrenDiscWidth() != MenuFormatter.MenuSettings.NOT_SET) {
             width = menuSettings.getChildrenDiscWidth();
         }
-        else if (appDomainSettings.getChildrenDiscWidth() != -124) {
+        else if (appDomainSettings.getChildrenDiscWidth() != MenuFormatter.MenuSettings.NOT_SET) {
             width = appDomainSettings.getChildrenDiscWidth();
         }
         else if (rightArrow != null) {
-            if (menuSettings.getChildrenDiscWidth() != -124) {
+            if (menuSettings.getChildrenDiscWidth() != MenuFormatter.MenuSettings.NOT_SET) {
                 width = menuSettings.getChildrenDiscWidth();
             }
-            else if (appDomainSettings.getChildrenDiscWidth() != -124) {
+            else if (appDomainSettings.getChildrenDiscWidth() != MenuFormatter.MenuSettings.NOT_SET) {
                 width = appDomainSettings.getChildrenDiscWidth();
             }
             else {
@@ -422,12 +422,12 @@ public class AdapterFormatter {
         // Set up row height
         int rowHeightDp = getRowHeight(item);
         Log.i(TAG, "rowHeight="+rowHeightDp);
-        if (rowHeightDp != -124) {
+        if (rowHeightDp != MenuFormatter.MenuSettings.NOT_SET) {
             cellRowHeight = (int) PxConverter.convertDpToPixel(rowHeightDp);
         }
         
         Log.i(TAG, "cellRowHeight="+cellRowHeight);
-        if (cellRowHeight == -124) {
+        if (cellRowHeight == MenuFormatter.MenuSettings.NOT_SET) {
             if (icon != null) {
                 adjustIconDimensions(icon, cellRowHeight);
             }
@@ -460,7 +460,7 @@ public class AdapterFormatter {
         return parentView;
     }
 
-    private int cellRowHeight = -124;
+    private int cellRowHeight = MenuFormatter.MenuSettings.NOT_SET;
     public int getCellRowHeight(){
         return cellRowHeight;
     }
@@ -487,9 +487,9 @@ public class AdapterFormatter {
             if (iconWidth != 0) {
                 params.width = (int) iconWidth;
             }
-            else if (iconWidthInt != -124) {
+            else if (iconWidthInt != MenuFormatter.MenuSettings.NOT_SET) {
                 params.width = (int)(iconWidthInt * scale + 0.5f);
-                if (cellRowHeightPx != -124) {
+                if (cellRowHeightPx != MenuFormatter.MenuSettings.NOT_SET) {
                     params.height = cellRowHeightPx;
                     params.height = params.width;
                 }
@@ -503,7 +503,7 @@ public class AdapterFormatter {
     
     public int getTextColor(Item item){
 
-        if(item != null && item.getCellTxtColor() == -124){
+        if(item != null && item.getCellTxtColor() == Item.NOT_SET){
             String CellTextColor = item.getItemExtraProperty("CellTextColor");
 
             if(!Utils.isNullOrEmpty(CellTextColor)){
@@ -511,11 +511,11 @@ public class AdapterFormatter {
             }
         }
 
-        if(item != null && item.getCellTxtColor() != -124){
+        if(item != null && item.getCellTxtColor() != Item.NOT_SET){
             return item.getCellTxtColor();
-        }else if(menuSettings != null && menuSettings.getChildrenTextColor() != -124){
+        }else if(menuSettings != null && menuSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET){
             return menuSettings.getChildrenTextColor();
-        }else if(appDomainSettings != null && appDomainSettings.getChildrenTextColor() != -124) {
+        }else if(appDomainSettings != null && appDomainSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET) {
             return appDomainSettings.getChildrenTextColor();
         }
 
@@ -525,38 +525,38 @@ public class AdapterFormatter {
     }
 
     public int getBkgColor(Item item) {
-        if(item != null && item.getCellBkgColor() != -124){
+        if(item != null && item.getCellBkgColor() != Item.NOT_SET){
             return item.getCellBkgColor();
-        }else if(menuSettings != null && menuSettings.getChildrenBkgColor() != -124){
+        }else if(menuSettings != null && menuSettings.getChildrenBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
             return menuSettings.getChildrenBkgColor();
-        }else if(appDomainSettings != null && appDomainSettings.getChildrenBkgColor() != -124){
+        }else if(appDomainSettings != null && appDomainSettings.getChildrenBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
             return appDomainSettings.getChildrenBkgColor();
         }
         return 0;
     }
 
     public int getSelectedBkgColor(Item item) {
-        if(item != null && item.getSelectedCellBkgColor() != -124){
+        if(item != null && item.getSelectedCellBkgColor() != Item.NOT_SET){
             return item.getSelectedCellBkgColor();
-        }else if(menuSettings != null && menuSettings.getChildrenSelectedBkgColor() != -124){
+        }else if(menuSettings != null && menuSettings.getChildrenSelectedBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
             return menuSettings.getChildrenSelectedBkgColor();
-        }else if(appDomainSettings != null && appDomainSettings.getChildrenSelectedBkgColor() != -124){
+        }else if(appDomainSettings != null && appDomainSettings.getChildrenSelectedBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
             return appDomainSettings.getChildrenSelectedBkgColor();
         }
         return DEFAULT_SELECTED_COLOR_BKG;
     }
 
     public int getRowHeight(Item item) {
-        int rowHeightDp = -124;
+        int rowHeightDp = MenuFormatter.MenuSettings.NOT_SET;
 
         // Set up row height
-        if (item != null && item.getCellHeight() != -124 && item.getCellHeight() != 0) {
+        if (item != null && item.getCellHeight() != Item.NOT_SET && item.getCellHeight() != 0) {
             rowHeightDp = item.getCellHeight();
         }
-        else if (menuSettings != null && menuSettings.getChildrenRowHeight() != -124 & menuSettings.getChildrenRowHeight() != 0) {
+        else if (menuSettings != null && menuSettings.getChildrenRowHeight() != MenuFormatter.MenuSettings.NOT_SET & menuSettings.getChildrenRowHeight() != 0) {
             rowHeightDp = menuSettings.getChildrenRowHeight();
         }
-        else if (appDomainSettings != null && appDomainSettings.getChildrenRowHeight() != -124 && appDomainSettings.getChildrenRowHeight() != 0) {
+        else if (appDomainSettings != null && appDomainSettings.getChildrenRowHeight() != MenuFormatter.MenuSettings.NOT_SET && appDomainSettings.getChildrenRowHeight() != 0) {
             rowHeightDp = appDomainSettings.getChildrenRowHeight();
         }
 

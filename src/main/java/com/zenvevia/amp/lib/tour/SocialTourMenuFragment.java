@@ -251,7 +251,7 @@ public class SocialTourMenuFragment extends TourFragment {
 	    	        menuHolder.distance = (TextView) convertView.findViewById(R.id.distance);
 	    	        menuHolder.nextarrow = (ImageView) convertView.findViewById(R.id.nextarrow);
 	    	        
-	    	        if((menuSettings != null) && (menuSettings.getChildrenTextColor() != -124)){
+	    	        if((menuSettings != null) && (menuSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET)){
 	    	        	int menuTextColor = menuSettings.getChildrenTextColor();
 	    	            menuHolder.text.setTextColor(menuTextColor);
 	    	            menuHolder.description.setTextColor(menuTextColor);

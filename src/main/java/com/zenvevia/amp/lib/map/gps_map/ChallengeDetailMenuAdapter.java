@@ -206,15 +206,15 @@ public class ChallengeDetailMenuAdapter extends MenuAdapter implements OnClickLi
     public int getTextColor(Item row)
     {
         int retVal = 0;
-        if(row != null && row.getCellTxtColor() != -124)
+        if(row != null && row.getCellTxtColor() != Item.NOT_SET)
         {
             retVal = row.getCellTxtColor();
         }
-        else if(this.menuSettings != null && this.menuSettings.getChildrenTextColor() != -124)
+        else if(this.menuSettings != null && this.menuSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET)
         {
             retVal = this.menuSettings.getChildrenTextColor();
         }
-        else if(this.appDomainSettings != null && this.appDomainSettings.getChildrenTextColor() != -124)
+        else if(this.appDomainSettings != null && this.appDomainSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET)
         {
             retVal = this.appDomainSettings.getChildrenTextColor();
         }

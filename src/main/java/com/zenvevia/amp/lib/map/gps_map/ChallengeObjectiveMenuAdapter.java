@@ -45,7 +45,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	private final static String DO_NOT_USE_SPACER_SETTING = "donotusespacer";
 
 	private static final int CELL_PADDING = 6;
-	private int cellRowHeight = -124;
+	private int cellRowHeight = MenuFormatter.MenuSettings.NOT_SET;
 
 	class MenuViewHolder {
 		TextView name;
@@ -364,7 +364,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	public View setupRowHeight(View view, Item row, ImageView icon, boolean autoScaleImage) {
 		int localRowHeight = getRowHeight(row);
 		Log.i(TAG, "rowHeight=" + localRowHeight);
-		if (localRowHeight != -124) {
+		if (localRowHeight != MenuFormatter.MenuSettings.NOT_SET) {
 			float scale = LibraryApplication.context.getResources().getDisplayMetrics().density;
 
 			int heightInPx = (int) (localRowHeight * scale + 0.5f);
@@ -373,7 +373,7 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 		}
 
 		Log.i(TAG, "cellRowHeight=" + cellRowHeight);
-		if (cellRowHeight == -124) {
+		if (cellRowHeight == MenuFormatter.MenuSettings.NOT_SET) {
 			if (icon != null) {
 				adjustIconDimensions(icon, cellRowHeight);
 			}
@@ -438,10 +438,10 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 			if (menuIconWidth != 0)
 			{
 				params.width = (int) menuIconWidth;
-			} else if (globalIconWidth != -124)
+			} else if (globalIconWidth != MenuFormatter.MenuSettings.NOT_SET)
 			{
 				params.width = (int) (globalIconWidth * scale + 0.5f);
-				if (rowHeightPx != -124)
+				if (rowHeightPx != MenuFormatter.MenuSettings.NOT_SET)
 				{
 					params.height = rowHeightPx;
 					params.height = params.width;
@@ -454,26 +454,26 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	}
 
 	public int getTextColor(Item row){
-		if(row != null && row.getCellTxtColor() != -124){
+		if(row != null && row.getCellTxtColor() != Item.NOT_SET){
 			return row.getCellTxtColor();
 		}
-		else if(menuSettings != null && menuSettings.getChildrenTextColor() != -124){
+		else if(menuSettings != null && menuSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET){
 			return menuSettings.getChildrenTextColor(); 
 		}
-		else if(appDomainSettings != null && appDomainSettings.getChildrenTextColor() != -124){
+		else if(appDomainSettings != null && appDomainSettings.getChildrenTextColor() != MenuFormatter.MenuSettings.NOT_SET){
 			return appDomainSettings.getChildrenTextColor(); 
 		}
 		return 0;
 	}
 
 	public int getBkgColor(Item row){
-		if(row != null && row.getCellBkgColor() != -124){
+		if(row != null && row.getCellBkgColor() != Item.NOT_SET){
 			return row.getCellBkgColor();
 		}
-		else if(menuSettings != null && menuSettings.getChildrenBkgColor() != -124){
+		else if(menuSettings != null && menuSettings.getChildrenBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
 			return menuSettings.getChildrenBkgColor(); 
 		}
-		else if(appDomainSettings != null && appDomainSettings.getChildrenBkgColor() != -124){
+		else if(appDomainSettings != null && appDomainSettings.getChildrenBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
 			return appDomainSettings.getChildrenBkgColor(); 
 		}
 
@@ -481,13 +481,13 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	}
 
 	public int getSelectedBkgColor(Item row){	
-		if(row != null && row.getSelectedCellBkgColor() != -124){
+		if(row != null && row.getSelectedCellBkgColor() != Item.NOT_SET){
 			return row.getSelectedCellBkgColor();
 		}
-		else if(menuSettings != null && menuSettings.getChildrenSelectedBkgColor() != -124){
+		else if(menuSettings != null && menuSettings.getChildrenSelectedBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
 			return menuSettings.getChildrenSelectedBkgColor(); 
 		}
-		else if(appDomainSettings != null && appDomainSettings.getChildrenSelectedBkgColor() != -124){
+		else if(appDomainSettings != null && appDomainSettings.getChildrenSelectedBkgColor() != MenuFormatter.MenuSettings.NOT_SET){
 			return appDomainSettings.getChildrenSelectedBkgColor(); 
 		}
 
@@ -498,17 +498,17 @@ public class ChallengeObjectiveMenuAdapter extends BaseAdapter implements View.O
 	 * Gets the row height in dp, or -124 when none is set.
 	 */
 	public int getRowHeight(Item row){
-		if(row != null && row.getCellHeight() != -124 && row.getCellHeight() != 0){
+		if(row != null && row.getCellHeight() != Item.NOT_SET && row.getCellHeight() != 0){
 			return row.getCellHeight();
 		}
-		else if(menuSettings != null && menuSettings.getChildrenRowHeight() != -124 & menuSettings.getChildrenRowHeight() != 0){
+		else if(menuSettings != null && menuSettings.getChildrenRowHeight() != MenuFormatter.MenuSettings.NOT_SET & menuSettings.getChildrenRowHeight() != 0){
 			return menuSettings.getChildrenRowHeight(); 
 		}
-		else if(appDomainSettings != null && appDomainSettings.getChildrenRowHeight() != -124 && appDomainSettings.getChildrenRowHeight() != 0){
+		else if(appDomainSettings != null && appDomainSettings.getChildrenRowHeight() != MenuFormatter.MenuSettings.NOT_SET && appDomainSettings.getChildrenRowHeight() != 0){
 			return appDomainSettings.getChildrenRowHeight(); 
 		}
 
-		return -124;
+		return MenuFormatter.MenuSettings.NOT_SET;
 	}
 	
 	private View setupCellBackground(View rowView, Item row, String rowCellType) {
