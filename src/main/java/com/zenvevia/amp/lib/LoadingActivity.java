@@ -43,6 +43,7 @@ import com.zenvevia.amp.lib.button.AmpButton;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
 import com.zenvevia.amp.lib.connect.ConnectivityService;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.di.ActivityComponent;
 import com.zenvevia.amp.lib.di.HasApplicationComponent;
 import com.zenvevia.amp.lib.eula.Eula;
@@ -1605,8 +1606,8 @@ public class LoadingActivity extends Activity implements LoadingDelegate, AmpLoc
 		Log.d(TAG + "-onActivityResult():", "requestCode=" + requestCode + " resultCode=" + resultCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 3676:
-				if (resultCode == 102) {
+			case DataCollectionFragment.FORM_REQUEST_CODE:
+				if (resultCode == DataCollectionFragment.FORM_RESULT_CANCELLED) {
 					finish();
 				}
 				break;

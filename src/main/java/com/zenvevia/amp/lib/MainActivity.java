@@ -39,6 +39,7 @@ import com.zenvevia.amp.lib.billing.BillingManager;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.host.HostProvider;
 import com.zenvevia.amp.lib.image.ImageManager;
 import com.zenvevia.amp.lib.image.ImageService;
@@ -846,9 +847,9 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
             }
         } 
         
-        if(requestCode == 3676) {
+        if(requestCode == DataCollectionFragment.FORM_REQUEST_CODE) {
             initBeacons();
-            if(resultCode==102) {
+            if(resultCode==DataCollectionFragment.FORM_RESULT_CANCELLED) {
                 finish(); //user cancelled form
             }
             
@@ -1270,7 +1271,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
 		            @Override
 		            public void run() {
 		                Intent intent = navManager.getIntentForItemId(formId);
-		                startActivityForResult(intent, 3676);
+		                startActivityForResult(intent, DataCollectionFragment.FORM_REQUEST_CODE);
 		                overridePendingTransition(R.anim.slide_on_up, R.anim.fadeout);  
 		            }
 		        }, 1200);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
+import com.zenvevia.amp.lib.DistanceConverter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class AmpLocation implements Serializable, ClusterItem {
 		tempLoc.setLongitude(getLongitude());
 		
 		//distance returned in meters, convert to miles
-		double dist = userLocation.distanceTo(tempLoc) / 1609.344;
+		double dist = userLocation.distanceTo(tempLoc) / DistanceConverter.METERS_TO_MILE;
 		return dist;
 	}
 	

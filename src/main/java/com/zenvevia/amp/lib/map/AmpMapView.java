@@ -561,7 +561,7 @@ public class AmpMapView extends AbstractMapView
 								if (index==showTextIndex) {
 									showText = true;
 								}
-								mMarkers.add(boundMarker(canvas, locationPxl, marker, 2,locId, loc.getName(), 2, showText));
+								mMarkers.add(boundMarker(canvas, locationPxl, marker, ABOVE,locId, loc.getName(), ABOVE, showText));
 								++index;
 								// only the first half of the locations is used
 								if (sliderItemLocationsAreDoubled < locations.size() / 2) {

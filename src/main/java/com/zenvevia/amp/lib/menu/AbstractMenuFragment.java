@@ -26,6 +26,7 @@ import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AmpListFragment;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -128,7 +129,7 @@ public abstract class AbstractMenuFragment extends AmpListFragment implements Me
         		boolean showForm = DataCollectionFormManager.showForm(formId);
         		if (showForm) {
         			Intent intent = navManager.getIntentForItemId(formId);
-	            	startActivityForResult(intent, 3676);
+	            	startActivityForResult(intent, DataCollectionFragment.FORM_REQUEST_CODE);
                 }
             }
         }

@@ -31,6 +31,7 @@ import com.zenvevia.amp.lib.analytics.AnalyticsManager;
 import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.device.DeviceInfo;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -737,7 +738,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 			if (formId.intValue() > 0 && DataCollectionFormManager.showForm(formId)) {
 				Intent intent = navManager.getIntentForItemId(formId);
 				if (intent != null) {
-					startActivityForResult(intent, 3676);
+					startActivityForResult(intent, DataCollectionFragment.FORM_REQUEST_CODE);
 				}
 			}
 		}

@@ -35,6 +35,7 @@ import com.zenvevia.amp.lib.base.AmpFragment;
 import com.zenvevia.amp.lib.base.AnalyticsHolder;
 import com.zenvevia.amp.lib.color.ColorService;
 import com.zenvevia.amp.lib.datacollection.DataCollectionFormManager;
+import com.zenvevia.amp.lib.datacollection.DataCollectionFragment;
 import com.zenvevia.amp.lib.device.DeviceInfo;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
@@ -465,7 +466,7 @@ public class ToggleMenuFragment extends AmpFragment {
 
         Intent intent = navManager.getIntentForItemId(formId);
         if (intent != null) {
-            startActivityForResult(intent, 3676);
+            startActivityForResult(intent, DataCollectionFragment.FORM_REQUEST_CODE);
         }
     }
 

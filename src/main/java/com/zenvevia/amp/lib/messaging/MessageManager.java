@@ -190,7 +190,7 @@ public class MessageManager {
 			clearMessageCount();
 			clearLastMessages();
 			NotificationManager notificationManager = (NotificationManager) LibraryApplication.context.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.cancel(1);
+			notificationManager.cancel(MessageReceiver.NOTIFICATION_ID);
 			sendListenerUpdate();
 		} finally {
 			database.unlock();

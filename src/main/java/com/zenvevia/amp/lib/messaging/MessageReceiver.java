@@ -113,7 +113,7 @@ public class MessageReceiver extends BaseReceiver
 			
 			builder.setAutoCancel(true);
 			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-			builder.setPriority(1);
+			builder.setPriority(Notification.PRIORITY_HIGH);
 
 			if (count > 0)
 			{
@@ -144,7 +144,7 @@ public class MessageReceiver extends BaseReceiver
 			//Save messages to db
 			messageManager.saveMessageToDb(messageId, message, path, new Date(), null, null);
 			NotificationManager notifyManager = (NotificationManager) (getSystemService(Context.NOTIFICATION_SERVICE));
-			notifyManager.notify(1, builder.build());
+			notifyManager.notify(NOTIFICATION_ID, builder.build());
 		}
 	}
 

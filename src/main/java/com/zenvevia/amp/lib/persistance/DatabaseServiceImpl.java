@@ -422,7 +422,7 @@ public class DatabaseServiceImpl implements DatabaseService
 	@Override
 	public final long insertOrUpdate(String table, ContentValues values, String key_col_name)
 	{
-	    return insertOrUpdate(table, values, key_col_name, 0);
+	    return insertOrUpdate(table, values, key_col_name, SQLiteDatabase.CONFLICT_NONE);
 	}
 	
 	@Override

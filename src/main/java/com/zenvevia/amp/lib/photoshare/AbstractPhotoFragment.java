@@ -194,7 +194,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 		if (messageId != 0) {
 			dialogException = new Exception(getResources().getString(messageId));
 		}
-		DialogFragment dialog = getDialogFragment(0, dialogException);
+		DialogFragment dialog = getDialogFragment(DIALOG_PROBLEM_ID, dialogException);
 		dialog.show(getFragmentManager(), "dialog");
 	}
 
@@ -347,7 +347,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 			Dialog dialog;
 
 			switch (dialogId) {
-			case 0:
+			case DIALOG_PROBLEM_ID:
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle(R.string.dialog_problem_title).setCancelable(false)
 						.setMessage("");
@@ -391,7 +391,7 @@ public class AbstractPhotoFragment extends AmpFragment implements PhotoshareCons
 			}
 
 			// If there's an exception to show, then make sure it's shown.
-			if (dialogId == 0) {
+			if (dialogId == DIALOG_PROBLEM_ID) {
 				if (e != null) {
 					((AlertDialog) dialog).setMessage(e.toString());
 				}

@@ -157,7 +157,7 @@ public class PostcardFragment extends AmpFragment implements PostcardManager.Pro
                      * Hide status bar:
                      */
                     WindowManager.LayoutParams attrs = getActivity().getWindow().getAttributes();
-                    getActivity().getWindow().addFlags(256);
+                    getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     getActivity().getWindow().setAttributes(attrs);
                     if (frame != null)

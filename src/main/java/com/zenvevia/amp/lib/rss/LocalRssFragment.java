@@ -77,7 +77,7 @@ public class LocalRssFragment extends PageFragment implements AbstractWebviewMan
 		interactionBar.init((ObservableWebView)v.findViewById(R.id.webview));
 
 		InteractionBarButton viewBtn = new InteractionBarButton(this.getActivity(), null);
-		viewBtn.setButtonType(5);
+		viewBtn.setButtonType(InteractionBarButton.BTN_TYPE_TEXT_ONLY);
 		viewBtn.setText(R.string.full_article);
 		interactionBar.addButton(viewBtn);
 		viewBtn.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class LocalRssFragment extends PageFragment implements AbstractWebviewMan
 		});
 
 		InteractionBarButton shareBtn = new InteractionBarButton(this.getActivity(), null);
-		shareBtn.setButtonType(5);
+		shareBtn.setButtonType(InteractionBarButton.BTN_TYPE_TEXT_ONLY);
 		shareBtn.setText(R.string.share);
 		interactionBar.addButton(shareBtn);
 		shareBtn.setOnClickListener(new View.OnClickListener() {

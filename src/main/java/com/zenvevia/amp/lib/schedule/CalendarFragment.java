@@ -510,7 +510,7 @@ public class CalendarFragment extends AmpFragment implements LoadingDelegate,Mai
             }
         }
 
-        _calendar[][] tmp = new _calendar[6][7];
+        _calendar[][] tmp = new _calendar[NUM_WEEKS_IN_CALENDAR][NUM_OF_DAYS_IN_WEEK];
         for (int i = 0; i < tmp.length; i++) {
             int[] n = mHelper.getDigitsForRow(i);
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.zenvevia.amp.lib.Constants;
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.NavigationManager;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.SettingsManager;
@@ -330,7 +331,7 @@ public class SlideMenuFragment extends AmpListFragment {
 			SyncNowHelper.showSyncAlert(getActivity());
 		} else if(type == RowType.SYNC_SETTINGS) {
 			Intent intent = new Intent(getActivity(), SyncSettingsActivity.class);
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, MainActivity.REQUEST_SYNC_SETTINGS);
 		} else if (type == RowType.VERSION) {
 			Intent intent = new Intent(getActivity(), VersionActivity.class);
 			startActivity(intent);

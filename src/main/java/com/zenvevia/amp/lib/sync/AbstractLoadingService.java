@@ -144,7 +144,7 @@ public abstract class AbstractLoadingService implements SyncCallableService.Call
 		maxEventDate = getEventService().getMaxDate();
 		if(maxEventDate > 0){
 			long diffInMillis = maxEventDate - startDate;
-			long diffInDays =  (diffInMillis / (24 * 60 * 60 * 1000));
+			long diffInDays =  (diffInMillis / MILLISECONDS_IN_DAY);
 			numCachedDaysToSync = 1 + diffInDays;
 		} else{
 			numCachedDaysToSync = 364;

@@ -62,11 +62,11 @@ public class ContentSyncer extends AbstractContentSyncer
 
 				String joinClause = " INNER JOIN Item ON Item._id=" + pTableName
 						+ ("ItemSubitem".equalsIgnoreCase(pTableName) ? ".ChildId" : ".ItemID");
-				String whereClause = " WHERE Item.ItemType" + (pServiceType == 2 ? "" : "!") + "='event'";
+				String whereClause = " WHERE Item.ItemType" + (pServiceType == SERVICE_TYPE_EVENT ? "" : "!") + "='event'";
 
 				StringBuilder query = new StringBuilder(maxRevNumberQuery);
 
-				if (pServiceType != 0)
+				if (pServiceType != SERVICE_TYPE_NORMAL)
 				{
 					if (!"Item".equalsIgnoreCase(pTableName))
 					{

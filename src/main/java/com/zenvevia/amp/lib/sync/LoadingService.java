@@ -112,7 +112,7 @@ public class LoadingService extends AbstractLoadingService
   public void calculateEventValues()
   {
     int futureEventsToCache = getFutureDays();
-    if (futureEventsToCache == -30 /* current month specified */)
+    if (futureEventsToCache == CACHE_REST_OF_MONTH /* current month specified */)
     {
       Calendar mCurrCal = new GregorianCalendar();
       int mMaxDays = mCurrCal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -120,7 +120,7 @@ public class LoadingService extends AbstractLoadingService
       // need to add one to include today
       futureEventsToCache = mMaxDays - mCurrCal.get(Calendar.DAY_OF_MONTH) + 1;
     }
-    else if (futureEventsToCache == -60 /* current month plus next specified */)
+    else if (futureEventsToCache == CACHE_NEXT_MONTH /* current month plus next specified */)
     {
       Calendar mCurrCal = new GregorianCalendar();
       int mMaxDays = mCurrCal.getActualMaximum(Calendar.DAY_OF_MONTH);

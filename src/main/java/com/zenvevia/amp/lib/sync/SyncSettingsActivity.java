@@ -20,6 +20,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.base.AMPActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
@@ -146,11 +147,11 @@ public class SyncSettingsActivity extends AMPActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// the second to last option is stored as -30
 				if(position == parent.getCount()-2){
-					editor.putInt("NumDaysToCache", -30);
+					editor.putInt("NumDaysToCache", AbstractLoadingService.CACHE_REST_OF_MONTH);
 				}
 				// the last option is stored as -60
 				else if(position == parent.getCount()-1){
-					editor.putInt("NumDaysToCache", -60);
+					editor.putInt("NumDaysToCache", AbstractLoadingService.CACHE_NEXT_MONTH);
 				}else{
 					// any other selected item is interpreted as the number of days the user wants to cache.
 					Integer daysToCache = Integer.parseInt((String)parent.getItemAtPosition(position));
@@ -227,11 +228,11 @@ public class SyncSettingsActivity extends AMPActivity {
 		int futureDays = loadingService.getFutureDays();
 
 		// futureDays value of -30 selects the second to last index.
-		if(futureDays == -30){
+		if(futureDays == AbstractLoadingService.CACHE_REST_OF_MONTH){
 			spin.setSelection(adapter.getCount()-2);
 		}
 		// futureDays value of -60 selects the last index.
-		else if(futureDays == -60){
+		else if(futureDays == AbstractLoadingService.CACHE_NEXT_MONTH){
 			spin.setSelection(adapter.getCount()-1);
 		}else{
 			// use the futureDays value to get the position to set the spinner to
@@ -269,7 +270,7 @@ public class SyncSettingsActivity extends AMPActivity {
 
 				// set the resultCode so that the main loading activity is started again
 				Log.d(TAG, "deleting database and starting loading activity, stting result");
-				setResult(100);
+				setResult(MainActivity.RESULT_CLEAR_DATA);
 				finish();
 			}
 		});

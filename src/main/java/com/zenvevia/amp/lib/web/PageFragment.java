@@ -42,6 +42,7 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.SettingsManager;
 import com.zenvevia.amp.lib.analytics.AnalyticsManager;
 import com.zenvevia.amp.lib.base.AmpFragment;
+import com.zenvevia.amp.lib.base.BaseActivityHelper;
 import com.zenvevia.amp.lib.di.HasActivityComponent;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
@@ -541,7 +542,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == Activity.RESULT_OK && requestCode == 8933) {
+		if (resultCode == Activity.RESULT_OK && requestCode == TwitterHelper.LOGIN_REQUEST) {
 			Uri uri = Uri.parse(data.getStringExtra("Url"));
 			if (uri != null && uri.toString().startsWith("amp://twitter")) {
 				Handler handler = new Handler() {
@@ -555,7 +556,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 				};
 				TwitterHelper.sharedHelper(getActivity()).handleLoginCallback(uri, handler);
 			}
-		} else if (requestCode == 8933) {
+		} else if (requestCode == TwitterHelper.LOGIN_REQUEST) {
 			Toast.makeText(getActivity(), R.string.tweet_error_message, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -817,7 +818,7 @@ public class PageFragment extends AmpFragment implements PhotoshareConstants, Tw
 					this.mapItemId = locationIdItemIdPair.second;
 				}
 			} else if(this.showMapItem) {
-				menu.removeItem(106);
+				menu.removeItem(BaseActivityHelper.GPS_ID);
 				MenuItem menuItem = menu.add(Menu.NONE, MAP, 1, "Map").setIcon(getResources().getDrawable(R.drawable.map_option));
 				MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 			}

@@ -44,7 +44,7 @@ public class KindleLocationManager extends AmpLocationManager implements Locatio
 
 	@Override
 	protected void requestLocationUpdates() {
-		requestLocationUpdates(3000L, 1.0F);
+		requestLocationUpdates(MIN_UPDATE_INTERVAL_DEFAULT, MIN_UPDATE_DISTANCE_DEFAULT);
 		
 	}
 

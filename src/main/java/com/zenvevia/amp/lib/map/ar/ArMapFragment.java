@@ -487,8 +487,8 @@ public class ArMapFragment extends AmpFragment implements SensorEventListener, A
     
     protected void setupSensor() {
         
-        directionBuffer = new float[10];
-        rollBuffer = new float[10];
+        directionBuffer = new float[BUFFER_SIZE];
+        rollBuffer = new float[BUFFER_SIZE];
         directionBufferIndex = 0;
         rollBufferIndex = 0;
         
@@ -496,8 +496,8 @@ public class ArMapFragment extends AmpFragment implements SensorEventListener, A
         Sensor gsensor = sensorMan.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         Sensor msensor = sensorMan.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         
-        sensorMan.registerListener(this, gsensor, 2);
-        sensorMan.registerListener(this, msensor, 2);
+        sensorMan.registerListener(this, gsensor, SensorManager.SENSOR_DELAY_UI);
+        sensorMan.registerListener(this, msensor, SensorManager.SENSOR_DELAY_UI);
     }
         
     @Override

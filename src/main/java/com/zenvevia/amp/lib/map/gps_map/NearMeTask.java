@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.zenvevia.amp.lib.DistanceConverter;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.SettingsManager;
@@ -124,7 +125,7 @@ public class NearMeTask extends AsyncTask<Location, AmpLocation, Void>{
 		Location location = new Location("null");
 		location.setLatitude(lastLoc.getLatitude());
 		location.setLongitude(lastLoc.getLongitude());
-		double distance = myLocation.distanceTo(location)/1609.344; // meters to miles
+		double distance = myLocation.distanceTo(location)/DistanceConverter.METERS_TO_MILE; // meters to miles
 
 		boolean isGis = false;
 		for(String s : lastLoc.getKeywords()){

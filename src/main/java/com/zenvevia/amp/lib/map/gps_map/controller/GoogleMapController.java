@@ -271,13 +271,13 @@ public class GoogleMapController implements MapController, OnMapReadyCallback {
 	
 	@Override
 	public void setMapType(int mapType) {
-		if(mapType == 0){
+		if(mapType == MAP_TYPE_NONE){
 			this.map.setMapType(GoogleMap.MAP_TYPE_NONE);
-		}else if(mapType == 1){
+		}else if(mapType == MAP_TYPE_NORMAL){
 			this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-		} else if( mapType == 4 ) {
+		} else if( mapType == MAP_TYPE_HYBRID ) {
 			this.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-		} else if (mapType == 3){
+		} else if (mapType == MAP_TYPE_TERRAIN){
 			this.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		}
 	}

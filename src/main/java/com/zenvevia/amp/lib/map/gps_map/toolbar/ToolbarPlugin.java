@@ -579,11 +579,11 @@ public class ToolbarPlugin extends AmpMapPlugin implements MapPlugin
         {
             if (checkedId == R.id.sat_view_tool_button)
             {
-              mapController.setMapType(4);
+              mapController.setMapType(MapController.MAP_TYPE_HYBRID);
             }
             else
             {
-              mapController.setMapType(1);
+              mapController.setMapType(MapController.MAP_TYPE_NORMAL);
             }
         }
     });
