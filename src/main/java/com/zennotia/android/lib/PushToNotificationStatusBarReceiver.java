@@ -74,13 +74,12 @@ public class PushToNotificationStatusBarReceiver extends BroadcastReceiver {
   }
 
   private void showNotificationSDK11OrHigher(Context context, PendingIntent pushOpenedPendingIntent, int notificationIcon, CharSequence notificationTitle, CharSequence notificationContentText, int notificationId) {
-    int NOTIFICATION_ID = notificationId;
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     Notification n = createNotification(context, pushOpenedPendingIntent, notificationIcon, notificationTitle, notificationContentText);
 
     Log.d(TAG, String.format("Sending Notification to notification center"));
 
-    nm.notify(NOTIFICATION_ID, n);
+    nm.notify(notificationId, n);
 
   }
 

@@ -1018,8 +1018,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
                 TabInfo tabInfo = (TabInfo)tabLayout.getTabAt(i).getTag();
                 if (tabInfo == tag) {
                     if (mViewPager.getCurrentItem() != i) {
-                        int pageIndex = i;
-                        tabIndexPendingAuth = pageIndex;
+                        tabIndexPendingAuth = i;
                         LoginScreenHelper.handleAuthorization(MainActivity.this, tabInfo.itemId, this);
                     }
                 }

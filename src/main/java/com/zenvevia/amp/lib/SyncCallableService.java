@@ -113,8 +113,7 @@ public class SyncCallableService {
 		synchronized (this) {
 			if(this.startupCallables != null)
 			{
-				Vector<StartupCallable> tem = this.startupCallables;
-				for(StartupCallable job : tem)
+				for(StartupCallable job : this.startupCallables)
 				{
 					
 					executorSvc.submit(job);

@@ -233,12 +233,9 @@ public class ChallengeCompletionFragment extends AmpFragment implements Abstract
 			continueUDCString = getActivity().getResources().getString(R.string.continue_text);
 		}
 		
-		final String reTake = retakeString;
-		final String continueUDC = continueUDCString;
-		
-		retakeBtn.setText(reTake);
-		continueBtn.setText(continueUDC);
-		doneBtn.setText(reTake);
+		retakeBtn.setText(retakeString);
+		continueBtn.setText(continueUDCString);
+		doneBtn.setText(retakeString);
 		
 		if(doUserDataCollectionOnCompletion && !doneUDC){
 			doneBtn.setVisibility(View.GONE);

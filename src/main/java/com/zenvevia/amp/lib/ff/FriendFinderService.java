@@ -337,9 +337,8 @@ public class FriendFinderService extends Service implements AmpLocationListener
 					Toast.makeText(FriendFinderService.this, sessionTimeoutMessage, Toast.LENGTH_LONG);
 
 			// Set the toast and duration
-			final int toastDurationInMilliSeconds = toastDuration;
 			final CountDownTimer toastCountDown;
-			toastCountDown = new CountDownTimer(toastDurationInMilliSeconds, 1000) {
+			toastCountDown = new CountDownTimer(toastDuration, 1000) {
 				public void onTick(long millisUntilFinished) {
 					mToastToShow.show();
 				}

@@ -829,12 +829,11 @@ public class AmpMapView extends AbstractMapView
 				SocialTourItem tourPage = SocialTourManager.getTourStop(touchId);
 				if (tourPage != null && SettingsManager.getBooleanSetting("TourIsSocial", false))
 				{
-					SocialTourItem item = tourPage;
                     Intent intent = new Intent(getContext(), SocialTourStopActivity.class);
-                    intent.putExtra("Id", item.getId());
+                    intent.putExtra("Id", tourPage.getId());
                     intent.putExtra("TourId", SocialTourMenuFragment.tourId);
-                    intent.putExtra("Description", SettingsManager.getStringSetting(item.getId(), "TourStopDescription", ""));
-                    intent.putExtra("Name", item.getName());
+                    intent.putExtra("Description", SettingsManager.getStringSetting(tourPage.getId(), "TourStopDescription", ""));
+                    intent.putExtra("Name", tourPage.getName());
                     mAct.startActivity(intent);
                     return true;
 				}

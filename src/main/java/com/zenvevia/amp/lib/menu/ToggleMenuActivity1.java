@@ -368,8 +368,7 @@ public class ToggleMenuActivity1 extends AmpFragmentActivity {
 
 					Intent togIntent = new Intent(this, ToggleMenuActivity.class);
 					togIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-					Bundle instanceStateBundle = savedInstanceState;
-					togIntent.putExtras(instanceStateBundle);
+					togIntent.putExtras(savedInstanceState);
 					finish();
 					startActivity(togIntent);
 				} else {

@@ -64,8 +64,7 @@ public class MobileSyncSettingsActivity extends AmpFragmentActivity
 				if( isTopLevel )
 				{
 					List<Item> rootItems = ItemManager.getRootItems();
-					String tmp = String.valueOf(rootItems.get(0));
-					Log.d(TAG, "rootItems.get(0)=" + tmp);
+					Log.d(TAG, "rootItems.get(0)=" + rootItems.get(0));
 					Intent intent = navManager.getIntentForItem(rootItems.get(0));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("IsTopLevel", true);

@@ -393,9 +393,8 @@ public class MobileSyncSettingsFragment extends AmpFragment implements View.OnCl
 		String imageUrl = LibraryApplication.getAppDomainSetting("brandingbarimageurl", "http://cdn.vendor-media.example/13/generic-icon.png");
 		
 		String defaultNavURL = "http://www.vendor.example";
-		String navUrl = defaultNavURL;
 		
-	    navigateTo = new String[] {LibraryApplication.getAppDomainSetting("brandingbarnavigateurl", navUrl)};
+	    navigateTo = new String[] {LibraryApplication.getAppDomainSetting("brandingbarnavigateurl", defaultNavURL)};
 
 		Button branding_bar = (Button) view.findViewById(R.id.branding_bar);
 		branding_bar.setBackgroundColor(mbuttonColor);

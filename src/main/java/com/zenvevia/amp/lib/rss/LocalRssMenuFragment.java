@@ -330,17 +330,16 @@ public class LocalRssMenuFragment extends AbstractMenuFragment {
 
 		@Override
 		protected void setupRow(Item row, MenuViewHolder menuHolder, int position) {
-			int pos = position;
 			ExtendedMenuHolder extendedMenuHolder = (ExtendedMenuHolder) menuHolder;
 
 			extendedMenuHolder.text.setText(row.getName());
-			handleRssIcon(row, extendedMenuHolder.icon, pos);
+			handleRssIcon(row, extendedMenuHolder.icon, position);
 
 			// Description
 			extendedMenuHolder.description.setText(row.getContent());
 
 			// Details (publishing date)
-			String pubDate = rssItems.get(pos).getPubDate();
+			String pubDate = rssItems.get(position).getPubDate();
 			SimpleDateFormat inFormat = null;
 			// checking for possible publish date in there because it is optional
 			if (pubDate != null) {

@@ -584,15 +584,9 @@ public class DailyTabsFragment extends AbstractMenuFragment implements AbstractS
 
 
 	private void sendSelectedDayAnalytics() {
-		Calendar selectedTabCalendar = this.selectedTabCalendar;
-		Calendar dayCalendarCopy = this.selectedTabCalendar;
 		int dayofmonthInt = selectedTabCalendar.get(Calendar.DAY_OF_MONTH);
-		Calendar monthCalendar = this.selectedTabCalendar;
-		Calendar monthCalendarCopy = this.selectedTabCalendar;
-		int monthInt = monthCalendar.get(Calendar.MONTH);
-		Calendar yearCalendar = this.selectedTabCalendar;
-		Calendar yearCalendarCopy = this.selectedTabCalendar;
-		int yearInt = yearCalendar.get(Calendar.YEAR);
+		int monthInt = selectedTabCalendar.get(Calendar.MONTH);
+		int yearInt = selectedTabCalendar.get(Calendar.YEAR);
 
 		String dayofmonth = Integer.toString(dayofmonthInt);
 		String month = Integer.toString(monthInt + 1);

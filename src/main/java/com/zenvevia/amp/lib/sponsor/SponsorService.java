@@ -1155,7 +1155,6 @@ public class SponsorService {
 		@Override
 		protected Boolean doInBackground(AdItem... items) {
 			boolean allSuccess = true;
-			boolean b;
 			for (AdItem item : items) {
 
 				if (serverError) {
@@ -1227,8 +1226,7 @@ public class SponsorService {
 				saveToSharedPreferences(uri + "_views",
 						item.getViewCount());
 			}
-			b = allSuccess;
-			return b;
+			return allSuccess;
 
 		}
 

@@ -316,7 +316,6 @@ public abstract class AbstractContentSyncer {
 			}
 			else{
 				final SharedPreferences mPrefs = LibraryApplication.context.getSharedPreferences("PREFS_SYNC_LAST_MOD", 0);
-				final String PREFS_SYNC_LAST_HAS_MORE = AbstractContentSyncer.PREFS_SYNC_LAST_HAS_MORE;
 
 				boolean hasMore = response.getBoolean("hasMore");
 				Log.d(TAG, "lastMod hasMore=" + hasMore);

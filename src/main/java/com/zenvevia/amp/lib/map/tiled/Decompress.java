@@ -43,8 +43,7 @@ public class Decompress {
 	       }
 	 
 	       if(ze.isDirectory()) {
-	        File dir = target;
-	        dir.mkdirs();
+	        target.mkdirs();
 	       } else {
 	        OutputStream fout = new BufferedOutputStream(new FileOutputStream(target));
 	        for (int length; (length = zin.read(buffer)) > 0; fout.write(buffer, 0, length));

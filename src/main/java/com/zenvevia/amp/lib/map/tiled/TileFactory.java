@@ -65,9 +65,8 @@ public class TileFactory {
 		@Override
 		protected TileMapInfo doInBackground(Void... params) {
 			TileMapInfo mapInfo = null;
-			boolean gps = gpsFlag;
 			try {
-				if(!gps) {
+				if(!gpsFlag) {
 					if(mCtx.getResources().getBoolean(R.bool.use_tile_folders)) {
 						mapInfo = processMapFolders();
 					} else {

@@ -29,8 +29,7 @@ public class KindleTileCache extends LinkedHashMap<Tile, Bitmap>{
 	
 	public void removeVisibleTile(Tile tile)
 	{		
-		Bitmap toRecycle = visibleTiles.remove(tile);
-		Bitmap bitmap = toRecycle;
+		Bitmap bitmap = visibleTiles.remove(tile);
 		if (bitmap != null && !containsKey(tile)) {
 			bitmap.recycle();
 			Log.d(TAG, "recycling Visible!! " + tile.toString());
