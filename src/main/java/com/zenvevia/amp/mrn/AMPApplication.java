@@ -38,9 +38,9 @@ public class AMPApplication extends ZennoTiaApplication {
 
 	@Override
 	public ActivityComponent provideActivityComponent(Activity activity) {
-		MRNApplicationComponent iscAppComponent = (MRNApplicationComponent) getComponent();
+		MRNApplicationComponent appComponent = (MRNApplicationComponent) getComponent();
 		return DaggerMRNActivityComponent.builder()
-				.mRNApplicationComponent(iscAppComponent)
+				.mRNApplicationComponent(appComponent)
 				.activityModule(new MRNActivityModule(activity))
 				.build();
 	}

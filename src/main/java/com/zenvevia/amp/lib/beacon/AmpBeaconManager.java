@@ -199,10 +199,10 @@ public class AmpBeaconManager {
         String timeStamp = getISO8601StringForDate(new Date());
         Proximity prox_det = getProx(mBeacon);
         String prox = prox_det.toString();
-        List<BeaconCacheDBManager.BeaconAnalytics> yBeaconAnalyticsList = new ArrayList<>();
-        yBeaconAnalyticsList.add(new BeaconCacheDBManager.BeaconAnalytics(uuid, major, minor, GUID, timeStamp, prox));
+        List<BeaconCacheDBManager.BeaconAnalytics> beaconAnalyticsList = new ArrayList<>();
+        beaconAnalyticsList.add(new BeaconCacheDBManager.BeaconAnalytics(uuid, major, minor, GUID, timeStamp, prox));
 
-        return yBeaconAnalyticsList;
+        return beaconAnalyticsList;
     }
 
     private static String getISO8601StringForDate(Date date) {

@@ -192,14 +192,14 @@ public class HttpAmpService {
         return json;
     }
 
-    public JSONObject getJsonForRequest(Object postObject, int methodName) {
+    public JSONObject getJsonForRequest(Object postObject, int method) {
         JSONObject json = null;
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
         Gson gson = gsonBuilder.create();
         String request = gson.toJson(postObject);
 
-        json = getJsonForRequest(request, methodName);
+        json = getJsonForRequest(request, method);
 
         return json;
     }
@@ -210,10 +210,10 @@ public class HttpAmpService {
 
     }
 
-    public JSONObject getJsonForRequest(String jsonBody, int methodName) {
+    public JSONObject getJsonForRequest(String jsonBody, int method) {
         JSONObject json = null;
 
-        InputStream is = this.sendRequest(jsonBody, JSON_CONTENT, methodName);
+        InputStream is = this.sendRequest(jsonBody, JSON_CONTENT, method);
         json = getJsonForInputSteam(is);
 
         return json;

@@ -1411,15 +1411,15 @@ public class ItemManager {
 
         int itemId = 0;
         Item item = null;
-        String include = "";
+        String itemType = "";
 
         boolean isAmazonBuild = PackageInfo.installedFromAmazonAppStore();
         while (cursor.moveToNext()) {
 
-            include = cursor.getString(3);
+            itemType = cursor.getString(3);
 
 
-            if (includeItem(include)) {
+            if (includeItem(itemType)) {
 
                 int thisId = cursor.getInt(0);
                 if (itemId != thisId) {
@@ -1498,7 +1498,7 @@ public class ItemManager {
 		 * Include the item if the "displayunknownitems" app domain setting
 		 * is on or the itemType is one of the known item types
 		 */
-        boolean ii = false;
+        boolean include = false;
         if ((LibraryApplication.getAppDomainSettingBoolean("displayunknownitems", false)) ||
                 (Arrays.asList(LibraryApplication.getNavigationManager().getItemTypes())).contains(itemType)) {
 
@@ -1508,11 +1508,11 @@ public class ItemManager {
             boolean ignoreFF = Boolean.parseBoolean(LibraryApplication.context.getResources()
                     .getString(R.string.ignore_friend_finder));
             if ((!ignoreFF) || (!itemType.equals("FriendFinder"))) {
-                ii = true;
+                include = true;
             }
         }
 
-        return ii;
+        return include;
     } // End includeItem()
 
     public static Item getItemForId(int itemId) {

@@ -98,9 +98,9 @@ public class MessageInboxFragment extends AbstractMenuFragment {
 		messageManager.updateNewMessagesUnread();
 		Log.d(TAG + "-populateMenuItems():", "messages.size()=" + messages.size());
 		itemList = new ArrayList<Item>();
-		for (Message job : messages) {
+		for (Message message : messages) {
 			Item item = new Item();
-			item.setName(job.getMessage());
+			item.setName(message.getMessage());
 			String thumbnailFullPath = null;
 			if (thumbnailFullPath != null) {
 				item.setImageFileName(thumbnailFullPath.substring(thumbnailFullPath.lastIndexOf("/") + 1));

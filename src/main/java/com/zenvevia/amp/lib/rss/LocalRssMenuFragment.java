@@ -149,13 +149,13 @@ public class LocalRssMenuFragment extends AbstractMenuFragment {
 			}
 
 
-			for (Article job : rssItems) {
+			for (Article article : rssItems) {
 				Item i = new Item();
-				i.setName(job.getTitle());
-				if (job.getDescription() != null)
-					i.setContent(Jsoup.parse(job.getDescription()).text());
+				i.setName(article.getTitle());
+				if (article.getDescription() != null)
+					i.setContent(Jsoup.parse(article.getDescription()).text());
 
-				String imagePath = job.getImageUrl();
+				String imagePath = article.getImageUrl();
 				if (imagePath != null) {
 					i.setImageFileName(imagePath.substring(imagePath.lastIndexOf("/") + 1));
 					i.setImageUrl(imagePath);

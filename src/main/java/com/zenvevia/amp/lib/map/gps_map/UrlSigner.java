@@ -17,10 +17,10 @@ public class UrlSigner {
 
     public UrlSigner(String keyString) throws IOException {
         // convert from web safe to normal
-        String test = keyString.replace('-', '+');
-        test = test.replace('_', '/');
+        String standardKey = keyString.replace('-', '+');
+        standardKey = standardKey.replace('_', '/');
         // base64 decode the key
-        key = Base64.decode(test, Base64.DEFAULT);
+        key = Base64.decode(standardKey, Base64.DEFAULT);
     }
 
     public String signRequest(String path, String query) throws NoSuchAlgorithmException,

@@ -184,9 +184,9 @@ public class SliderPlugin extends AmpMapPlugin implements SliderMenuMap, MapPlug
 			int bgColor = 0x00;
 			if (item.getItemExtraProperty(SLIDER_MENU_BACKGROUND_SETTING) != null)
 			{
-				String sTestStr = item.getItemExtraProperty(SLIDER_MENU_BACKGROUND_SETTING);
-				long longie = Long.valueOf(ColorService.getColorInt(sTestStr));
-				bgColor = (int) longie;
+				String bgColorString = item.getItemExtraProperty(SLIDER_MENU_BACKGROUND_SETTING);
+				long bgColorValue = Long.valueOf(ColorService.getColorInt(bgColorString));
+				bgColor = (int) bgColorValue;
 			}
          // Calculate button width
          int padding = (int) PxConverter.convertDpToPixel(10);
