@@ -31,7 +31,7 @@ public class MyScheduleFragment extends AbstractScheduleFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		onActivityCreated(savedInstanceState, 250);
+		onActivityCreated(savedInstanceState, EVENTS_LIMIT);
 	}
 	
 	@Override
