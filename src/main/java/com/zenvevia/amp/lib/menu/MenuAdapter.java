@@ -173,7 +173,7 @@ public class MenuAdapter extends AmpAdapter
             holder.icon_play_iv = (ImageView) row.findViewById(R.id.image_play_iv);
             
             holder.link = (TextView)row.findViewById(R.id.link);
-            if (faved)
+            if (faved && getMenuType() != MenuType.FAVORITE)
             {
             	holder.mfavorite = (ImageButton) row.findViewById(R.id.favorite);
 				holder.mfavorite.setFocusable(false);
@@ -422,7 +422,7 @@ public class MenuAdapter extends AmpAdapter
         
         getFormatter().setupInAppProductRow(item, holder.text);
         if (getMenuType() == MenuType.ITEM || getMenuType() == MenuType.FAVORITE) {
-        	if(faved)
+        	if(faved && getMenuType() != MenuType.FAVORITE)
 			{
 
 					if(hasCustomIcons)
