@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,14 +18,18 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.gallery.MediaPagerActivity;
 import com.zenvevia.amp.lib.item.Item;
 import com.zenvevia.amp.lib.item.ItemManager;
+import com.zenvevia.amp.lib.menu.AbstractMenuFragment;
 import com.zenvevia.amp.lib.menu.CarouselMenuActivity;
 import com.zenvevia.amp.lib.menu.GridMenuActivity;
 import com.zenvevia.amp.lib.menu.ImageMenuActivity;
 import com.zenvevia.amp.lib.menu.MixedMenuActivity;
 import com.zenvevia.amp.lib.menu.MyFavoritesActivity;
+import com.zenvevia.amp.lib.menu.StaticHeaderManager;
 import com.zenvevia.amp.lib.web.Bookmark;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +81,14 @@ public class MRNMenusTest
 				return;
 			}
 		}
+	}
+
+	@Test
+	public void favoritableMenuWithFavoritableItemsListsAndOpensThem() throws Exception
+	{
+		app.property(10, "hasfavoritableitems", "true");
+		openMenu("favoritesenabled", "true");
+		assertOpensRidge();
 	}
 
 	@Test
@@ -234,5 +247,25 @@ public class MRNMenusTest
 		Activity menu = openMenu("menutype", "");
 
 		assertTrue(LaunchedApp.html(menu.getWindow().getDecorView()).contains("<b>Welcome hikers</b>"));
+	}
+
+	@Test
+	public void rotatingHeaderStopsWithItsMenu() throws Exception
+	{
+		app.item(9, "Head", "Header", "", "/1/3/10/9/").property(9, "headertype", "rotatingimage").property(9, "rotationtime", "1")
+				.property(9, "imageconfiguration", "[{\\\"Title\\\": \\\"Lake view\\\", \\\"ImageUrl\\\": \\\"http://data.mrn.amp.example/img/lake.png\\\"}, "
+						+ "{\\\"Title\\\": \\\"Ridge view\\\", \\\"ImageUrl\\\": \\\"http://data.mrn.amp.example/img/ridge.png\\\"}]");
+		FragmentActivity menu = (FragmentActivity) openMenu("menutype", "");
+		assertTrue(app.texts().toString(), app.texts().contains("Lake view"));
+		Field manager = AbstractMenuFragment.class.getDeclaredField("staticHeaderManager");
+		manager.setAccessible(true);
+		Field scheduler = StaticHeaderManager.class.getDeclaredField("scheduler");
+		scheduler.setAccessible(true);
+		ExecutorService rotation = (ExecutorService) scheduler.get(manager.get(menu.getSupportFragmentManager().findFragmentById(android.R.id.content)));
+
+		app.back();
+		LaunchedApp.settle(2500);
+
+		assertTrue(rotation.isShutdown());
 	}
 }

@@ -286,6 +286,10 @@ public class StaticHeaderManager{
 			
 			rotatorRunnable = new Runnable() {
 				public void run() {
+					if (activity.isDestroyed()) {
+						scheduler.shutdown();
+						return;
+					}
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -515,6 +519,10 @@ public class StaticHeaderManager{
 			
 			rotatorRunnable = new Runnable() {
 				public void run() {
+					if (activity.isDestroyed()) {
+						scheduler.shutdown();
+						return;
+					}
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
