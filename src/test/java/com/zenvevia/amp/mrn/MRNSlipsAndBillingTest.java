@@ -118,6 +118,20 @@ public class MRNSlipsAndBillingTest
 	}
 
 	@Test
+	public void rotatingImageMenuShowsAnImageOfAnotherType() throws Exception
+	{
+		app.item(6, "More", "Menu", "", "/1/6/").item(3, "Explore", "Menu", "", "/1/6/3/").property(3, "menutype", "rotatingimage")
+				.property(3, "rotatingimagemenuconfiguration", "{\\\"items\\\": [{\\\"type\\\": \\\"image\\\", \\\"data\\\": \\\"http://data.mrn.amp.example/slide.jpg\\\"}]}");
+		app.item(4, "Lake Loop", "Page", "", "/1/6/3/4/");
+		app.openTab("More");
+
+		app.tap("Explore");
+		LaunchedApp.settle(2000);
+
+		assertTrue(app.service.requests.toString(), app.service.requests.toString().contains("/slide.jpg"));
+	}
+
+	@Test
 	public void formPageIsSentWithGet() throws Exception
 	{
 		app.item(3, "Contact", "Form", "<form method=\\\"post\\\" action=\\\"http://data.mrn.amp.example/submit/contact\\\">Your postcode <input name=\\\"q\\\"></form>", "/1/3/");

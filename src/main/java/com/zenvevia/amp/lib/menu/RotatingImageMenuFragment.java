@@ -449,7 +449,7 @@ public class RotatingImageMenuFragment extends AbstractMenuFragment {
         Items item = list_items.get(position);
     	if (item.type.toLowerCase().equals("adunit")){
     		fragment = RotatingImageDFPFragment.newInstance(item.data);
-		} else if (item.type.toLowerCase().equals("applink")){
+		} else {
 			fragment = RotatingImageFragment.newInstance(item.data, item.navigationUrl);
 		}
         return fragment;
