@@ -101,6 +101,20 @@ public class MRNMapsTest
 	}
 
 	@Test
+	public void tiledMapWithoutAPathOpensWithoutItsTiles() throws Exception
+	{
+		app.item(3, "Maps", "Menu", "", "/1/3/").item(4, "Trail Tiles", "Map", "", "/1/3/4/");
+		app.property(4, "MapType", "Tiled");
+		app.openTab("Maps");
+
+		Activity map = app.tap("Trail Tiles");
+		LaunchedApp.settle(2000);
+
+		assertTrue(String.valueOf(map), map instanceof TileMapActivity);
+		assertFalse(map.isFinishing());
+	}
+
+	@Test
 	public void nearestLocationsAreListedByDistanceFromTheFix() throws Exception
 	{
 		app.item(3, "Near Me", "NearestLocationFinder", "", "/1/3/").property(3, "locationdisplayviewtype", "list");

@@ -444,7 +444,7 @@ public class TileFactory {
 			}
 		}
 		Log.d(TAG, "mapUrl:" + mapUrl);
-		String[] urlPieces = mapUrl.split("/");
+		String[] urlPieces = (Utils.isNullOrEmpty(mapUrl) ? mapId + ".zip" : mapUrl).split("/");
 		
 		PARENT_MAPS_PATH = ctx.getFilesDir() + "/maps/";
 		zipFileName = urlPieces[urlPieces.length-1];
