@@ -13,6 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class NavigationSaxHandler extends DefaultHandler {
 
 	private NavigationDataSet currentDataSet;
+	private List<NavigationDataSet> outerDataSets = new ArrayList<>();
 
 	// //== PARSED DATA DATASETS ==////
 	private List<NavigationDataSet> navigationDataSet = new ArrayList<>();
@@ -39,6 +40,7 @@ public class NavigationSaxHandler extends DefaultHandler {
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 
 		if (localName.equalsIgnoreCase("folder")) {
+			this.outerDataSets.add(this.currentDataSet);
 			this.currentDataSet = new NavigationDataSet();
 
 		} else if (localName.equals("Placemark")) {
@@ -85,7 +87,7 @@ public class NavigationSaxHandler extends DefaultHandler {
 			}
 		} else if (localName.equalsIgnoreCase("folder")) {
 			navigationDataSet.add(this.currentDataSet);
-			this.currentDataSet = null;
+			this.currentDataSet = this.outerDataSets.remove(this.outerDataSets.size() - 1);
 		} else if (localName.equals("Placemark")) {
 			// Closing Placemark tag. Set the class parameter value to false.
 			this.in_placemarktag = false;

@@ -76,4 +76,17 @@ public class NavigationDataSetTest {
 		assertNull(lot.getStyle());
 		assertEquals(4, lot.getPaths().get(0).size());
 	}
+
+	/** A folder inside a folder keeps the outer folder's placemarks in a data set of their own. */
+	@Test
+	public void keepsTheOuterFolderAroundAnInnerFolder() throws Exception {
+		NavigationSaxHandler kml = new NavigationSaxHandler();
+		parse("<kml><Document><Folder><Placemark><name>Outer</name></Placemark>"
+				+ "<Folder><Placemark><name>Inner</name></Placemark></Folder></Folder></Document></kml>", kml);
+
+		List<NavigationDataSet> sets = kml.getParsedData();
+		assertEquals(2, sets.size());
+		assertEquals("Inner", sets.get(0).getPlacemarks().get(0).getTitle());
+		assertEquals("Outer", sets.get(1).getPlacemarks().get(0).getTitle());
+	}
 }
