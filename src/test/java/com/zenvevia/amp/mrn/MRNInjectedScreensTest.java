@@ -1,5 +1,6 @@
 package com.zenvevia.amp.mrn;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.map.gps_map.parking.ParkingService;
@@ -83,6 +85,27 @@ public class MRNInjectedScreensTest
 		assertTrue(owls.toString(), owls.containsAll(List.of("Owl Walk", "Owl Prowl")) && !owls.contains("Bat Night"));
 		List<String> moose = search(search, "Moose");
 		assertTrue(moose.toString(), Collections.disjoint(moose, List.of("Owl Walk", "Owl Prowl", "Bat Night")));
+	}
+
+	@Test
+	public void distanceSearchListsTheEventsNearAFixThatComesAfterIt() throws Exception
+	{
+		app.item(3, "Visit", "Menu", "", "/1/3/").item(5, "Find", "Search", "", "/1/3/5/").item(4, "Events", "Schedule", "", "/1/4/");
+		app.item(7, "Boathouse", "Location", "", "/1/2/7/");
+		app.write("contentsync/locations.json", "[{\"Id\": 1, \"ItemId\": 7, \"Name\": \"Boathouse\", \"Description\": \"\", \"Latitude\": \"44.26\", "
+				+ "\"Longitude\": \"-72.57\", " + LaunchedApp.MOD + "}]");
+		event(10, "Owl Walk", 4, 0);
+		events.set(0, events.get(0).replace("\"LocationIds\": []", "\"LocationIds\": [7]"));
+		app.write("events.json", "[" + String.join(",", events) + "]");
+		app.openTab("Visit");
+		Activity search = app.tap("Find");
+		((Spinner) search.findViewById(R.id.distance_spinner)).setSelection(1);
+		assertFalse(search(search, "Owl").contains("Owl Walk"));
+
+		LaunchedApp.fix(44.2601, -72.5701);
+		app.launcher.follow(2000);
+
+		assertTrue(app.texts().toString(), app.texts().contains("Owl Walk"));
 	}
 
 	@Test

@@ -141,6 +141,7 @@ public class ScheduleSearchResultsFragment extends ScheduleFragment implements A
 	@Override
 	public void onLocationChanged(Location location)
 	{
+		refreshSchedule();
 		locMan.removeUpdates(this);
 	}
 }
