@@ -1,6 +1,7 @@
 package com.zenvevia.amp.mrn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.lib.analytics.AnalyticsManager;
 import com.zenvevia.amp.lib.weather.SevereWeatherActivity;
+import com.zenvevia.amp.lib.weather.WeatherHelper;
 import com.zenvevia.amp.lib.web.PageActivity;
 import com.zennotia.android.lib.NotificationRegistration;
 import com.zennotia.android.lib.ZennoTiaConfig;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -131,6 +134,10 @@ public class MRNHomeAndAlertsTest
 		Activity alert = app.tap("View");
 		assertTrue(String.valueOf(alert), alert instanceof SevereWeatherActivity);
 		assertTrue(app.texts().toString(), app.texts().contains("Heavy snow, 8 to 12 inches."));
+		List<ShadowApplication.Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(receiver -> receiver.intentFilter.hasAction(WeatherHelper.ACTION_WEATHER_ALERT)).toList();
+		assertFalse(receivers.isEmpty());
+		assertTrue(receivers.stream().allMatch(receiver -> (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 	}
 
 	@Test

@@ -248,7 +248,10 @@ public class BaseActivityHelper {
 	private final IntentFilter filter;
 	
 	public void registerAlertsReceiver() {
-		activity.registerReceiver(mAlertsReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+			activity.registerReceiver(mAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			activity.registerReceiver(mAlertsReceiver, filter);
 	}
 
 	private final BroadcastReceiver mAlertsReceiver = new BroadcastReceiver() {

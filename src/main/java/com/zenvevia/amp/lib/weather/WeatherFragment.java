@@ -214,7 +214,10 @@ public class WeatherFragment extends AmpFragment{
      * Hooks up weather alerts
      */
     public void registerAlertsReceiver() {
-        getActivity().registerReceiver(mAlertsReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+            getActivity().registerReceiver(mAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            getActivity().registerReceiver(mAlertsReceiver, filter);
     }
 
     private boolean isWeatherAlertsEnabled() {
