@@ -306,6 +306,7 @@ public class MainActivity extends HomeActivity implements DrawerHandledListener,
             int pushItemId = getIntent().getIntExtra("ItemIdToLoad", 0);
             if (pushItemId > 0) {
                 loadPushPage(pushItemId);
+                getIntent().putExtra("ItemIdToLoad", 0);
             }
         }
     }

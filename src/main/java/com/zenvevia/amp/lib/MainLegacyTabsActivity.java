@@ -64,6 +64,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
     private static final int TAB_IMAGE_HEIGHT = 32;
 
 	private TabHost tabHost;
+	private LocalActivityManager mLocalActivityManager;
 
 	@Inject
 	protected Factory factory;
@@ -138,6 +139,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	public void onResume() {
 		Log.d(TAG + "-" + "onResume():", "Entered");
 		super.onResume();
+		mLocalActivityManager.dispatchResume();
 		
 		serviceManager.resumeServices(this);
 
@@ -173,7 +175,10 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
         Log.d(TAG, "handle sponsor1");
 		sponsorService.handleSponsorBar(findViewById(R.id.sponsor_bar), this, activeItemId);
 
-		this.registerReceiver(mAlertsReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
+			this.registerReceiver(mAlertsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(mAlertsReceiver, filter);
 
         serviceManager.bindServices(this);
 		
@@ -189,7 +194,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 		if(handledPush && loadId > 0)
 		{
 			loadPushPage(loadId);
-			
+			getIntent().putExtra("HandlePush", false);
 		}
 
 		
@@ -197,6 +202,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mLocalActivityManager.dispatchPause(isFinishing());
 		sponsorService.pauseSponsorBar();
         serviceManager.pauseServices(this);
 		serviceManager.unbindServices(this);
@@ -246,6 +252,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	private void loadPushPage(int id)
@@ -272,8 +279,8 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 			intent = navManager.getIntentForItemId(id);
 			if (intent != null) {
 				intent.putExtra("c2dm", true);
+				startActivity(intent);
 			}
-			startActivity(intent);
 
 			finish();
 		}
@@ -298,7 +305,7 @@ public class MainLegacyTabsActivity extends AppCompatActivity implements Abstrac
 		Log.d(TAG, "android phone resolution: " + density + "dpi");
 		Log.d(TAG, "start getTabBar");
 
-		LocalActivityManager mLocalActivityManager = new LocalActivityManager(this, false);
+		mLocalActivityManager = new LocalActivityManager(this, false);
 		mLocalActivityManager.dispatchCreate(savedInstanceState);
 
 
