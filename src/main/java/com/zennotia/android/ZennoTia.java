@@ -185,8 +185,8 @@ public class ZennoTia{
 			boolean fromPushNotification, Intent intent) {
 		intent.putExtra("fromPushNotification", fromPushNotification);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ctx.startActivity(intent);
 		if(android.os.Build.VERSION.SDK_INT<16){
+			ctx.startActivity(intent);
 			Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 			ctx.startActivity(launchIntent);
 		}else{
