@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -101,6 +102,20 @@ public class MRNConnectedJobsTest
 		List<String> texts = Launcher.texts(app.openTab("Ranger").getView());
 
 		assertTrue(texts.toString(), texts.contains("@parkranger: Trails open"));
+	}
+
+	@Test
+	public void twitterItemWithAnInterstitialLoadsIt() throws Exception
+	{
+		app.item(2, "About", "Page", "", "/1/2/").item(3, "Ranger", "Twitter", "@parkranger", "/1/3/").property(3, "interstitialadunitid", "/6499/ranger");
+		app.setting("SponsorshipSystemSupport", "dfp").setting("twitterconsumerkey", "mrn-key").setting("twitterconsumersecret", "mrn-secret");
+		app.write("files/api.twitter.com/oauth2/token", "{\"token_type\": \"bearer\", \"access_token\": \"mrn-token\"}");
+		app.write("files/api.twitter.com/1.1/statuses/user_timeline.json", "[]");
+
+		app.openTab("Ranger");
+		LaunchedApp.settle(1000);
+
+		assertFalse(ShadowLog.getLogsForTag("Head-AMPListFragment-onAdFailedToLoad():").isEmpty());
 	}
 
 	@Test

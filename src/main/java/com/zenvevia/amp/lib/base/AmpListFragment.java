@@ -103,11 +103,11 @@ public class AmpListFragment extends ListFragment implements
 	{
 		super.onCreate(savedInstanceState);
 
+		((HasActivityComponent) getActivity()).getComponent().inject(this);
+
 		this.setupRootItem();
 
 		Bundle bundle = getArguments();
-		
-		((HasActivityComponent) getActivity()).getComponent().inject(this);
 		
 		analyticsManager = ((LibraryApplication) LibraryApplication.context).getAnalyticsManager();
 		if (bundle != null)
