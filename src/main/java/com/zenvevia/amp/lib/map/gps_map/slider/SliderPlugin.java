@@ -172,7 +172,6 @@ public class SliderPlugin extends AmpMapPlugin implements SliderMenuMap, MapPlug
 			// if we are showing the slider menu
 			// & setup the slider menu (only the background image, item carets, etc.)
 
-			mapController.addMapCameraChangeListener(this);
 			View sliderImport = view.findViewById(R.id.slider_import);
 			
 			Item item = ItemManager.getItemForId(mapId);
@@ -234,6 +233,7 @@ public class SliderPlugin extends AmpMapPlugin implements SliderMenuMap, MapPlug
 
 				// create a new slider menu
 				sliderMenu = new SliderMenu(this, getSliderIconHeight(), bgColor);
+				mapController.addMapCameraChangeListener(this);
 
 				// restore the user toggled items (from config changes)
 				sliderMenu.setUserSliderItems(savedUserSliderItems);
