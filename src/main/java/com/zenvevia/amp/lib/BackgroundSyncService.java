@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.zenvevia.amp.lib.connect.ConnectionModeService;
 import com.zenvevia.amp.lib.sync.LoadingDelegate;
@@ -158,7 +159,11 @@ public class BackgroundSyncService extends Service implements LoadingDelegate {
 				launchLoadingThread();
 			}
 		});
-		builder.show();
+		try {
+			builder.show();
+		} catch (WindowManager.BadTokenException e) {
+			// a service has no window to show the prompt in
+		}
 	}
 
 
